@@ -1,0 +1,32 @@
+// Stand-in for xUtils 2 (not served by any registry here): sets @ViewInject fields from a view.
+package com.lidroid.xutils;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.lang.reflect.Field;
+
+public class ViewUtils {
+
+	public static void inject(Activity activity) {
+		inject(activity, activity.getWindow().getDecorView());
+	}
+
+	public static void inject(Object target, View view) {
+		for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				ViewInject inject = field.getAnnotation(ViewInject.class);
+				if (inject == null)
+					continue;
+				try {
+					field.setAccessible(true);
+					field.set(target, view.findViewById(inject.value()));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for xUtils 2 (not served by any registry here): logs through android.util.Log.
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+public class LogUtils {
+	private static final String TAG = "xUtils";
+
+	public static void d(String msg) {
+		Log.d(TAG, String.valueOf(msg));
+	}
+
+	public static void e(String msg) {
+		Log.e(TAG, String.valueOf(msg));
+	}
+
+	public static void i(String msg) {
+		Log.i(TAG, String.valueOf(msg));
+	}
+}
