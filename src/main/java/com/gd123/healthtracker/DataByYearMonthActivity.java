@@ -546,7 +546,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		// Basal output is added for one day only: today when the tapped month is the current
 		// month, otherwise the last day of that month. Note that the month is compared without the
 		// year.
-		int currentMonth = DateUtils.getCurrentMonth();
+		int currentMonth = DateUtils.getCurrentMonth() + 1;
 		if (day == currentMonth) {
 			int currentDay = DateUtils.getCurrentDay();
 			String timeStr = getTimeStr(currentDay);
@@ -757,7 +757,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 			isByMonth = true;
 			mLineChart.setScaleMinima(4.678571f, 1.0f);
 			int currentYear = DateUtils.getCurrentYear();
-			int currentMonth = DateUtils.getCurrentMonth();
+			int currentMonth = DateUtils.getCurrentMonth() + 1;
 			// When switching back to months in the current year, a month later than the current
 			// one is clamped so no future month is shown.
 			if (year == currentYear) {

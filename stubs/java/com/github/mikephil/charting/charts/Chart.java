@@ -5,14 +5,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-/** A View that keeps the data it is given and draws it plainly. */
-public abstract class Chart<D> extends View {
+/** A view that keeps the data it is given and draws it plainly over its whole area. */
+public abstract class Chart<D> extends ViewGroup {
 	protected D data;
 	protected String description = "";
 	protected String noDataText = "No chart data available.";
@@ -21,13 +22,23 @@ public abstract class Chart<D> extends View {
 	protected OnChartValueSelectedListener listener;
 	protected Highlight[] highlighted;
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final ViewPortHandler viewPortHandler = new ViewPortHandler();
 
 	public Chart(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+	}
+
+	public ViewPortHandler getViewPortHandler() {
+		return viewPortHandler;
 	}
 
 	public void setData(D data) {

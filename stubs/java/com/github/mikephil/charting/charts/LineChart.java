@@ -31,6 +31,7 @@ public class LineChart extends Chart<LineData> {
 	private int maxVisibleValueCount;
 	private boolean drawBorders;
 	private boolean drawGridBackground;
+	private float scaleMinimaX = 1f, scaleMinimaY = 1f;
 
 	public LineChart(Context context) {
 		super(context);
@@ -78,6 +79,11 @@ public class LineChart extends Chart<LineData> {
 
 	public void setDrawBorders(boolean enabled) {
 		drawBorders = enabled;
+	}
+
+	public void setScaleMinima(float scaleX, float scaleY) {
+		scaleMinimaX = scaleX;
+		scaleMinimaY = scaleY;
 	}
 
 	public void setDrawGridBackground(boolean enabled) {
