@@ -6,7 +6,7 @@ import glob, os, re
 RES = "src/main/res"
 R = open("src/main/java/com/gd123/healthtracker/R.java").read()
 ids = {}
-for m in re.finditer(r"class (\w+) \{(.*?)\n    \}", R, re.S):
+for m in re.finditer(r"static final class (\w+) \{(.*?)\n    \}", R, re.S):
     for n, v in re.findall(r"int (\w+) = (\d+);", m.group(2)):
         ids[(m.group(1), n)] = int(v)
 
