@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.gd123.healthtracker.base.BaseTittleActivity;
 import com.gd123.healthtracker.factory.DialogFactory;
 import com.gd123.healthtracker.http.HttpRequestServer;
+import com.gd123.healthtracker.http.HttpResponseCode;
 import com.gd123.healthtracker.utils.KeyBoardUtils;
 import com.gd123.healthtracker.utils.MD5Utils;
 import com.gd123.healthtracker.utils.Netutils;
@@ -19,6 +20,9 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 填写账号密码的界面
@@ -141,7 +145,14 @@ public class RegisterActivity extends BaseTittleActivity implements View.OnClick
 
     }
 
+    /** Shows the server's answer: register_success for its SUCCESS code, else register_fail. */
     private void analyData(String json) {
+        try {
+            int code = new JSONObject(json).getInt("code");
+            ToastUtils.showShort(this, getString(code == HttpResponseCode.SUCCESS ? R.string.register_success : R.string.register_fail));
+        } catch (JSONException e) {
+            requestErr();
+        }
     }
 
     private void requestErr() {

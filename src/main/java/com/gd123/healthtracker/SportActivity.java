@@ -188,6 +188,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 	 */
 	private int type;
 	Bitmap bitmap;
+	// The user's distance unit is km (else mile).
+	private boolean isKm;
 
 	/** 当前时刻时经纬度点 */
 	private LatLng latlng1;
@@ -484,7 +486,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 		mTvdistance.setText(formatDouble(distance * 0.001));
 		mTvspeed.setText(formatDouble(velocity));
 		Unit unit = DbManager.getInstance().getUnit(mUserId);
-		if (unit.getSportUnit().equals(getString(R.string.km))) {
+		isKm = unit.getSportUnit().equals(getString(R.string.km));
+		if (isKm) {
 			tv_distance_unit.setText(getString(R.string.mileage_unit_km));
 			tv_speed_unit.setText(getString(R.string.hour_unit_km));
 		} else {
@@ -555,7 +558,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 		}
 
 		mTvtime.setText(getFormatTime(timer + tempTime));
-		mTvdistance.setText(String
+		mTvdistance.setText(isKm ? formatDouble(distance * 0.001) : String
 				.valueOf(UnitChangeUtils.mToMiles(distance * 0.001)));
 		mTvspeed.setText(formatDouble(velocity));
 	}
@@ -640,7 +643,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 			}
 			countStep();
 			
-			mTvdistance.setText(String
+			mTvdistance.setText(isKm ? formatDouble(distance * 0.001) : String
 					.valueOf(UnitChangeUtils.mToMiles(distance * 0.001)));		
 			mTvspeed.setText(formatDouble(velocity));
 			mTvtime.setText(getFormatTime(timer));
@@ -926,12 +929,12 @@ public class SportActivity extends Activity implements View.OnClickListener,
 	private void checkTargetChallenger() {
 		if (challengerTarget != null
 				&& challengerTarget.getChallengeStatestate() == 2) {
-			if (challengerTarget.getTargetType() == 2) {
+			if (challengerTarget.getTargetType() == 3) {
 				if (challengerTarget.getTargetValue() <= distance * 0.001) {
 					Toast.makeText(this, R.string.target_success, Toast.LENGTH_LONG).show();
 					UIUtils.addLevel(mUserId);
 				}
-			} else if (challengerTarget.getTargetType() == 3) {
+			} else if (challengerTarget.getTargetType() == 2) {
 				if (challengerTarget.getTargetValue() <= total_step) {
 					Toast.makeText(this, R.string.target_success, Toast.LENGTH_LONG).show();				
 					UIUtils.addLevel(mUserId);

@@ -72,7 +72,7 @@ public class SportHistoryActivity extends BaseTittleActivity implements View.OnC
 		     mTvDistance.setText(UnitChangeUtils.mToMiles(mHomeModel.getDistance())+ getString(R.string.mile_unit));
     		}
 		}
-		datas = DbManager.getInstance().getSportInfo(mUserId, mFindDate);
+		datas = DbManager.getInstance().getSportInfo(mUserId, mFindDate.substring(0, 7));
 		// Only a null result switches to the no-data view; an empty list still shows the list area
 		// with no rows.
 		if (datas != null) {

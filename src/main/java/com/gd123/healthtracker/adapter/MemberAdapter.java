@@ -202,8 +202,8 @@ public class MemberAdapter extends BaseAdapter {
 							}
 						}).show();
 
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press, so the row's click does not run too.
+				return true;
 			}
 		});
 

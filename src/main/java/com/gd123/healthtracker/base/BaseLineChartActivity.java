@@ -478,8 +478,8 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 	
 	
 	/**
-	 * The single-line (sport) path. For mType 0 it would use the highlighted day. Otherwise it
-	 * refreshes from the last day of the week, skipped when that day is null.
+	 * The single-line (sport) path: refreshes from the highlighted day once the week's list has
+	 * reached it, skipped when that day is null.
 	 */
 	private void setHighlightValue() {
 		// 默认选中查询日期对应的折线点，提供了setHighlightEnabled(false)方法禁止
@@ -491,7 +491,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 			}
 		} else {
 			int sportModel = sportWeekModels.size();
-			SportWeekModel sportWeekModel = sportWeekModels.get(sportModel -1);
+			SportWeekModel sportWeekModel = mHighlightIndex < sportModel ? sportWeekModels.get(mHighlightIndex) : null;
 			if(sportWeekModel != null){
 				refreshSportView(sportWeekModel);
 			}

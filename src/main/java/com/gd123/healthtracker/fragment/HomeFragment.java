@@ -208,7 +208,8 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 	}
 
 	public void onEventMainThread(String changeUnit) {
-		unitChange = changeUnit;
+		if (!"blood".equals(changeUnit))
+			unitChange = changeUnit;
 	}
 	
 	public void onEventMainThread(Integer postion){
@@ -565,16 +566,13 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 					 // getTargetType(). A language change between creating and checking the
 					 // challenge stops the match.
 					 if (challengerTarget.getTargetName().equals(getString(R.string.reduce_weight))) {
-						// weightFloat was set by changeWeight and is 0 when the display unit is
-						// kg. In kg, a reduce-weight target of 0 or more therefore always counts
-						// as reached.
-						if (challengerTarget.getTargetValue()>=weightFloat/10) {
+						if (challengerTarget.getTargetValue()>=weightLastFloat) {
 							Toast.makeText(getActivity(), R.string.target_success, Toast.LENGTH_LONG).show();
 							intent.putExtra("timeType",1);
 							getActivity().sendBroadcast(intent);
 						 }
 				     }else if(challengerTarget.getTargetName().equals(getString(R.string.add_weight))){
-						if (challengerTarget.getTargetValue()<=weightFloat/10) {
+						if (challengerTarget.getTargetValue()<=weightLastFloat) {
 							Toast.makeText(getActivity(), R.string.target_success, Toast.LENGTH_LONG).show();
 							intent.putExtra("timeType",1);
 							getActivity().sendBroadcast(intent);
@@ -662,6 +660,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 							mBloadValues.add("/"+lowData);
 							mBloadValues.add(getString(R.string.diastole));
 							UIUtils.setTextBigAndSmall(mBloodValue, mBloadValues, bigSize, smallSize,true);
+							receiveNum=0;
 
 							if (Integer.parseInt(lowData)!=0) {
 								mBandDevice.setSynState(1);
@@ -744,8 +743,8 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 										bodyParameters2.setLastTime(currentTime);
 										DbManager.getInstance().getDbUtils().save(bodyParameters2);
 									}
-									// "blood" is posted as a String event. This fragment's own
-									// String handler then sets unitChange to "blood".
+									// "blood" is posted as a String event; this fragment's own
+									// String handler ignores it.
 									EventBus.getDefault().post("blood");
 								} catch (DbException e) {
 									e.printStackTrace();
@@ -844,6 +843,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 		mDateValue = DateUtils.formatDate(System.currentTimeMillis());
 		mMainActivity.mIVRight.setVisibility(View.VISIBLE);
 		mMainActivity.mIVRight.setImageResource(R.drawable.add_device);
+		mMainActivity.mIVRight.setOnClickListener(this);
 	}
 
 	/**

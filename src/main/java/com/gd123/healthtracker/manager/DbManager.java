@@ -285,7 +285,7 @@ public class DbManager {
     public List<SportInfo> getSportInfo(int userId, String date) {
         List<SportInfo> sportInfos = null;
         try {
-            sportInfos = dbUtils.findAll(Selector.from(SportInfo.class).where("userId", "=", userId));
+            sportInfos = dbUtils.findAll(getSelector(userId, date, SportInfo.class));
         } catch (DbException e) {
             e.printStackTrace();
         }

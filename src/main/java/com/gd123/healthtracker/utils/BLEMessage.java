@@ -272,7 +272,7 @@ public class BLEMessage {
 					messageMap.put("weightLow", m % lb / Math.pow(10, oz) + "");
 				}
 				messageMap.put("weightG",
-						(nurlb * 453.59f + Float.parseFloat(messageMap.get("weightLow") + "")) * 28.35f);
+						nurlb * 453.59f + Float.parseFloat(messageMap.get("weightLow") + "") * 28.35f);
 				break;
 			}
 			messageMap.put("hightUnit", hightUnit);
