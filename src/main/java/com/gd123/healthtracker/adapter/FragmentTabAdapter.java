@@ -1,10 +1,10 @@
 package com.gd123.healthtracker.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.gd123.healthtracker.base.BaseHomeFragment;
 import com.gd123.healthtracker.fragment.ChallengeFragment;
 import com.gd123.healthtracker.fragment.HomeFragment;
 import com.gd123.healthtracker.fragment.MineFragment;
@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * MainActivity's tabs: one fragment for each RadioButton, in the RadioGroup's order. The checked
- * one is shown and the others hidden; a tab that comes back into view is resumed again, so it
- * refreshes and sets its own title-bar state.
+ * one is shown and the others hidden; a tab that comes back into view sets its own title-bar state
+ * and refreshes again, as when it was first shown.
  */
 public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
@@ -24,7 +24,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 		void OnRgsExtraCheckedChanged(RadioGroup radioGroup, int checkedId, int index);
 	}
 
-	private final List<Fragment> mFragments = Arrays.<Fragment> asList(new HomeFragment(), new SportFragment(),
+	private final List<BaseHomeFragment> mFragments = Arrays.<BaseHomeFragment> asList(new HomeFragment(), new SportFragment(),
 			new ChallengeFragment(), new MineFragment());
 	private final FragmentActivity mActivity;
 	private final int mFragmentContentId;
@@ -56,10 +56,11 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	private void showTab(int index) {
-		Fragment fragment = mFragments.get(index);
+		BaseHomeFragment fragment = mFragments.get(index);
 		FragmentTransaction ft = mActivity.getSupportFragmentManager().beginTransaction();
 		mFragments.get(mCurrentTab).onPause();
 		if (fragment.isAdded()) {
+			fragment.initData();
 			fragment.onResume();
 		} else {
 			ft.add(mFragmentContentId, fragment);

@@ -53,13 +53,16 @@ public class SportFragment extends BaseHomeFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		if (isHidden())
-			return;
+	public void initData() {
+		super.initData();
 		mMainActivity.mIVRight.setVisibility(View.VISIBLE);
 		mMainActivity.mIVRight.setImageResource(R.drawable.history);
 		mMainActivity.mIVRight.setOnClickListener(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		showTotals();
 	}
 
