@@ -3,28 +3,170 @@ package com.gd123.healthtracker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.gd123.healthtracker.bean.BandDevice;
 import com.gd123.healthtracker.bean.Level;
 import com.gd123.healthtracker.bean.Unit;
 import com.gd123.healthtracker.bean.User;
 import com.gd123.healthtracker.bean.Volume;
+import com.gd123.healthtracker.bluetooth.BluetoothService;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.SPUtils;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
 
 /** What the app's tests share: a stored user, starting screens, the looper, toasts and popups. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/** The host binds the app's Bluetooth service, and the radio is on. */
+	@Before
+	public void setUpHost() {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class),
+				BluetoothService.getInstance().onBind(null));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	private static UUID uuid(String shortId) {
+		return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
+	}
+
+	/**
+	 * A device of the given kind (0 body scale, 1 fat scale, 2 food scale, 3 blood-pressure
+	 * monitor) at address, as Robolectric's Bluetooth shadows stand for it.
+	 */
+	protected static class Scale {
+		final String address;
+		final int type;
+		final BluetoothGattCharacteristic notify;
+		/** What the app wrote to its characteristics, in order. */
+		final java.util.List<byte[]> writes = new java.util.ArrayList<byte[]>();
+
+		Scale(String address, int type) {
+			this.address = address;
+			this.type = type;
+			boolean fat = type == 1;
+			notify = new BluetoothGattCharacteristic(uuid(fat ? "ffc3" : "fff1"),
+					BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+			notify.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
+		}
+
+		BluetoothDevice device() {
+			return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+		}
+
+		/** Its advert: the manufacturer data that tells its kind. */
+		byte[] advert() {
+			byte[][] data = { { (byte) 0xB4, 0, 0, 0, (byte) 0xA5, 0, 0, 0 }, { 0, 0, 0, 0, (byte) 0xB1, 0, 0, 0 },
+					{ (byte) 0xB4, 0, 0, 0, 0x5A, 0, 0, 0 }, { 0x02, (byte) 0xE2, 0, 0, 0, 0, 0, 0 } };
+			byte[] ad = new byte[13];
+			ad[0] = 0x02;
+			ad[1] = 0x01;
+			ad[2] = 0x06;
+			ad[3] = 0x09;
+			ad[4] = (byte) 0xFF;
+			System.arraycopy(data[type], 0, ad, 5, 8);
+			return ad;
+		}
+
+		/** Answers the running scan with its advert. */
+		void advertise() {
+			shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback().onLeScan(device(), -50, advert());
+			idle();
+		}
+
+		BluetoothGatt gattObject() {
+			java.util.List<BluetoothGatt> gatts = shadowOf(device()).getBluetoothGatts();
+			return gatts.get(gatts.size() - 1);
+		}
+
+		ShadowBluetoothGatt gatt() {
+			return Shadow.extract(gattObject());
+		}
+
+		/** Accepts the app's connection and offers its services. */
+		void acceptConnection() {
+			boolean fat = type == 1;
+			BluetoothGattService service = new BluetoothGattService(uuid(fat ? "ffcc" : "fff0"),
+					BluetoothGattService.SERVICE_TYPE_PRIMARY);
+			service.addCharacteristic(notify);
+			service.addCharacteristic(new BluetoothGattCharacteristic(uuid(fat ? "ffc1" : "fff2"),
+					BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+			final BluetoothGattCallback app = gatt().getGattCallback();
+			gatt().setGattCallback(new BluetoothGattCallback() {
+				@Override
+				public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+					app.onConnectionStateChange(g, status, newState);
+				}
+
+				@Override
+				public void onServicesDiscovered(BluetoothGatt g, int status) {
+					app.onServicesDiscovered(g, status);
+				}
+
+				@Override
+				public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+					writes.add(c.getValue().clone());
+					app.onCharacteristicWrite(g, c, status);
+				}
+
+				@Override
+				public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+					app.onCharacteristicChanged(g, c);
+				}
+			});
+			gatt().addDiscoverableService(service);
+			gatt().allowCharacteristicNotification(notify);
+			shadowOf(device()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+			idle();
+		}
+
+		byte[] lastWritten() {
+			return writes.get(writes.size() - 1);
+		}
+
+		/** Sends a notification frame, given as hex bytes. */
+		void send(String hex) {
+			String[] parts = hex.split(" ");
+			byte[] frame = new byte[parts.length];
+			for (int i = 0; i < parts.length; i++)
+				frame[i] = (byte) Integer.parseInt(parts[i], 16);
+			notify.setValue(frame);
+			gatt().getGattCallback().onCharacteristicChanged(gattObject(), notify);
+			idle();
+		}
+
+		/** Stores it as a bound device, as binding does. */
+		BandDevice bind() throws Exception {
+			BandDevice device = new BandDevice(address, type, System.currentTimeMillis());
+			DbManager.getInstance().getDbUtils().save(device);
+			return device;
+		}
+	}
 
 	/** Stores a user with the rows the first-run form saves, and makes it the active one. */
 	protected static int addUser(String name, int heightCm, String birthday, int gender, String weightUnit)
