@@ -42,13 +42,17 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** The host binds the app's Bluetooth service, and the radio is on. */
+	/** The host binds the app's Bluetooth service; the radio is on. */
 	@Before
 	public void setUpHost() {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class),
 				BluetoothService.getInstance().onBind(null));
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		// The service is the process's singleton: each test starts it as a new process would.
+		BluetoothService.getInstance().setBluetoothListener(null);
+		BluetoothService.getInstance().disableBLE();
+		idle();
 	}
 
 	private static UUID uuid(String shortId) {

@@ -1,0 +1,109 @@
+package com.gd123.healthtracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gd123.healthtracker.bean.BodyParameters;
+import com.gd123.healthtracker.bean.ChallengerTarget;
+import com.gd123.healthtracker.manager.DbManager;
+import com.gd123.healthtracker.utils.DateUtils;
+
+import org.junit.Test;
+
+public class HomeMeasureTest extends AppTest {
+
+	/** Home with the device bound; a tap on its scan area connects it. */
+	private static MainActivity connect(Scale scale) throws Exception {
+		scale.bind();
+		MainActivity main = start(MainActivity.class, null).get();
+		ListView devices = findList((View) main.findViewById(R.id.ll_home_container));
+		devices.getAdapter().getView(0, null, devices).findViewById(R.id.ll_home_scan).performClick();
+		idle();
+		scale.advertise();
+		scale.acceptConnection();
+		return main;
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView)
+			return (ListView) view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static BodyParameters today(int userId) {
+		return DbManager.getInstance().getBodyParameter(userId, DateUtils.formatDate(System.currentTimeMillis()));
+	}
+
+	@Test
+	public void aBodyScaleReadingIsSavedShownAndReachesTheTarget() throws Exception {
+		int userId = addUser("Ann", 170, "1990-05-01", 0, "kg");
+		ChallengerTarget target = new ChallengerTarget();
+		target.setUserId(userId);
+		target.setTargetType(0);
+		target.setTargetName(text(R.string.reduce_weight));
+		target.setChallengeStatestate(2);
+		target.setTargetValue(66);
+		target.setTargetDate(DateUtils.getDateBefore(5));
+		DbManager.getInstance().getDbUtils().save(target);
+		Scale scale = new Scale("00:11:22:33:44:55", 0);
+		MainActivity main = connect(scale);
+		scale.send("FA 04 00 00 01 02 80");
+		scale.send("FA 05 00 00 01 02 8F");
+		assertEquals(65.5f, today(userId).getWeight(), 0.01f);
+		assertEquals(text(R.string.target_success), toast());
+		TextView weight = (TextView) main.findViewById(R.id.tv_home_itemValue);
+		assertTrue(weight.getText().toString().startsWith("65.5"));
+		scale.send("FA 04 00 00 01 02 80");
+		scale.send("FA 05 00 00 01 02 99");
+		assertEquals(66.5f, today(userId).getWeight(), 0.01f);
+	}
+
+	@Test
+	public void aFatScaleSavesTheBodyComposition() throws Exception {
+		int userId = addUser("Ann", 170, "1990-05-01", 0, "kg");
+		Scale scale = new Scale("00:11:22:33:44:66", 1);
+		connect(scale);
+		scale.send("06 00 00");
+		scale.send("02 8F 02 50 DC 00 26 02 C2 01 DC 05 1C");
+		BodyParameters saved = today(userId);
+		assertEquals(65.5f, saved.getWeight(), 0.01f);
+		assertEquals(22.0f, saved.getFat(), 0.01f);
+		assertEquals(55.0f, saved.getWater(), 0.01f);
+		assertEquals(45.0f, saved.getMuscle(), 0.01f);
+		assertEquals(2.8f, saved.getBones(), 0.01f);
+		assertEquals(1500f, saved.getBMR(), 0.01f);
+		assertEquals(22.7f, saved.getBMI(), 0.05f);
+	}
+
+	@Test
+	public void eachBloodPressureMeasurementIsSaved() throws Exception {
+		int userId = addUser("Ann", 170, "1990-05-01", 0, "kg");
+		Scale monitor = new Scale("00:11:22:33:44:99", 3);
+		MainActivity main = connect(monitor);
+		monitor.send("FA 09 00 00 00 00 00 00 40 00 00");
+		monitor.send("FA 09 00 01 00 00 78 00 50 00 48");
+		assertEquals(120, today(userId).getSBP());
+		assertEquals(80, today(userId).getDBP());
+		assertEquals(72, today(userId).getHR());
+		monitor.send("FA 09 00 00 00 00 00 00 40 00 00");
+		monitor.send("FA 09 00 01 00 00 82 00 55 00 46");
+		assertEquals(130, today(userId).getSBP());
+		assertEquals(85, today(userId).getDBP());
+		assertEquals(70, today(userId).getHR());
+		// The weight card keeps its unit after the blood-pressure save.
+		main.findViewById(R.id.iv_home_left).performClick();
+		main.findViewById(R.id.tv_home_backtoday).performClick();
+		TextView weight = (TextView) main.findViewById(R.id.tv_home_itemValue);
+		assertEquals(text(R.string.not_measure), weight.getText().toString());
+	}
+}
