@@ -226,6 +226,19 @@ public abstract class AppTest {
 		return popup.getContentView();
 	}
 
+	/** Taps a line chart at the point of the given x index, as a finger does. */
+	protected static void tapChart(com.github.mikephil.charting.charts.LineChart chart, int xIndex) {
+		chart.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 480, 300);
+		int labels = chart.getData().getXVals().size();
+		float x = 24f + xIndex * (480 - 48f) / Math.max(labels - 1, 1);
+		long now = android.os.SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 150, 0));
+		chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, 150, 0));
+		idle();
+	}
+
 	protected static String text(int resId) {
 		return RuntimeEnvironment.getApplication().getString(resId);
 	}

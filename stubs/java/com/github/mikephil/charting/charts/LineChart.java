@@ -17,7 +17,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-/** Draws a polyline per data set over the x labels; a tap selects the nearest entry. */
+/** Draws a polyline per data set over the x labels; a tap selects the entry nearest to it. */
 public class LineChart extends Chart<LineData> {
 	private static final float PAD = 24f;
 	private final XAxis xAxis = new XAxis();
@@ -149,16 +149,19 @@ public class LineChart extends Chart<LineData> {
 			return false;
 		if (event.getAction() != MotionEvent.ACTION_UP)
 			return true;
+		// As the library does: the entry at the x index nearest the tap, of the data set nearest in y.
 		float[] range = range();
 		Entry nearest = null;
 		int nearestSet = -1;
-		double best = Double.MAX_VALUE;
+		double bestX = Double.MAX_VALUE, bestY = Double.MAX_VALUE;
 		List<ILineDataSet> sets = data.getDataSets();
 		for (int s = 0; s < sets.size(); s++)
 			for (Entry e : sets.get(s).getYVals()) {
-				double d = Math.hypot(xFor(e.getXIndex()) - event.getX(), yFor(e.getVal(), range) - event.getY());
-				if (d < best) {
-					best = d;
+				double dx = Math.abs(xFor(e.getXIndex()) - event.getX());
+				double dy = Math.abs(yFor(e.getVal(), range) - event.getY());
+				if (dx < bestX - 0.5 || (Math.abs(dx - bestX) <= 0.5 && dy < bestY)) {
+					bestX = dx;
+					bestY = dy;
 					nearest = e;
 					nearestSet = s;
 				}
