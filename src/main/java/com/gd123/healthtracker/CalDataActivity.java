@@ -115,17 +115,16 @@ public class CalDataActivity extends BaseTittleActivity implements
 				}
 			}
 			foodList.setFoodName(foodName);
-			// The English branch parses weightStr as an int, so a decimal weight such as "80.5"
-			// throws here. An element name that was never matched leaves its value null, and
-			// Float.parseFloat then throws.
+			// An element name that was never matched leaves its value null, and Float.parseFloat
+			// then throws.
 			foodList.setCal(Float.parseFloat(Energy) / 100
-					* Integer.parseInt(weightStr));
+					* Float.parseFloat(weightStr));
 			foodList.setCarbon(Float.parseFloat(Carbohydrate) / 100
-					* Integer.parseInt(weightStr));
+					* Float.parseFloat(weightStr));
 			foodList.setFat(Float.parseFloat(FattyAcids) / 100
-					* Integer.parseInt(weightStr));
+					* Float.parseFloat(weightStr));
 			foodList.setProtein(Float.parseFloat(Protein) / 100
-					* Integer.parseInt(weightStr));
+					* Float.parseFloat(weightStr));
 			foodList.setFoodWeight(Float.valueOf(weightStr));
 			foodList.setUserId(mUserId);
 			foodList.setDate(mFindDate);

@@ -26,6 +26,7 @@ import com.gd123.healthtracker.bluetooth.BluetoothService;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -198,15 +199,39 @@ public abstract class AppTest {
 		return user.getUserId();
 	}
 
+	private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<ActivityController<?>>();
+
 	protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type,
 				intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup();
+		started.add(controller);
 		idle();
 		return controller;
 	}
 
+	/** The process ends after each test: its screens are destroyed, as the system would. */
+	@After
+	public void endScreens() {
+		for (ActivityController<?> controller : started) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException alreadyEnded) {
+				// finished by the app itself
+			}
+		}
+		started.clear();
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (an answer from a server), 5 s at the most. */
+	protected static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
 	}
 
 	protected static String toast() {

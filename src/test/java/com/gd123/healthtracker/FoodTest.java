@@ -1,0 +1,186 @@
+package com.gd123.healthtracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gd123.healthtracker.bean.FoodList;
+import com.gd123.healthtracker.bean.Unit;
+import com.gd123.healthtracker.manager.DbManager;
+import com.gd123.healthtracker.utils.DateUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandIns;
+
+public class FoodTest extends AppTest {
+
+	private static final String TODAY = DateUtils.formatDate(System.currentTimeMillis());
+
+	@Before
+	public void startServers() throws Exception {
+		StandIns.start();
+		addUser("Ann", 170, "1990-05-01", 0, "kg");
+	}
+
+	private static CalDataActivity diary() {
+		return start(CalDataActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CalDataActivity.class).putExtra("date_key", TODAY)).get();
+	}
+
+	private static List<FoodList> eaten() {
+		return DbManager.getInstance().getFoodListForDay(1, TODAY);
+	}
+
+	private static SearchFoodActivity search(SearchFoodActivity screen, String keyword) throws Exception {
+		final ListView results = (ListView) screen.findViewById(R.id.lv_foods);
+		final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+		// The user taps into the field: the window gives it the focus.
+		org.robolectric.Shadows.shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.et_searchfood_input));
+		((EditText) screen.findViewById(R.id.et_searchfood_input)).setText(keyword);
+		((EditText) screen.findViewById(R.id.et_searchfood_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getAdapter().getCount() > 0 || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts;
+			}
+		});
+		return screen;
+	}
+
+	/** The meal's add row opens the search; a result opens the food; its weight adds it to the meal. */
+	@Test
+	public void searchingInEnglishAndAddingAFoodPutsItUnderItsMeal() throws Exception {
+		CalDataActivity diary = diary();
+		ListView lunch = (ListView) diary.findViewById(R.id.lv_caldata_lunch);
+		lunch.performItemClick(null, lunch.getAdapter().getCount() - 1, 0);
+		SearchFoodActivity search = start(SearchFoodActivity.class, nextStarted(diary)).get();
+		search(search, "");
+		assertEquals(text(R.string.search_for_what), toast());
+		search(search, "zzz");
+		assertEquals(text(R.string.find_no_food), toast());
+		search(search, "APPLE raw");
+		ListView results = (ListView) search.findViewById(R.id.lv_foods);
+		assertEquals(1, results.getAdapter().getCount());
+		results.performItemClick(null, 0, 0);
+		Intent food = nextStarted(search);
+		assertEquals("09003", food.getStringExtra("ndbno"));
+		assertEquals(1, DbManager.getInstance().getSearchFoods(1, 1).size());
+
+		final AddFoodActivity add = start(AddFoodActivity.class, food).get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) add.findViewById(R.id.lv_nutrient_en)).getAdapter().getCount() > 0;
+			}
+		});
+		add.findViewById(R.id.iv_right).performClick();
+		assertEquals(text(R.string.wgEmpty), toast());
+		((EditText) add.findViewById(R.id.et_addfood_sbp)).setText("0");
+		add.findViewById(R.id.iv_right).performClick();
+		assertEquals(text(R.string.wgEmpty), toast());
+		((EditText) add.findViewById(R.id.et_addfood_sbp)).setText("200");
+		add.findViewById(R.id.iv_right).performClick();
+		idle();
+		FoodList saved = eaten().get(0);
+		assertEquals(1, saved.getEatTime());
+		assertEquals(104f, saved.getCal(), 0.01f);
+		assertEquals(2, lunch.getAdapter().getCount());
+	}
+
+	@Test
+	public void theDiaryShowsTheDayAndDeletesAFood() throws Exception {
+		FoodList egg = new FoodList();
+		egg.setUserId(1);
+		egg.setDate(TODAY);
+		egg.setFoodName("Egg");
+		egg.setCal(143);
+		egg.setProtein(12.56f);
+		egg.setFat(3.1f);
+		egg.setCarbon(0.72f);
+		egg.setFoodWeight(100);
+		egg.setEatTime(0);
+		egg.setEnFoodId("01123");
+		DbManager.getInstance().getDbUtils().save(egg);
+		CalDataActivity diary = diary();
+		assertEquals("143", ((TextView) diary.findViewById(R.id.tv_caldata_intake)).getText().toString());
+		ListView breakfast = (ListView) diary.findViewById(R.id.lv_caldata_breakfast);
+		assertEquals(2, breakfast.getAdapter().getCount());
+		breakfast.performItemClick(null, 0, 0);
+		Intent detail = nextStarted(diary);
+		assertEquals(1, detail.getIntExtra("type", 0));
+		AddFoodActivity readOnly = start(AddFoodActivity.class, detail).get();
+		assertTrue(!readOnly.findViewById(R.id.et_addfood_sbp).isEnabled());
+
+		breakfast.getOnItemLongClickListener().onItemLongClick(breakfast, null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(eaten().isEmpty());
+		assertEquals(1, breakfast.getAdapter().getCount());
+	}
+
+	@Test
+	public void aWeightInOuncesAndTheFoodScaleReadingAreUsed() throws Exception {
+		Unit unit = DbManager.getInstance().getUnit(1);
+		unit.setFoodUnit("oz");
+		DbManager.getInstance().getDbUtils().update(unit);
+		diary();
+		Intent food = new Intent(RuntimeEnvironment.getApplication(), AddFoodActivity.class)
+				.putExtra("name", "Bananas, raw").putExtra("ndbno", "09040");
+		final AddFoodActivity add = start(AddFoodActivity.class, food).get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) add.findViewById(R.id.lv_nutrient_en)).getAdapter().getCount() > 0;
+			}
+		});
+		((EditText) add.findViewById(R.id.et_addfood_sbp)).setText("2");
+		add.findViewById(R.id.iv_right).performClick();
+		idle();
+		assertEquals(56, eaten().get(0).getFoodWeight(), 1);
+
+		Scale scale = new Scale("00:11:22:33:44:22", 2);
+		scale.bind();
+		com.gd123.healthtracker.bluetooth.BluetoothService.getInstance().connect(scale.address);
+		scale.acceptConnection();
+		final AddFoodActivity weighed = start(AddFoodActivity.class, food).get();
+		scale.send("FA 04 00 03 00 00 FA");
+		assertEquals("250g", ((EditText) weighed.findViewById(R.id.et_addfood_sbp)).getText().toString());
+		weighed.findViewById(R.id.iv_right).performClick();
+		idle();
+		assertEquals(250, eaten().get(1).getFoodWeight(), 0.01f);
+	}
+
+	@Test
+	@Config(qualifiers = "zh")
+	public void inAnotherLanguageTheBundledDatabaseIsSearchedAndRemembered() throws Exception {
+		SearchFoodActivity search = start(SearchFoodActivity.class, null).get();
+		search(search, "苹果");
+		ListView results = (ListView) search.findViewById(R.id.lv_foods);
+		assertEquals(1, results.getAdapter().getCount());
+		results.performItemClick(null, 0, 0);
+		Intent food = nextStarted(search);
+		assertEquals("苹果", food.getStringArrayListExtra("nutrition").get(0));
+		assertEquals(1, DbManager.getInstance().getSearchFoods(1, 0).size());
+		SearchFoodActivity again = start(SearchFoodActivity.class, null).get();
+		ListView history = (ListView) again.findViewById(R.id.lv_searchresult_foodlist);
+		assertEquals(1, history.getAdapter().getCount());
+		history.performItemClick(null, 0, 0);
+		assertNotNull(nextStarted(again).getStringArrayListExtra("nutrition"));
+	}
+}
