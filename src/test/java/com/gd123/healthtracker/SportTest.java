@@ -1,0 +1,152 @@
+package com.gd123.healthtracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gd123.healthtracker.bean.SportInfo;
+import com.gd123.healthtracker.manager.DbManager;
+import com.gd123.healthtracker.utils.DateUtils;
+import com.gd123.healthtracker.utils.StepCounterService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class SportTest extends AppTest {
+
+	private static final String TODAY = DateUtils.formatDate(System.currentTimeMillis());
+
+	private static MainActivity sportTab() {
+		MainActivity main = start(MainActivity.class, null).get();
+		main.findViewById(R.id.rb_main_sport).performClick();
+		idle();
+		return main;
+	}
+
+	/** The phone's accelerometer, as the host's sensor service gives it. */
+	static Sensor accelerometer() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		return sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+	}
+
+	/** Accelerometer events of the given number of walking steps, half a second apart. */
+	static void walk(int steps) {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = accelerometer();
+		long t = 1_000_000_000L;
+		for (int i = 0; i < steps; i++) {
+			for (float z : new float[] { 13.5f, 7.0f }) {
+				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+						.setValues(new float[] { 0.5f, 0.5f, z }).setTimestamp(t).build());
+				t += 250_000_000L;
+			}
+		}
+	}
+
+	/** A walk from the Sport tab: the countdown, a few GPS fixes, then the steps. */
+	private static SportActivity walkFromTheSportTab(MainActivity main, int steps) throws Exception {
+		main.findViewById(R.id.btn_sport_walk).performClick();
+		Intent walkIntent = nextStarted(main);
+		final SportActivity sport = start(SportActivity.class, walkIntent).get();
+		accelerometer();
+		Robolectric.buildService(StepCounterService.class).create();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (int i = 0; i < 3; i++) {
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(30.0 + i * 0.0005);
+			fix.setLongitude(120.0);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(locations).simulateLocation(fix);
+			idle();
+		}
+		walk(steps);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !"0.00".equals(((TextView) sport.findViewById(R.id.tv_sp_distance)).getText().toString());
+			}
+		});
+		sport.findViewById(R.id.btn_pause).performLongClick();
+		return sport;
+	}
+
+	@Test
+	public void theSportTabShowsTodayAndStartsAWalkOrTheHistory() throws Exception {
+		addUser("Ann", 170, "1990-05-01", 0, "kg");
+		SportInfo run = new SportInfo();
+		run.setUserId(1);
+		run.setDate(TODAY);
+		run.setDistance(2.1);
+		run.setDuration("0:30:00");
+		DbManager.getInstance().getDbUtils().save(run);
+		MainActivity main = sportTab();
+		assertEquals("2.10", ((TextView) main.findViewById(R.id.tv_total_distance)).getText().toString());
+		assertEquals("0.50", ((TextView) main.findViewById(R.id.tv_total_time)).getText().toString());
+		main.findViewById(R.id.btn_sport_run).performClick();
+		Intent sport = nextStarted(main);
+		assertEquals(1, sport.getIntExtra("type", -1));
+		assertEquals("run", sport.getStringExtra("sportway"));
+		main.findViewById(R.id.iv_right).performClick();
+		assertEquals(SportHistoryActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void aWalkIsCountedSavedListedAndShown() throws Exception {
+		addUser("Ann", 170, "1990-05-01", 0, "kg");
+		MainActivity main = sportTab();
+		SportActivity sport = walkFromTheSportTab(main, 110);
+		assertEquals("0.12", ((TextView) sport.findViewById(R.id.tv_sp_distance)).getText().toString());
+		sport.findViewById(R.id.btn_finish).performClick();
+		idle();
+		assertTrue(sport.isFinishing());
+		List<SportInfo> saved = DbManager.getInstance().getSportInfoForDay(1, TODAY);
+		assertEquals(1, saved.size());
+		assertEquals(110, saved.get(0).getSteps());
+		assertEquals(0.12, saved.get(0).getDistance(), 0.001);
+		assertEquals("0.12", ((TextView) main.findViewById(R.id.tv_total_distance)).getText().toString());
+
+		SportHistoryActivity history = start(SportHistoryActivity.class, null).get();
+		ListView rows = (ListView) history.findViewById(R.id.lv_sporthistory);
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.getAdapter().getView(0, null, rows).performClick();
+		Intent detail = nextStarted(history);
+		assertEquals(SportDetail.class.getName(), detail.getComponent().getClassName());
+		SportDetail shown = start(SportDetail.class, detail).get();
+		assertEquals("110", ((TextView) shown.findViewById(R.id.tv_detail_step)).getText().toString());
+	}
+
+	@Test
+	public void underAHundredMetresTheWalkStopsWithoutSaving() throws Exception {
+		addUser("Ann", 170, "1990-05-01", 0, "kg");
+		SportActivity sport = walkFromTheSportTab(sportTab(), 20);
+		sport.findViewById(R.id.btn_finish).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(sport.isFinishing());
+		assertNull(DbManager.getInstance().getSportInfoForDay(1, TODAY));
+	}
+}
