@@ -37,7 +37,7 @@ public class SportTest extends AppTest {
 
 	private static final String TODAY = DateUtils.formatDate(System.currentTimeMillis());
 
-	private static MainActivity sportTab() {
+	static MainActivity sportTab() {
 		MainActivity main = start(MainActivity.class, null).get();
 		main.findViewById(R.id.rb_main_sport).performClick();
 		idle();
@@ -67,7 +67,7 @@ public class SportTest extends AppTest {
 	}
 
 	/** A walk from the Sport tab: the countdown, a few GPS fixes, then the steps. */
-	private static SportActivity walkFromTheSportTab(MainActivity main, int steps) throws Exception {
+	static SportActivity walkFromTheSportTab(MainActivity main, int steps) throws Exception {
 		main.findViewById(R.id.btn_sport_walk).performClick();
 		Intent walkIntent = nextStarted(main);
 		final SportActivity sport = start(SportActivity.class, walkIntent).get();
