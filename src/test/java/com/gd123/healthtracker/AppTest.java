@@ -196,6 +196,7 @@ public abstract class AppTest {
 		DbManager.getInstance().getDbUtils().save(volume);
 		DbManager.getInstance().getDbUtils().save(level);
 		SPUtils.put(RuntimeEnvironment.getApplication(), "userid", user.getUserId());
+		SPUtils.put(RuntimeEnvironment.getApplication(), "user_select", user.getUserId() - 1);
 		return user.getUserId();
 	}
 
