@@ -19,7 +19,7 @@ public class StepDetector implements SensorEventListener {
 	private static final long MIN_INTERVAL = 250;
 
 	private boolean mAbove;
-	private long mLastStep;
+	private long mLastStep = -MIN_INTERVAL;
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
