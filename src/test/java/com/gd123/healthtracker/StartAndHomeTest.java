@@ -37,6 +37,11 @@ public class StartAndHomeTest extends AppTest {
 		idle();
 		assertEquals("Mine", title.getText().toString());
 		assertNotNull(main.findViewById(R.id.tv_mine_name));
+		((RadioButton) main.findViewById(R.id.rb_main_home)).performClick();
+		idle();
+		assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.iv_right).getVisibility());
+		main.findViewById(R.id.iv_right).performClick();
+		assertEquals(AddDeviceActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		((RadioButton) main.findViewById(R.id.rb_main_sport)).performClick();
 		idle();
 		assertEquals("Sport", title.getText().toString());
@@ -91,6 +96,28 @@ public class StartAndHomeTest extends AppTest {
 		assertNotNull(DbManager.getInstance().getLevel(1));
 		assertNotNull(DbManager.getInstance().getVolumeType(1));
 		assertNotNull(DbManager.getInstance().getBodyParameter(1, DateUtils.formatDate(System.currentTimeMillis())));
+	}
+
+	@Test
+	public void afterBindingOnTheFirstRunTheGuideLiesOverTheScreenUntilTapped() throws Exception {
+		Intent form = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("isFirst", 1)
+				.putExtra("bluetoothAddress", "00:11:22:33:44:55").putExtra("deviceType", 0);
+		PersonalInfoActivity info = start(PersonalInfoActivity.class, form).get();
+		((EditText) info.findViewById(R.id.tv_personinfo_name)).setText("Bob");
+		info.findViewById(R.id.rl_personinfo_height).performClick();
+		popup().findViewById(R.id.tv_sure).performClick();
+		info.findViewById(R.id.rl_personinfo_birthday).performClick();
+		WheelView year = (WheelView) popup().findViewById(R.id.wheelView_year);
+		year.setCurrentItem(year.getCurrentItem() - 30);
+		popup().findViewById(R.id.tv_sure).performClick();
+		info.findViewById(R.id.tv_personalinfo_finish).performClick();
+		assertEquals(1, DbManager.getInstance().getBandDevice(1).size());
+		MainActivity main = start(MainActivity.class, nextStarted(info)).get();
+		android.widget.FrameLayout frame = (android.widget.FrameLayout) main.findViewById(R.id.ll_basetittle_container).getParent();
+		assertEquals(2, frame.getChildCount());
+		frame.getChildAt(1).performClick();
+		assertEquals(1, frame.getChildCount());
+		assertEquals(false, SPUtils.get(RuntimeEnvironment.getApplication(), "is_first_in", false));
 	}
 
 	@Test

@@ -167,15 +167,19 @@ public class WeightBloodTest extends AppTest {
 	@Test
 	public void distanceWeekShowsTheChosenDay() throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
-		SportInfo walk = new SportInfo();
-		walk.setUserId(1);
-		walk.setDate(TODAY);
-		walk.setSteps(3000);
-		walk.setDistance(2.1);
-		walk.setDuration("0:30:00");
-		DbManager.getInstance().getDbUtils().save(walk);
+		String[][] days = { { "2026-03-04", "2.1" }, { "2026-03-06", "5.0" } };
+		for (String[] day : days) {
+			SportInfo walk = new SportInfo();
+			walk.setUserId(1);
+			walk.setDate(day[0]);
+			walk.setSteps(3000);
+			walk.setDistance(Double.parseDouble(day[1]));
+			walk.setDuration("0:30:00");
+			DbManager.getInstance().getDbUtils().save(walk);
+		}
 		StepsOrDistanceWeekDataActivity week = start(StepsOrDistanceWeekDataActivity.class,
-				weekOf(StepsOrDistanceWeekDataActivity.class, 2, "Distance").putExtra("unit_key", "km")).get();
+				weekOf(StepsOrDistanceWeekDataActivity.class, 2, "Distance").putExtra("date_key", "2026-03-04")
+						.putExtra("unit_key", "km")).get();
 		TextView shown = (TextView) week.findViewById(R.id.tv_stepsordistance_num);
 		assertEquals("2.1 km", shown.getText().toString());
 	}

@@ -12,14 +12,6 @@ public class Achievement {
 	private String targetDate;
 	private String achevementTitle;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}

@@ -25,14 +25,6 @@ public class BandDevice implements Serializable {
 		this.synchronousTime = synchronousTime;
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public void setBluetoothAddress(String bluetoothAddress) {
 		this.bluetoothAddress = bluetoothAddress;
 	}

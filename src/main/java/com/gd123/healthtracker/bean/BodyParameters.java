@@ -20,14 +20,6 @@ public class BodyParameters {
 	private int DBP;
 	private int HR;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}

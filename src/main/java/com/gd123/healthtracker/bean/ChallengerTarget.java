@@ -13,14 +13,6 @@ public class ChallengerTarget {
 	private String targetDate;
 	private String targetName;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}

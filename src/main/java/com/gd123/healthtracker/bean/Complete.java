@@ -9,14 +9,6 @@ public class Complete {
 	private int userId;
 	private int completeGoalKM;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}

@@ -29,14 +29,6 @@ public class FoodList {
 	private String enFoodId;
 	private int eatTime;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}

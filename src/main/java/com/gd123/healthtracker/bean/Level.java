@@ -10,14 +10,6 @@ public class Level {
 	private int point;
 	private int userLevel;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}

@@ -26,14 +26,6 @@ public class Nutrient {
 	private String vc;
 	private String cholesterol;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}

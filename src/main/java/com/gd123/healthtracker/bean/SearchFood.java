@@ -11,14 +11,6 @@ public class SearchFood {
 	private String foodName;
 	private int foodSource;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}

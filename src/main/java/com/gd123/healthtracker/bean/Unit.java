@@ -11,14 +11,6 @@ public class Unit {
 	private String sportUnit;
 	private String foodUnit;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}
