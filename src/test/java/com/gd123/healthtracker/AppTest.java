@@ -265,6 +265,19 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** The first list inside a view. */
+	protected static android.widget.ListView findList(View view) {
+		if (view instanceof android.widget.ListView)
+			return (android.widget.ListView) view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	protected static String text(int resId) {
 		return RuntimeEnvironment.getApplication().getString(resId);
 	}

@@ -28,18 +28,6 @@ public class HomeMeasureTest extends AppTest {
 		return main;
 	}
 
-	private static ListView findList(View view) {
-		if (view instanceof ListView)
-			return (ListView) view;
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	private static BodyParameters today(int userId) {
 		return DbManager.getInstance().getBodyParameter(userId, DateUtils.formatDate(System.currentTimeMillis()));
 	}

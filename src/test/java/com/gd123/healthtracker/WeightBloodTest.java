@@ -183,16 +183,4 @@ public class WeightBloodTest extends AppTest {
 		TextView shown = (TextView) week.findViewById(R.id.tv_stepsordistance_num);
 		assertEquals("2.1 km", shown.getText().toString());
 	}
-
-	static ListView findList(android.view.View view) {
-		if (view instanceof ListView)
-			return (ListView) view;
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 }

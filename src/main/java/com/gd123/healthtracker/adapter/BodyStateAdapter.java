@@ -18,11 +18,9 @@ import com.gd123.healthtracker.utils.DensityUtils;
 import com.gd123.healthtracker.utils.SPUtils;
 import com.gd123.healthtracker.utils.ToolsUtils;
 import com.gd123.healthtracker.utils.UIUtils;
-import com.gd123.healthtracker.utils.UnitChangeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Adapter for the body-state list. The arrow logic reads fixed rows of datas, so the list must
@@ -316,27 +314,7 @@ public class BodyStateAdapter extends BaseAdapter {
 	 * 计算显示的体重值
 	 */
 	private List<String> getValueByUnit(String mWeightUnit,float value){
-		// Returns [number, unit] for kg and lb, and [st, "st", lb, "lb"] for st:lb; for example 70
-		// kg with "lb" gives the kgToLb value and "lb". Any other unit gives an empty list.
-		List<String> list=new ArrayList<String>();
-		float weightKg=value;
-		//将实际存储的体重设置为本地的单位
-		if ("kg".equals(mWeightUnit)) {
-			list.add(weightKg+"");
-			list.add(mWeightUnit);
-		} else if ("lb".equals(mWeightUnit)) {
-			list.add(UnitChangeUtils.kgToLb(weightKg)+"");
-			list.add(mWeightUnit);
-		} else if ("st:lb".equals(mWeightUnit)) {
-			Map<String, Object> map = UnitChangeUtils.kgToStLb(weightKg);
-			int st = (Integer) map.get("st");
-			float lb = (Float) map.get("lb");
-				list.add(st+"");
-				list.add("st");
-				list.add(lb+"");
-				list.add("lb");
-		}
-		return list;
+		return ToolsUtils.getValueByUnit(mWeightUnit, value);
 	}
 
 	public class ViewHolder{
