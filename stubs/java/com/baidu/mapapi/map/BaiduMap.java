@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,14 +71,13 @@ public class BaiduMap {
 			points.add(new LatLng(myLocation.latitude, myLocation.longitude));
 		if (points.isEmpty())
 			return;
-		double s = 90, w = 180, n = -90, e = -180;
-		for (LatLng p : points) {
-			s = Math.min(s, p.latitude);
-			n = Math.max(n, p.latitude);
-			w = Math.min(w, p.longitude);
-			e = Math.max(e, p.longitude);
-		}
-		final double south = s, west = w, latSpan = Math.max(n - s, 1e-6), lngSpan = Math.max(e - w, 1e-6);
+		LatLngBounds.Builder fit = new LatLngBounds.Builder();
+		for (LatLng p : points)
+			fit.include(p);
+		LatLngBounds bounds = fit.build();
+		final double south = bounds.southwest.latitude, west = bounds.southwest.longitude;
+		final double latSpan = Math.max(bounds.northeast.latitude - south, 1e-6);
+		final double lngSpan = Math.max(bounds.northeast.longitude - west, 1e-6);
 		final float pad = 20f, usableW = Math.max(width - 2 * pad, 1), usableH = Math.max(height - 2 * pad, 1);
 		OverlayOptions.Projection project = new OverlayOptions.Projection() {
 			@Override
