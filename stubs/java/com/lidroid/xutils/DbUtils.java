@@ -1,8 +1,9 @@
 // Stand-in for xUtils 2's DbUtils (not served by any registry here), over android.database.sqlite.
 // Its own conventions: the table is the entity's simple class name; the columns are the entity's
-// non-static fields of type String, int, long, float, double or boolean; the key is the field
-// named "id" or the one marked @Id, and an int or long key is generated on insert and written
-// back into the object. A find on a table that doesn't exist yet gives null.
+// non-static fields of type String, int, long, float, double or boolean, but those marked
+// @Transient; the key is the field named "id" or the one marked @Id, and an int or long key is
+// generated on insert and written back into the object. A find on a table that doesn't exist
+// yet gives null.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -12,6 +13,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lidroid.xutils.db.annotation.Id;
+import com.lidroid.xutils.db.annotation.Transient;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
@@ -57,7 +59,8 @@ public class DbUtils {
 			name = type.getSimpleName();
 			for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
-					if (Modifier.isStatic(f.getModifiers()) || sqlType(f.getType()) == null)
+					if (Modifier.isStatic(f.getModifiers()) || sqlType(f.getType()) == null
+							|| f.isAnnotationPresent(Transient.class))
 						continue;
 					f.setAccessible(true);
 					columns.add(f);

@@ -362,15 +362,15 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		if (i < 10) {
 			selectString = "0" + selectString;
 		}
-		// Later matches overwrite earlier ones, so when several records share a day, the one shown
-		// is the last in list order. With no match the result is "0", "0.0" and a null date.
+		// Every record of the day is summed, as the chart's point is. With no match the result is
+		// "0", "0.0" and a null date.
 		for (int j = 0; j < sportInfos.size(); j++) {
 			String date = sportInfos.get(j).getDate();
 			int lastIndexOf = date.lastIndexOf("-") + 1;
 			String day = date.substring(lastIndexOf, date.length());
 			if (day.equals(selectString)) {
-				steps = sportInfos.get(j).getSteps();
-				distance = sportInfos.get(j).getDistance();
+				steps += sportInfos.get(j).getSteps();
+				distance += sportInfos.get(j).getDistance();
 				dateString = date;
 			}
 		}
@@ -1167,9 +1167,8 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 					} else {
 						day = i + "";
 					}
-					// distanceTotal is an int, so each distance value is truncated when it is
-					// added.
-					int setpsTotal = 0, distanceTotal = 0;
+					int setpsTotal = 0;
+					float distanceTotal = 0;
 					for (int j = 0; j < sportInfos.size(); j++) {
 						SportInfo sportInfo = sportInfos.get(j);
 						boolean isDayEqual = day.equals(sportInfo.getDate().substring(0, 10).split("-")[2]);

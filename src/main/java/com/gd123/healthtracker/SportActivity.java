@@ -687,6 +687,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 		mMapView = null;
 		
 
+		stopService(new Intent(this, StepCounterService.class));
 		// This resets the shared static step count, so the next session starts from zero steps.
 		StepDetector.CURRENT_SETP = 0;
 		timer = 0;
@@ -914,9 +915,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 			complete.setCompleteGoalKM(achievement.getChallengerGoalKM());
 			complete.setUserId(mUserId);
 			DbManager.getInstance().getDbUtils().saveOrUpdate(complete);
-			// This deletes every Achievement row, not only this user's, after the Complete row is
-			// saved.
-			DbManager.getInstance().getDbUtils().deleteAll(Achievement.class);
+			DbManager.getInstance().getDbUtils().delete(achievement);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -25,6 +25,7 @@ import com.gd123.healthtracker.bean.Volume;
 import com.gd123.healthtracker.bluetooth.BluetoothService;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.SPUtils;
+import com.gd123.healthtracker.utils.StepCounterService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,14 +155,16 @@ public abstract class AppTest {
 			return writes.get(writes.size() - 1);
 		}
 
-		/** Sends a notification frame, given as hex bytes. */
-		void send(String hex) {
-			String[] parts = hex.split(" ");
-			byte[] frame = new byte[parts.length];
-			for (int i = 0; i < parts.length; i++)
-				frame[i] = (byte) Integer.parseInt(parts[i], 16);
-			notify.setValue(frame);
-			gatt().getGattCallback().onCharacteristicChanged(gattObject(), notify);
+		/** Sends notification frames, given as hex bytes, all before the app's main thread runs. */
+		void send(String... hexFrames) {
+			for (String hex : hexFrames) {
+				String[] parts = hex.split(" ");
+				byte[] frame = new byte[parts.length];
+				for (int i = 0; i < parts.length; i++)
+					frame[i] = (byte) Integer.parseInt(parts[i], 16);
+				notify.setValue(frame);
+				gatt().getGattCallback().onCharacteristicChanged(gattObject(), notify);
+			}
 			idle();
 		}
 
@@ -210,6 +213,41 @@ public abstract class AppTest {
 		return controller;
 	}
 
+	/** The system's part once a screen has finished: it is destroyed. */
+	protected static void ended(Activity activity) {
+		for (ActivityController<?> controller : started)
+			if (controller.get() == activity) {
+				controller.pause().stop().destroy();
+				started.remove(controller);
+				break;
+			}
+		runServices();
+	}
+
+	private static org.robolectric.android.controller.ServiceController<StepCounterService> stepCounter;
+
+	/** The system's part for the step counter: it creates it when started, destroys it when stopped. */
+	protected static void runServices() {
+		org.robolectric.shadows.ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+		while (host.getNextStoppedService() != null)
+			if (stepCounter != null) {
+				stepCounter.destroy();
+				stepCounter = null;
+			}
+		while (host.getNextStartedService() != null)
+			if (stepCounter == null)
+				stepCounter = Robolectric.buildService(StepCounterService.class).create();
+	}
+
+	/** Taps a view as a finger does, once the screen's next frame is drawn: it must show on the 480x800 screen. */
+	protected static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		org.junit.Assert.assertTrue("not on the screen: " + view,
+				view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
+		view.performClick();
+		idle();
+	}
+
 	/** The process ends after each test: its screens are destroyed, as the system would. */
 	@After
 	public void endScreens() {
@@ -221,6 +259,7 @@ public abstract class AppTest {
 			}
 		}
 		started.clear();
+		stepCounter = null;
 	}
 
 	protected static void idle() {

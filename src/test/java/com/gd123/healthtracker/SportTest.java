@@ -1,6 +1,7 @@
 package com.gd123.healthtracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,8 @@ import android.widget.TextView;
 import com.gd123.healthtracker.bean.SportInfo;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DateUtils;
-import com.gd123.healthtracker.utils.StepCounterService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,11 +51,13 @@ public class SportTest extends AppTest {
 		return sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	}
 
+	/** The sensor's clock, in nanoseconds. */
+	private static long t = 1_000_000_000L;
+
 	/** Accelerometer events of the given number of walking steps, half a second apart. */
 	static void walk(int steps) {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = accelerometer();
-		long t = 1_000_000_000L;
 		for (int i = 0; i < steps; i++) {
 			for (float z : new float[] { 13.5f, 7.0f }) {
 				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
@@ -68,12 +69,12 @@ public class SportTest extends AppTest {
 
 	/** A walk from the Sport tab: the countdown, a few GPS fixes, then the steps. */
 	static SportActivity walkFromTheSportTab(MainActivity main, int steps) throws Exception {
-		main.findViewById(R.id.btn_sport_walk).performClick();
+		tap(main.findViewById(R.id.btn_sport_walk));
 		Intent walkIntent = nextStarted(main);
 		final SportActivity sport = start(SportActivity.class, walkIntent).get();
 		accelerometer();
-		Robolectric.buildService(StepCounterService.class).create();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		runServices();
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		for (int i = 0; i < 3; i++) {
 			Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -83,11 +84,13 @@ public class SportTest extends AppTest {
 			shadowOf(locations).simulateLocation(fix);
 			idle();
 		}
+		final TextView distance = (TextView) sport.findViewById(R.id.tv_sp_distance);
+		final String before = distance.getText().toString();
 		walk(steps);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !"0.00".equals(((TextView) sport.findViewById(R.id.tv_sp_distance)).getText().toString());
+				return !before.equals(distance.getText().toString());
 			}
 		});
 		sport.findViewById(R.id.btn_pause).performLongClick();
@@ -115,28 +118,52 @@ public class SportTest extends AppTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aWalkIsCountedSavedListedAndShown() throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
 		MainActivity main = sportTab();
 		SportActivity sport = walkFromTheSportTab(main, 110);
 		assertEquals("0.12", ((TextView) sport.findViewById(R.id.tv_sp_distance)).getText().toString());
-		sport.findViewById(R.id.btn_finish).performClick();
-		idle();
+		assertEquals("m/s", ((TextView) sport.findViewById(R.id.tv_speed_unit)).getText().toString());
+		tap(sport.findViewById(R.id.btn_finish));
 		assertTrue(sport.isFinishing());
-		List<SportInfo> saved = DbManager.getInstance().getSportInfoForDay(1, TODAY);
+		ended(sport);
+		final List<SportInfo> saved = DbManager.getInstance().getSportInfoForDay(1, TODAY);
 		assertEquals(1, saved.size());
 		assertEquals(110, saved.get(0).getSteps());
 		assertEquals(0.12, saved.get(0).getDistance(), 0.001);
 		assertEquals("0.12", ((TextView) main.findViewById(R.id.tv_total_distance)).getText().toString());
+		// Steps between two workouts count in neither.
+		walk(25);
+		tap(walkFromTheSportTab(main, 100).findViewById(R.id.btn_finish));
+		assertEquals(100, DbManager.getInstance().getSportInfoForDay(1, TODAY).get(1).getSteps());
 
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return new java.io.File(saved.get(0).getSportPath()).isFile();
+			}
+		});
 		SportHistoryActivity history = start(SportHistoryActivity.class, null).get();
 		ListView rows = (ListView) history.findViewById(R.id.lv_sporthistory);
-		assertEquals(1, rows.getAdapter().getCount());
-		rows.getAdapter().getView(0, null, rows).performClick();
+		assertEquals(2, rows.getAdapter().getCount());
+		tap(rows.getChildAt(1));
 		Intent detail = nextStarted(history);
 		assertEquals(SportDetail.class.getName(), detail.getComponent().getClassName());
 		SportDetail shown = start(SportDetail.class, detail).get();
 		assertEquals("110", ((TextView) shown.findViewById(R.id.tv_detail_step)).getText().toString());
+		assertNotNull(picture(shown.findViewById(R.id.iv_sport_map)));
+		StepsOrDistanceWeekDataActivity week = start(StepsOrDistanceWeekDataActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StepsOrDistanceWeekDataActivity.class).putExtra("data_type", 2)
+						.putExtra("date_key", TODAY).putExtra("unit_key", "km")).get();
+		assertNotNull(picture(week.findViewById(R.id.iv_stepsordistance_pic)));
+	}
+
+	/** The picture an image view shows, if any. */
+	private static android.graphics.Bitmap picture(android.view.View image) {
+		android.graphics.drawable.Drawable shown = ((android.widget.ImageView) image).getDrawable();
+		return shown instanceof android.graphics.drawable.BitmapDrawable
+				? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() : null;
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.gd123.healthtracker.bean;
 
+import com.lidroid.xutils.db.annotation.Transient;
+
 import java.io.Serializable;
 
 /**
@@ -12,8 +14,11 @@ public class BandDevice implements Serializable {
 	private String bluetoothAddress;
 	private int deviceType;
 	private long synchronousTime;
+	@Transient
 	private int synState;
+	@Transient
 	private boolean connected;
+	@Transient
 	private boolean scan;
 
 	public BandDevice() {

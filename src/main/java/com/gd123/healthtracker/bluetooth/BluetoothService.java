@@ -301,11 +301,16 @@ public class BluetoothService extends Service {
 		}
 
 		@Override
-		public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
+		public void onCharacteristicChanged(final BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+			// The listener gets the frame as it arrived, though the characteristic may change
+			// before the main thread runs.
+			final BluetoothGattCharacteristic frame = new BluetoothGattCharacteristic(characteristic.getUuid(),
+					characteristic.getProperties(), characteristic.getPermissions());
+			frame.setValue(characteristic.getValue().clone());
 			deliver(data(Constant.ACTION_DATA_AVAILABLE, characteristic.getValue()), new Event() {
 				@Override
 				public void to(BluetoothManagerListener l) {
-					l.onCharacteristicChanged(gatt, characteristic);
+					l.onCharacteristicChanged(gatt, frame);
 				}
 			});
 		}

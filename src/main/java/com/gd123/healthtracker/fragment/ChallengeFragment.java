@@ -49,14 +49,14 @@ public class ChallengeFragment extends BaseHomeFragment implements
 	private  int challengerTargetNum = 0;;
 
 	/**
-	 * Hides the target panel, sets the in-memory state to 0 and deletes every ChallengerTarget
-	 * row, not only the current user's.
+	 * Hides the target panel, sets the in-memory state to 0 and deletes the user's ChallengerTarget
+	 * row.
 	 */
 	private void deleteTatget() {
 		rl_new_target.setVisibility(View.GONE);
 		challengerTarget.setChallengeStatestate(0);
 		try {
-			DbManager.getInstance().getDbUtils().deleteAll(ChallengerTarget.class);
+			DbManager.getInstance().getDbUtils().delete(challengerTarget);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -140,6 +140,8 @@ public class ChallengeFragment extends BaseHomeFragment implements
 		// when the user returns.
 		achievement = DbManager.getInstance().getAchievement(mUserId);
 		challengerTarget = DbManager.getInstance().getChallengerTarget(mUserId);
+		rl_new_challenge.setVisibility(View.GONE);
+		rl_new_target.setVisibility(View.GONE);
 		// Only an achievement with challenge state 2 gets a countdown panel.
 		if (achievement != null
 				&& achievement.getChallengeState() == 2) {
@@ -154,8 +156,7 @@ public class ChallengeFragment extends BaseHomeFragment implements
 				long stopTime = stopDate.getTime();
 				long currentTime = System.currentTimeMillis();
 				long remainTime = stopTime - currentTime;
-				// Once the deadline has passed, nothing is set here and the panel keeps whatever
-				// visibility it had.
+				// Once the deadline has passed, the panel stays hidden.
 				if (remainTime > 0) {
 					// Splits the milliseconds into d/h/m/s, e.g. 90061000 ms gives 1 day, 1 h, 1
 					// min, 1 s.

@@ -164,7 +164,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 				long currentTime = System.currentTimeMillis();
 				long remainTime = stopTime - currentTime;
 				if (remainTime<0) {
-					DbManager.getInstance().getDbUtils().deleteAll(Achievement.class);
+					DbManager.getInstance().getDbUtils().delete(achievement);
 					showDialog(getString(R.string.achivement_challenge)+":"+UIUtils.getAchievementTitle(achievement)+getResources().getString(R.string.challenge_fial));
 				}
 			} catch (ParseException e) {
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 				long remainTime = stopTime - currentTime;
 				if (remainTime<0) {
 					try {
-						DbManager.getInstance().getDbUtils().deleteAll(ChallengerTarget.class);
+						DbManager.getInstance().getDbUtils().delete(challengerTarget);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
