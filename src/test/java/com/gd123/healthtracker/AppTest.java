@@ -239,12 +239,29 @@ public abstract class AppTest {
 				stepCounter = Robolectric.buildService(StepCounterService.class).create();
 	}
 
-	/** Taps a view as a finger does, once the screen's next frame is drawn: it must show on the 480x800 screen. */
-	protected static void tap(View view) {
+	/** The view, once the screen's next frame is drawn; it must show on the 480x800 screen. */
+	protected static View onScreen(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		org.junit.Assert.assertTrue("not on the screen: " + view,
-				view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
-		view.performClick();
+				view != null && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
+		return view;
+	}
+
+	/** Taps a view as a finger does. */
+	protected static void tap(View view) {
+		onScreen(view).performClick();
+		idle();
+	}
+
+	/** A list's row as the screen shows it. */
+	protected static View row(android.widget.ListView list, int position) {
+		onScreen(list);
+		return onScreen(list.getChildAt(position - list.getFirstVisiblePosition()));
+	}
+
+	/** Taps a list's row as a finger does. */
+	protected static void tapRow(android.widget.ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
 		idle();
 	}
 
@@ -293,14 +310,13 @@ public abstract class AppTest {
 
 	/** Taps a line chart at the point of the given x index, as a finger does. */
 	protected static void tapChart(com.github.mikephil.charting.charts.LineChart chart, int xIndex) {
-		chart.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-		chart.layout(0, 0, 480, 300);
+		onScreen(chart);
 		int labels = chart.getData().getXVals().size();
-		float x = 24f + xIndex * (480 - 48f) / Math.max(labels - 1, 1);
+		float x = 24f + xIndex * (chart.getWidth() - 48f) / Math.max(labels - 1, 1);
+		float y = chart.getHeight() / 2f;
 		long now = android.os.SystemClock.uptimeMillis();
-		chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, 150, 0));
-		chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, 150, 0));
+		chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		chart.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 

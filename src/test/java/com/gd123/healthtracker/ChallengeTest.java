@@ -2,6 +2,7 @@ package com.gd123.healthtracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +32,7 @@ public class ChallengeTest extends AppTest {
 
 	private static MainActivity challengeTab() {
 		MainActivity main = start(MainActivity.class, null).get();
-		main.findViewById(R.id.rb_main_challenge).performClick();
-		idle();
+		tap(main.findViewById(R.id.rb_main_challenge));
 		return main;
 	}
 
@@ -75,37 +75,48 @@ public class ChallengeTest extends AppTest {
 	public void aDistanceChallengeStartsOnceAndALongWalkCompletesIt() throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
 		MainActivity main = challengeTab();
-		main.findViewById(R.id.rl_challenge_achivement).performClick();
+		tap(main.findViewById(R.id.rl_challenge_achivement));
 		AchevementActivity badges = start(AchevementActivity.class, nextStarted(main)).get();
 		assertEquals(R.drawable.normal_km3, badge(badges));
-		badges.findViewById(R.id.ll_achevement_three).performClick();
+		tap(badges.findViewById(R.id.ll_achevement_three));
 		Intent startIt = nextStarted(badges);
 		assertEquals(text(R.string.challenge_3km), startIt.getStringExtra("achevementTitle"));
-		start(StartChallengeActivity.class, startIt).get().findViewById(R.id.btn_startchallenge).performClick();
+		tap(start(StartChallengeActivity.class, startIt).get().findViewById(R.id.btn_startchallenge));
 		assertEquals(3, DbManager.getInstance().getAchievement(1).getChallengerGoalKM());
 		badges = start(AchevementActivity.class, null).get();
-		badges.findViewById(R.id.ll_achevement_five).performClick();
+		tap(badges.findViewById(R.id.ll_achevement_five));
 		assertEquals(text(R.string.challenge_no_complete_tips), toast());
+		Achievement another = new Achievement();
+		another.setUserId(2);
+		another.setChallengeState(2);
+		another.setChallengerGoalKM(5);
+		another.setTargetDate(TODAY);
+		DbManager.getInstance().getDbUtils().save(another);
+		tap(main.findViewById(R.id.rb_main_home));
+		tap(main.findViewById(R.id.rb_main_challenge));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_new_challenge).getVisibility());
 
-		SportActivity walk = SportTest.walkFromTheSportTab(SportTest.sportTab(), 2900);
-		walk.findViewById(R.id.btn_finish).performClick();
-		idle();
+		tap(main.findViewById(R.id.rb_main_sport));
+		tap(SportTest.walkFromTheSportTab(main, 2900).findViewById(R.id.btn_finish));
 		assertNull(DbManager.getInstance().getAchievement(1));
 		assertEquals(3, DbManager.getInstance().getComplete(1).get(0).getCompleteGoalKM());
 		assertEquals(R.drawable.select_km3, badge(start(AchevementActivity.class, null).get()));
+		assertNotNull(DbManager.getInstance().getAchievement(2));
+		tap(main.findViewById(R.id.rb_main_challenge));
+		assertEquals(View.GONE, main.findViewById(R.id.rl_new_challenge).getVisibility());
 	}
 
 	private static ReduceWeightActivity targetScreen(int kind) {
 		ChooseTargetActivity choose = start(ChooseTargetActivity.class, null).get();
 		int[] rows = { R.id.rl_reduceweight, R.id.rl_addweight, R.id.rl_sportstep, R.id.rl_sportdistance };
-		choose.findViewById(rows[kind]).performClick();
+		tap(choose.findViewById(rows[kind]));
 		Intent next = nextStarted(choose);
 		return next == null ? null : start(ReduceWeightActivity.class, next).get();
 	}
 
 	private static void save(ReduceWeightActivity screen, String value) {
-		((EditText) screen.findViewById(R.id.et_target_weight)).setText(value);
-		screen.findViewById(R.id.iv_right).performClick();
+		((EditText) onScreen(screen.findViewById(R.id.et_target_weight))).setText(value);
+		tap(screen.findViewById(R.id.iv_right));
 	}
 
 	@Test
@@ -133,10 +144,10 @@ public class ChallengeTest extends AppTest {
 		save(targetScreen(3), "0.5");
 		assertEquals(text(R.string.target_distance_tips), toast());
 		ReduceWeightActivity past = targetScreen(0);
-		past.findViewById(R.id.tv_addweight_date).performClick();
+		tap(past.findViewById(R.id.tv_addweight_date));
 		WheelView year = (WheelView) popup().findViewById(R.id.wheelView_year);
 		year.setCurrentItem(year.getCurrentItem() - 1);
-		popup().findViewById(R.id.tv_sure).performClick();
+		tap(popup().findViewById(R.id.tv_sure));
 		save(past, "60");
 		assertEquals(text(R.string.target_date_tips), toast());
 
@@ -146,8 +157,7 @@ public class ChallengeTest extends AppTest {
 		save(steps, "1000");
 		assertEquals(2, DbManager.getInstance().getChallengerTarget(1).getTargetType());
 		SportActivity walk = SportTest.walkFromTheSportTab(SportTest.sportTab(), 1000);
-		walk.findViewById(R.id.btn_finish).performClick();
-		idle();
+		tap(walk.findViewById(R.id.btn_finish));
 		assertEquals(text(R.string.target_success), toast());
 		assertEquals(com.gd123.healthtracker.utils.UIUtils.GOAL_POINTS, DbManager.getInstance().getLevel(1).getPoint());
 	}

@@ -25,7 +25,7 @@ public class DevicesTest extends AppTest {
 	private static Intent chooseKind(int kind) {
 		AddDeviceActivity add = start(AddDeviceActivity.class, null).get();
 		ListView list = (ListView) add.findViewById(R.id.lv_adddevice_devices);
-		list.performItemClick(null, kind + list.getHeaderViewsCount(), 0);
+		tapRow(list, kind + list.getHeaderViewsCount());
 		return nextStarted(add);
 	}
 
@@ -50,7 +50,7 @@ public class DevicesTest extends AppTest {
 		BindDeviceActivity binding = start(BindDeviceActivity.class, bind).get();
 		scale.send("FA 05 00 00 01 02 8F");
 		assertTrue(((TextView) binding.findViewById(R.id.tv_binddevice_weight)).getText().toString().contains("65.5"));
-		binding.findViewById(R.id.tv_binddevice_bind).performClick();
+		tap(binding.findViewById(R.id.tv_binddevice_bind));
 		List<BandDevice> devices = DbManager.getInstance().getBandDevice(1);
 		assertEquals(1, devices.size());
 		assertEquals(0, devices.get(0).getDeviceType());
@@ -80,7 +80,7 @@ public class DevicesTest extends AppTest {
 		Intent bind = new Intent().putExtra("bind_blue_address", scale.address).putExtra("bind_device_type", 0);
 		BindDeviceActivity binding = start(BindDeviceActivity.class, bind.setClass(
 				org.robolectric.RuntimeEnvironment.getApplication(), BindDeviceActivity.class)).get();
-		binding.findViewById(R.id.tv_binddevice_bind).performClick();
+		tap(binding.findViewById(R.id.tv_binddevice_bind));
 		Intent form = nextStarted(binding);
 		assertEquals(PersonalInfoActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals(scale.address, form.getStringExtra("bluetoothAddress"));
@@ -92,20 +92,20 @@ public class DevicesTest extends AppTest {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
 		Scale scale = new Scale("00:11:22:33:44:88", 0);
 		BandDevice device = scale.bind();
-		BluetoothService.getInstance().connect(scale.address);
-		scale.acceptConnection();
 		Intent detail = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeviceActivity.class)
 				.putExtra("device", device).putExtra("bandDevice", device).putExtra("position", 0).putExtra("unit", "kg");
 		DeviceActivity activity = start(DeviceActivity.class, detail).get();
+		assertEquals("Not connected", ((TextView) activity.findViewById(R.id.tv_device_connectstate)).getText().toString());
+		BluetoothService.getInstance().connect(scale.address);
+		scale.acceptConnection();
+		activity = start(DeviceActivity.class, detail).get();
 		assertEquals(text(R.string.connected), ((TextView) activity.findViewById(R.id.tv_device_connectstate)).getText().toString());
-		activity.findViewById(R.id.rl_device_lb).performClick();
-		idle();
+		tap(activity.findViewById(R.id.rl_device_lb));
 		assertEquals(0x01, scale.lastWritten()[3]);
 		assertEquals("lb", DbManager.getInstance().getUnit(1).getWeightUnit());
-		activity.findViewById(R.id.tv_delete_device).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		tap(activity.findViewById(R.id.tv_delete_device));
+		tap(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		assertTrue(DbManager.getInstance().getBandDevice(1).isEmpty());
 		assertFalse(BluetoothService.getInstance().isBLEConnect());
 	}

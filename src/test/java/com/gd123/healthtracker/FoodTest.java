@@ -52,7 +52,7 @@ public class FoodTest extends AppTest {
 		final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 		// The user taps into the field: the window gives it the focus.
 		org.robolectric.Shadows.shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.et_searchfood_input));
-		((EditText) screen.findViewById(R.id.et_searchfood_input)).setText(keyword);
+		((EditText) onScreen(screen.findViewById(R.id.et_searchfood_input))).setText(keyword);
 		((EditText) screen.findViewById(R.id.et_searchfood_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -68,8 +68,10 @@ public class FoodTest extends AppTest {
 	public void searchingInEnglishAndAddingAFoodPutsItUnderItsMeal() throws Exception {
 		CalDataActivity diary = diary();
 		ListView lunch = (ListView) diary.findViewById(R.id.lv_caldata_lunch);
-		lunch.performItemClick(null, lunch.getAdapter().getCount() - 1, 0);
+		tapRow(lunch, lunch.getAdapter().getCount() - 1);
 		SearchFoodActivity search = start(SearchFoodActivity.class, nextStarted(diary)).get();
+		assertEquals(text(R.string.search_for_what),
+				((EditText) search.findViewById(R.id.et_searchfood_input)).getHint().toString());
 		search(search, "");
 		assertEquals(text(R.string.search_for_what), toast());
 		search(search, "zzz");
@@ -77,7 +79,7 @@ public class FoodTest extends AppTest {
 		search(search, "APPLE raw");
 		ListView results = (ListView) search.findViewById(R.id.lv_foods);
 		assertEquals(1, results.getAdapter().getCount());
-		results.performItemClick(null, 0, 0);
+		tapRow(results, 0);
 		Intent food = nextStarted(search);
 		assertEquals("09003", food.getStringExtra("ndbno"));
 		assertEquals(1, DbManager.getInstance().getSearchFoods(1, 1).size());
@@ -89,14 +91,13 @@ public class FoodTest extends AppTest {
 				return ((ListView) add.findViewById(R.id.lv_nutrient_en)).getAdapter().getCount() > 0;
 			}
 		});
-		add.findViewById(R.id.iv_right).performClick();
+		tap(add.findViewById(R.id.iv_right));
 		assertEquals(text(R.string.wgEmpty), toast());
-		((EditText) add.findViewById(R.id.et_addfood_sbp)).setText("0");
-		add.findViewById(R.id.iv_right).performClick();
+		((EditText) onScreen(add.findViewById(R.id.et_addfood_sbp))).setText("0");
+		tap(add.findViewById(R.id.iv_right));
 		assertEquals(text(R.string.wgEmpty), toast());
-		((EditText) add.findViewById(R.id.et_addfood_sbp)).setText("200");
-		add.findViewById(R.id.iv_right).performClick();
-		idle();
+		((EditText) onScreen(add.findViewById(R.id.et_addfood_sbp))).setText("200");
+		tap(add.findViewById(R.id.iv_right));
 		FoodList saved = eaten().get(0);
 		assertEquals(1, saved.getEatTime());
 		assertEquals(104f, saved.getCal(), 0.01f);
@@ -119,17 +120,22 @@ public class FoodTest extends AppTest {
 		DbManager.getInstance().getDbUtils().save(egg);
 		CalDataActivity diary = diary();
 		assertEquals("143", ((TextView) diary.findViewById(R.id.tv_caldata_intake)).getText().toString());
+		int[] grams = { R.id.tv_caldata_c, R.id.tv_caldata_fat, R.id.tv_caldata_protein };
+		int[] labels = { R.string.carbohydrate, R.string.fat, R.string.protein };
+		for (int i = 0; i < grams.length; i++) {
+			android.view.ViewGroup row = (android.view.ViewGroup) diary.findViewById(grams[i]).getParent();
+			assertEquals(text(labels[i]), ((TextView) row.getChildAt(0)).getText().toString());
+		}
 		ListView breakfast = (ListView) diary.findViewById(R.id.lv_caldata_breakfast);
 		assertEquals(2, breakfast.getAdapter().getCount());
-		breakfast.performItemClick(null, 0, 0);
+		tapRow(breakfast, 0);
 		Intent detail = nextStarted(diary);
 		assertEquals(1, detail.getIntExtra("type", 0));
 		AddFoodActivity readOnly = start(AddFoodActivity.class, detail).get();
 		assertTrue(!readOnly.findViewById(R.id.et_addfood_sbp).isEnabled());
 
-		breakfast.getOnItemLongClickListener().onItemLongClick(breakfast, null, 0, 0);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		breakfast.getOnItemLongClickListener().onItemLongClick(breakfast, row(breakfast, 0), 0, 0);
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(eaten().isEmpty());
 		assertEquals(1, breakfast.getAdapter().getCount());
 	}
@@ -149,9 +155,8 @@ public class FoodTest extends AppTest {
 				return ((ListView) add.findViewById(R.id.lv_nutrient_en)).getAdapter().getCount() > 0;
 			}
 		});
-		((EditText) add.findViewById(R.id.et_addfood_sbp)).setText("2");
-		add.findViewById(R.id.iv_right).performClick();
-		idle();
+		((EditText) onScreen(add.findViewById(R.id.et_addfood_sbp))).setText("2");
+		tap(add.findViewById(R.id.iv_right));
 		assertEquals(56, eaten().get(0).getFoodWeight(), 1);
 
 		Scale scale = new Scale("00:11:22:33:44:22", 2);
@@ -161,26 +166,25 @@ public class FoodTest extends AppTest {
 		final AddFoodActivity weighed = start(AddFoodActivity.class, food).get();
 		scale.send("FA 04 00 03 00 00 FA");
 		assertEquals("250g", ((EditText) weighed.findViewById(R.id.et_addfood_sbp)).getText().toString());
-		weighed.findViewById(R.id.iv_right).performClick();
-		idle();
+		tap(weighed.findViewById(R.id.iv_right));
 		assertEquals(250, eaten().get(1).getFoodWeight(), 0.01f);
 	}
 
 	@Test
-	@Config(qualifiers = "zh")
+	@Config(qualifiers = "+zh")
 	public void inAnotherLanguageTheBundledDatabaseIsSearchedAndRemembered() throws Exception {
 		SearchFoodActivity search = start(SearchFoodActivity.class, null).get();
 		search(search, "苹果");
 		ListView results = (ListView) search.findViewById(R.id.lv_foods);
 		assertEquals(1, results.getAdapter().getCount());
-		results.performItemClick(null, 0, 0);
+		tapRow(results, 0);
 		Intent food = nextStarted(search);
 		assertEquals("苹果", food.getStringArrayListExtra("nutrition").get(0));
 		assertEquals(1, DbManager.getInstance().getSearchFoods(1, 0).size());
 		SearchFoodActivity again = start(SearchFoodActivity.class, null).get();
 		ListView history = (ListView) again.findViewById(R.id.lv_searchresult_foodlist);
 		assertEquals(1, history.getAdapter().getCount());
-		history.performItemClick(null, 0, 0);
+		tapRow(history, 0);
 		assertNotNull(nextStarted(again).getStringArrayListExtra("nutrition"));
 	}
 }

@@ -20,13 +20,12 @@ public class HelpAboutRegisterTest extends AppTest {
 	public void helpListsNineTopicsAndShowsTheChosenOne() throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
 		MainActivity main = start(MainActivity.class, null).get();
-		main.findViewById(R.id.rb_main_mine).performClick();
-		idle();
-		main.findViewById(R.id.rl_mine_help).performClick();
+		tap(main.findViewById(R.id.rb_main_mine));
+		tap(main.findViewById(R.id.rl_mine_help));
 		HelpActivity help = start(HelpActivity.class, nextStarted(main)).get();
 		ListView topics = (ListView) help.findViewById(R.id.lv_help);
 		assertEquals(9, topics.getAdapter().getCount());
-		topics.performItemClick(null, 4, 4);
+		tapRow(topics, 4);
 		Intent topic = nextStarted(help);
 		assertEquals(R.string.help_5, topic.getIntExtra("title", 0));
 		assertEquals(4, topic.getIntExtra("position", -1));
@@ -38,18 +37,17 @@ public class HelpAboutRegisterTest extends AppTest {
 	public void aboutShowsTheVersion() throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
 		MainActivity main = start(MainActivity.class, null).get();
-		main.findViewById(R.id.rb_main_mine).performClick();
-		idle();
-		main.findViewById(R.id.rl_mine_about).performClick();
+		tap(main.findViewById(R.id.rb_main_mine));
+		tap(main.findViewById(R.id.rl_mine_about));
 		AboutActivity about = start(AboutActivity.class, nextStarted(main)).get();
 		assertEquals(text(R.string.app_vision) + "1.0", ((TextView) about.findViewById(R.id.tv_about_appvision)).getText().toString());
 	}
 
 	private static void register(RegisterActivity screen, String account, String password) throws Exception {
-		((EditText) screen.findViewById(R.id.et_register_account)).setText(account);
-		((EditText) screen.findViewById(R.id.et_register_password)).setText(password);
+		((EditText) onScreen(screen.findViewById(R.id.et_register_account))).setText(account);
+		((EditText) onScreen(screen.findViewById(R.id.et_register_password))).setText(password);
 		final int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-		screen.findViewById(R.id.tv_register_login).performClick();
+		tap(screen.findViewById(R.id.tv_register_login));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

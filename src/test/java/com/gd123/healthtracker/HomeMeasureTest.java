@@ -21,8 +21,7 @@ public class HomeMeasureTest extends AppTest {
 		scale.bind();
 		MainActivity main = start(MainActivity.class, null).get();
 		ListView devices = findList((View) main.findViewById(R.id.ll_home_container));
-		devices.getAdapter().getView(0, null, devices).findViewById(R.id.ll_home_scan).performClick();
-		idle();
+		tap(devices.getChildAt(0).findViewById(R.id.ll_home_scan));
 		scale.advertise();
 		scale.acceptConnection();
 		return main;
@@ -51,9 +50,17 @@ public class HomeMeasureTest extends AppTest {
 		assertEquals(text(R.string.target_success), toast());
 		TextView weight = (TextView) main.findViewById(R.id.tv_home_itemValue);
 		assertTrue(weight.getText().toString().startsWith("65.5"));
-		scale.send("FA 04 00 00 01 02 80");
-		scale.send("FA 05 00 00 01 02 99");
+		// The live and the stable frame arrive before the app reads the first.
+		scale.send("FA 04 00 00 01 02 80", "FA 05 00 00 01 02 99");
 		assertEquals(66.5f, today(userId).getWeight(), 0.01f);
+
+		// After a restart the device is no longer connected.
+		ended(main);
+		com.gd123.healthtracker.bluetooth.BluetoothService.getInstance().disableBLE();
+		main = start(MainActivity.class, null).get();
+		View row = findList((View) main.findViewById(R.id.ll_home_container)).getChildAt(0);
+		assertEquals(text(R.string.clickscan), ((TextView) row.findViewById(R.id.tv_bleState)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.ll_syning).getVisibility());
 	}
 
 	@Test
@@ -89,8 +96,8 @@ public class HomeMeasureTest extends AppTest {
 		assertEquals(85, today(userId).getDBP());
 		assertEquals(70, today(userId).getHR());
 		// The weight card keeps its unit after the blood-pressure save.
-		main.findViewById(R.id.iv_home_left).performClick();
-		main.findViewById(R.id.tv_home_backtoday).performClick();
+		tap(main.findViewById(R.id.iv_home_left));
+		tap(main.findViewById(R.id.tv_home_backtoday));
 		TextView weight = (TextView) main.findViewById(R.id.tv_home_itemValue);
 		assertEquals(text(R.string.not_measure), weight.getText().toString());
 	}

@@ -41,8 +41,7 @@ public class MineTest extends AppTest {
 
 	private static MainActivity mineTab() {
 		MainActivity main = start(MainActivity.class, null).get();
-		main.findViewById(R.id.rb_main_mine).performClick();
-		idle();
+		tap(main.findViewById(R.id.rb_main_mine));
 		return main;
 	}
 
@@ -70,39 +69,38 @@ public class MineTest extends AppTest {
 		scale.acceptConnection();
 		CompletInfoActivity profile = start(CompletInfoActivity.class, null).get();
 
-		profile.findViewById(R.id.rl_per_height).performClick();
+		tap(profile.findViewById(R.id.rl_per_height));
 		((WheelView) popup().findViewById(R.id.wheelView_hegihtUnit)).setCurrentItem(0);
-		WheelView cm = (WheelView) popup().findViewById(R.id.wheelView_hegiht_cm);
+		WheelView cm = (WheelView) onScreen(popup().findViewById(R.id.wheelView_hegiht_cm));
 		cm.setCurrentItem(cm.getCurrentItem() + 5);
-		popup().findViewById(R.id.tv_sure).performClick();
+		tap(popup().findViewById(R.id.tv_sure));
 		int height = DbManager.getInstance().getUser(1).getHeight();
 		((WheelView) popup().findViewById(R.id.wheelView_hegihtUnit)).setCurrentItem(1);
-		profile.findViewById(R.id.rl_per_height).performClick();
-		popup().findViewById(R.id.tv_sure).performClick();
+		tap(profile.findViewById(R.id.rl_per_height));
+		tap(popup().findViewById(R.id.tv_sure));
 		assertTrue(height > 0);
 		assertEquals(Math.round((5 * 12 + 4) * 2.54f), DbManager.getInstance().getUser(1).getHeight());
 
-		profile.findViewById(R.id.rl_per_birthday).performClick();
+		tap(profile.findViewById(R.id.rl_per_birthday));
 		WheelView year = (WheelView) popup().findViewById(R.id.wheelView_year);
 		year.setCurrentItem(year.getAdapter().getItemsCount() - 1);
 		WheelView day = (WheelView) popup().findViewById(R.id.wheelView_day);
 		WheelView month = (WheelView) popup().findViewById(R.id.wheelView_month);
 		month.setCurrentItem(11);
 		day.setCurrentItem(30);
-		popup().findViewById(R.id.tv_sure).performClick();
+		tap(popup().findViewById(R.id.tv_sure));
 		if (!DateUtils.formatDate(System.currentTimeMillis()).endsWith("12-31"))
 			assertEquals(text(R.string.toast_future), toast());
 		assertEquals("1990-05-01", DbManager.getInstance().getUser(1).getBirthday());
 
-		profile.findViewById(R.id.rb_per_male).performClick();
-		idle();
+		tap(profile.findViewById(R.id.rb_per_male));
 		assertEquals(1, DbManager.getInstance().getUser(1).getGender());
 		byte[] sent = { (byte) 0x83, 1, 1, (byte) (Integer.parseInt(DateUtils.formatDate(System.currentTimeMillis()).substring(0, 4)) - 1990),
 				(byte) DbManager.getInstance().getUser(1).getHeight() };
 		assertArrayEquals(sent, scale.lastWritten());
 
-		profile.findViewById(R.id.iv_head_picture).performClick();
-		popup().findViewById(R.id.tv_fromalbum).performClick();
+		tap(profile.findViewById(R.id.iv_head_picture));
+		tap(popup().findViewById(R.id.tv_fromalbum));
 		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
@@ -111,7 +109,7 @@ public class MineTest extends AppTest {
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		assertEquals(FileUtil.getHeadPicFile().getPath(), DbManager.getInstance().getUser(1).getUserHeadPath());
 
-		profile.findViewById(R.id.rl_person_level).performClick();
+		tap(profile.findViewById(R.id.rl_person_level));
 		Intent levelScreen = nextStarted(profile);
 		assertEquals(LevelActivity.class.getName(), levelScreen.getComponent().getClassName());
 		Level level = DbManager.getInstance().getLevel(1);
@@ -138,21 +136,20 @@ public class MineTest extends AppTest {
 		ListView members = (ListView) family.findViewById(R.id.lv_family_member);
 		press(members.getChildAt(0), true);
 		assertEquals(text(R.string.delete), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(text(R.string.exist_one), toast());
 
 		for (String name : new String[] { "Ann", "Bob", "Cy" }) {
-			family.findViewById(R.id.iv_right).performClick();
+			tap(family.findViewById(R.id.iv_right));
 			PersonalInfoActivity add = start(PersonalInfoActivity.class, nextStarted(family)).get();
-			((EditText) add.findViewById(R.id.tv_personinfo_name)).setText(name);
-			add.findViewById(R.id.rl_personinfo_height).performClick();
-			popup().findViewById(R.id.tv_sure).performClick();
-			add.findViewById(R.id.rl_personinfo_birthday).performClick();
+			((EditText) onScreen(add.findViewById(R.id.tv_personinfo_name))).setText(name);
+			tap(add.findViewById(R.id.rl_personinfo_height));
+			tap(popup().findViewById(R.id.tv_sure));
+			tap(add.findViewById(R.id.rl_personinfo_birthday));
 			WheelView year = (WheelView) popup().findViewById(R.id.wheelView_year);
 			year.setCurrentItem(year.getCurrentItem() - 20);
-			popup().findViewById(R.id.tv_sure).performClick();
-			add.findViewById(R.id.tv_personalinfo_finish).performClick();
+			tap(popup().findViewById(R.id.tv_sure));
+			tap(add.findViewById(R.id.tv_personalinfo_finish));
 		}
 		assertEquals(text(R.string.user_exists), toast());
 		assertEquals(3, DbManager.getInstance().getUser().size());
@@ -162,13 +159,11 @@ public class MineTest extends AppTest {
 		press(members.getChildAt(1), false);
 		assertEquals(2, SPUtils.get(RuntimeEnvironment.getApplication(), "userid", -1));
 		press(members.getChildAt(1), true);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(text(R.string.no_delete), toast());
 		press(members.getChildAt(2), true);
 		assertEquals(2, SPUtils.get(RuntimeEnvironment.getApplication(), "userid", -1));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(2, DbManager.getInstance().getUser().size());
 	}
 
@@ -182,18 +177,17 @@ public class MineTest extends AppTest {
 		walk.setDuration("1:00:00");
 		DbManager.getInstance().getDbUtils().save(walk);
 		MainActivity main = mineTab();
-		main.findViewById(R.id.rl_unit_setting).performClick();
+		tap(main.findViewById(R.id.rl_unit_setting));
 		UnitSettingActivity units = start(UnitSettingActivity.class, nextStarted(main)).get();
-		units.findViewById(R.id.rl_unitsetting_inch).performClick();
+		tap(units.findViewById(R.id.rl_unitsetting_inch));
 		assertEquals(text(R.string.mile), DbManager.getInstance().getUnit(1).getSportUnit());
 		main = start(MainActivity.class, null).get();
 		TextView distanceCard = (TextView) ((android.view.ViewGroup) ((View) main.findViewById(R.id.tv_home_itemValue)
 				.getParent()).getParent()).getChildAt(2).findViewById(R.id.tv_home_itemValue);
 		assertEquals("6.21" + text(R.string.mile_unit), distanceCard.getText().toString());
-		main.findViewById(R.id.rb_main_sport).performClick();
-		idle();
+		tap(main.findViewById(R.id.rb_main_sport));
 		assertEquals(text(R.string.mile), ((TextView) main.findViewById(R.id.tv_sport_km)).getText().toString());
-		units.findViewById(R.id.rl_unitsetting_km).performClick();
+		tap(units.findViewById(R.id.rl_unitsetting_km));
 		assertEquals(text(R.string.km), DbManager.getInstance().getUnit(1).getSportUnit());
 	}
 }

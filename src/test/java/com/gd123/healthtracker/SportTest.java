@@ -38,8 +38,7 @@ public class SportTest extends AppTest {
 
 	static MainActivity sportTab() {
 		MainActivity main = start(MainActivity.class, null).get();
-		main.findViewById(R.id.rb_main_sport).performClick();
-		idle();
+		tap(main.findViewById(R.id.rb_main_sport));
 		return main;
 	}
 
@@ -93,7 +92,7 @@ public class SportTest extends AppTest {
 				return !before.equals(distance.getText().toString());
 			}
 		});
-		sport.findViewById(R.id.btn_pause).performLongClick();
+		onScreen(sport.findViewById(R.id.btn_pause)).performLongClick();
 		return sport;
 	}
 
@@ -109,11 +108,11 @@ public class SportTest extends AppTest {
 		MainActivity main = sportTab();
 		assertEquals("2.10", ((TextView) main.findViewById(R.id.tv_total_distance)).getText().toString());
 		assertEquals("0.50", ((TextView) main.findViewById(R.id.tv_total_time)).getText().toString());
-		main.findViewById(R.id.btn_sport_run).performClick();
+		tap(main.findViewById(R.id.btn_sport_run));
 		Intent sport = nextStarted(main);
 		assertEquals(1, sport.getIntExtra("type", -1));
 		assertEquals("run", sport.getStringExtra("sportway"));
-		main.findViewById(R.id.iv_right).performClick();
+		tap(main.findViewById(R.id.iv_right));
 		assertEquals(SportHistoryActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 	}
 
@@ -170,9 +169,8 @@ public class SportTest extends AppTest {
 	public void underAHundredMetresTheWalkStopsWithoutSaving() throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
 		SportActivity sport = walkFromTheSportTab(sportTab(), 20);
-		sport.findViewById(R.id.btn_finish).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		tap(sport.findViewById(R.id.btn_finish));
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(sport.isFinishing());
 		assertNull(DbManager.getInstance().getSportInfoForDay(1, TODAY));
 	}

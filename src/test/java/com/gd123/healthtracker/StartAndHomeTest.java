@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.gd123.healthtracker.bean.Achievement;
 import com.gd123.healthtracker.bean.ChallengerTarget;
 import com.gd123.healthtracker.bean.Unit;
 import com.gd123.healthtracker.bean.User;
@@ -33,17 +34,14 @@ public class StartAndHomeTest extends AppTest {
 		MainActivity main = start(MainActivity.class, null).get();
 		TextView title = (TextView) main.findViewById(R.id.tv_basetittle_tittle);
 		assertEquals("Home", title.getText().toString());
-		((RadioButton) main.findViewById(R.id.rb_main_mine)).performClick();
-		idle();
+		tap(((RadioButton) main.findViewById(R.id.rb_main_mine)));
 		assertEquals("Mine", title.getText().toString());
 		assertNotNull(main.findViewById(R.id.tv_mine_name));
-		((RadioButton) main.findViewById(R.id.rb_main_home)).performClick();
-		idle();
+		tap(((RadioButton) main.findViewById(R.id.rb_main_home)));
 		assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.iv_right).getVisibility());
-		main.findViewById(R.id.iv_right).performClick();
+		tap(main.findViewById(R.id.iv_right));
 		assertEquals(AddDeviceActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-		((RadioButton) main.findViewById(R.id.rb_main_sport)).performClick();
-		idle();
+		tap(((RadioButton) main.findViewById(R.id.rb_main_sport)));
 		assertEquals("Sport", title.getText().toString());
 		main.onBackPressed();
 		assertEquals(text(R.string.clickagain), toast());
@@ -59,17 +57,18 @@ public class StartAndHomeTest extends AppTest {
 		assertEquals(AddDeviceActivity.class.getName(), addDevice.getComponent().getClassName());
 		AddDeviceActivity devices = start(AddDeviceActivity.class, addDevice).get();
 		android.widget.ListView list = (android.widget.ListView) devices.findViewById(R.id.lv_adddevice_devices);
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		tap(list.getChildAt(list.getChildCount() - 1));
 		Intent form = nextStarted(devices);
 		assertEquals(1, form.getIntExtra("isFirst", 0));
 
 		PersonalInfoActivity info = start(PersonalInfoActivity.class, form).get();
-		info.findViewById(R.id.tv_personalinfo_finish).performClick();
+		tap(info.findViewById(R.id.tv_personalinfo_finish));
 		assertEquals(text(R.string.personalinfo_inputall), toast());
-		((EditText) info.findViewById(R.id.tv_personinfo_name)).setText("Bob");
-		info.findViewById(R.id.rl_personinfo_height).performClick();
-		popup().findViewById(R.id.tv_sure).performClick();
-		info.findViewById(R.id.rl_personinfo_birthday).performClick();
+		((EditText) onScreen(info.findViewById(R.id.tv_personinfo_name))).setText("Bob");
+		tap(info.findViewById(R.id.rl_personinfo_height));
+		((WheelView) onScreen(popup().findViewById(R.id.wheelView_hegiht_ft))).setCurrentItem(5);
+		tap(popup().findViewById(R.id.tv_sure));
+		tap(info.findViewById(R.id.rl_personinfo_birthday));
 		WheelView day = (WheelView) popup().findViewById(R.id.wheelView_day);
 		if (day.getCurrentItem() + 1 < day.getAdapter().getItemsCount()) {
 			day.setCurrentItem(day.getCurrentItem() + 1);
@@ -77,20 +76,20 @@ public class StartAndHomeTest extends AppTest {
 			WheelView month = (WheelView) popup().findViewById(R.id.wheelView_month);
 			month.setCurrentItem(month.getCurrentItem() + 1);
 		}
-		popup().findViewById(R.id.tv_sure).performClick();
-		info.findViewById(R.id.tv_personalinfo_finish).performClick();
+		tap(popup().findViewById(R.id.tv_sure));
+		tap(info.findViewById(R.id.tv_personalinfo_finish));
 		assertEquals(text(R.string.toast_future), toast());
-		info.findViewById(R.id.rl_personinfo_birthday).performClick();
+		tap(info.findViewById(R.id.rl_personinfo_birthday));
 		WheelView year = (WheelView) popup().findViewById(R.id.wheelView_year);
 		year.setCurrentItem(year.getCurrentItem() - 30);
-		popup().findViewById(R.id.tv_sure).performClick();
-		info.findViewById(R.id.tv_personalinfo_finish).performClick();
+		tap(popup().findViewById(R.id.tv_sure));
+		tap(info.findViewById(R.id.tv_personalinfo_finish));
 
 		assertEquals(MainActivity.class.getName(), nextStarted(info).getComponent().getClassName());
 		assertEquals(1, SPUtils.get(RuntimeEnvironment.getApplication(), "userid", -1));
 		User user = DbManager.getInstance().getUser(1);
 		assertEquals("Bob", user.getUserName());
-		assertEquals(163, user.getHeight());
+		assertEquals(193, user.getHeight());
 		Unit unit = DbManager.getInstance().getUnit(1);
 		assertEquals("kg", unit.getWeightUnit());
 		assertNotNull(DbManager.getInstance().getLevel(1));
@@ -103,19 +102,19 @@ public class StartAndHomeTest extends AppTest {
 		Intent form = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("isFirst", 1)
 				.putExtra("bluetoothAddress", "00:11:22:33:44:55").putExtra("deviceType", 0);
 		PersonalInfoActivity info = start(PersonalInfoActivity.class, form).get();
-		((EditText) info.findViewById(R.id.tv_personinfo_name)).setText("Bob");
-		info.findViewById(R.id.rl_personinfo_height).performClick();
-		popup().findViewById(R.id.tv_sure).performClick();
-		info.findViewById(R.id.rl_personinfo_birthday).performClick();
+		((EditText) onScreen(info.findViewById(R.id.tv_personinfo_name))).setText("Bob");
+		tap(info.findViewById(R.id.rl_personinfo_height));
+		tap(popup().findViewById(R.id.tv_sure));
+		tap(info.findViewById(R.id.rl_personinfo_birthday));
 		WheelView year = (WheelView) popup().findViewById(R.id.wheelView_year);
 		year.setCurrentItem(year.getCurrentItem() - 30);
-		popup().findViewById(R.id.tv_sure).performClick();
-		info.findViewById(R.id.tv_personalinfo_finish).performClick();
+		tap(popup().findViewById(R.id.tv_sure));
+		tap(info.findViewById(R.id.tv_personalinfo_finish));
 		assertEquals(1, DbManager.getInstance().getBandDevice(1).size());
 		MainActivity main = start(MainActivity.class, nextStarted(info)).get();
 		android.widget.FrameLayout frame = (android.widget.FrameLayout) main.findViewById(R.id.ll_basetittle_container).getParent();
 		assertEquals(2, frame.getChildCount());
-		frame.getChildAt(1).performClick();
+		tap(frame.getChildAt(1));
 		assertEquals(1, frame.getChildCount());
 		assertEquals(false, SPUtils.get(RuntimeEnvironment.getApplication(), "is_first_in", false));
 	}
@@ -126,38 +125,57 @@ public class StartAndHomeTest extends AppTest {
 		MainActivity main = start(MainActivity.class, null).get();
 		TextView date = (TextView) main.findViewById(R.id.tv_home_date);
 		assertEquals(text(R.string.today), date.getText().toString());
-		main.findViewById(R.id.iv_home_right).performClick();
+		tap(main.findViewById(R.id.iv_home_right));
 		assertEquals(text(R.string.toast_future), toast());
-		main.findViewById(R.id.iv_home_left).performClick();
+		tap(main.findViewById(R.id.iv_home_left));
 		assertEquals(text(R.string.yesterday), date.getText().toString());
 		android.view.ViewGroup cards = (android.view.ViewGroup) ((TextView) main.findViewById(R.id.tv_home_itemName))
 				.getParent().getParent();
+		String kcal = ((TextView) cards.getChildAt(4).findViewById(R.id.tv_home_itemValue)).getText().toString();
+		assertTrue(kcal, kcal.matches("0 in/\\d+ out"));
 		String yesterday = DateUtils.getDateBefore(-1);
 		Class<?>[] screens = { WeightWeekDataActivity.class, StepsOrDistanceWeekDataActivity.class,
 				StepsOrDistanceWeekDataActivity.class, BloodWeekDataActivity.class, CalDataActivity.class };
 		for (int i = 0; i < screens.length; i++) {
-			cards.getChildAt(i).performClick();
+			tap(cards.getChildAt(i));
 			Intent opened = nextStarted(main);
 			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
 			assertEquals(yesterday, opened.getStringExtra("date_key"));
 		}
-		main.findViewById(R.id.tv_home_backtoday).performClick();
+		tap(main.findViewById(R.id.tv_home_backtoday));
 		assertEquals(text(R.string.today), date.getText().toString());
 	}
 
-	@Test
-	public void anExpiredTargetIsReportedAndRemoved() throws Exception {
-		int userId = addUser("Ann", 170, "1990-05-01", 0, "kg");
+	/** A running target and challenge of the given user, ending on the given day. */
+	private static void running(int userId, String endDate) throws Exception {
 		ChallengerTarget target = new ChallengerTarget();
 		target.setUserId(userId);
 		target.setTargetType(0);
 		target.setChallengeStatestate(2);
 		target.setTargetValue(60);
-		target.setTargetDate(DateUtils.getDateBefore(-2));
+		target.setTargetDate(endDate);
 		DbManager.getInstance().getDbUtils().save(target);
+		Achievement challenge = new Achievement();
+		challenge.setUserId(userId);
+		challenge.setChallengeState(2);
+		challenge.setChallengerGoalKM(5);
+		challenge.setTargetDate(endDate);
+		DbManager.getInstance().getDbUtils().save(challenge);
+	}
+
+	@Test
+	public void anExpiredTargetAndChallengeAreReportedAndRemovedForThatMemberOnly() throws Exception {
+		int userId = addUser("Ann", 170, "1990-05-01", 0, "kg");
+		running(userId, DateUtils.getDateBefore(-2));
+		int otherId = addUser("Bea", 160, "1992-03-01", 1, "kg");
+		running(otherId, DateUtils.getDateBefore(2));
+		SPUtils.put(RuntimeEnvironment.getApplication(), "userid", userId);
 		start(MainActivity.class, null);
 		TextView tips = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips);
-		assertEquals(text(R.string.reduce_weight) + text(R.string.challenge_fial), tips.getText().toString());
+		assertEquals("Reduce weight failed: the time is up", tips.getText().toString());
 		assertNull(DbManager.getInstance().getChallengerTarget(userId));
+		assertNull(DbManager.getInstance().getAchievement(userId));
+		assertNotNull(DbManager.getInstance().getChallengerTarget(otherId));
+		assertNotNull(DbManager.getInstance().getAchievement(otherId));
 	}
 }

@@ -17,6 +17,7 @@ import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DateUtils;
 import com.gd123.healthtracker.view.WheelView;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +48,10 @@ public class WeightBloodTest extends AppTest {
 
 	private static float addWeight(String typed) {
 		WeightWeekDataActivity week = start(WeightWeekDataActivity.class, weekOf(WeightWeekDataActivity.class, 0, "Weight")).get();
-		week.findViewById(R.id.iv_right).performClick();
+		tap(week.findViewById(R.id.iv_right));
 		AddWeigthActivity add = start(AddWeigthActivity.class, nextStarted(week)).get();
-		((EditText) add.findViewById(R.id.et_addweight_weight)).setText(typed);
-		add.findViewById(R.id.iv_right).performClick();
+		((EditText) onScreen(add.findViewById(R.id.et_addweight_weight))).setText(typed);
+		tap(add.findViewById(R.id.iv_right));
 		BodyParameters saved = DbManager.getInstance().getBodyParameter(1, TODAY);
 		return saved == null ? 0 : saved.getWeight();
 	}
@@ -71,10 +72,10 @@ public class WeightBloodTest extends AppTest {
 		assertEquals(95.25f, addWeight("15"), 0.02f);
 
 		AddWeigthActivity add = start(AddWeigthActivity.class, null).get();
-		add.findViewById(R.id.tv_addweight_date).performClick();
+		tap(add.findViewById(R.id.tv_addweight_date));
 		WheelView day = (WheelView) popup().findViewById(R.id.wheelView_day);
 		day.setCurrentItem(day.getCurrentItem() + 1);
-		popup().findViewById(R.id.tv_sure).performClick();
+		tap(popup().findViewById(R.id.tv_sure));
 		assertEquals(text(R.string.toast_future), toast());
 	}
 
@@ -85,9 +86,11 @@ public class WeightBloodTest extends AppTest {
 		WeightWeekDataActivity week = start(WeightWeekDataActivity.class, weekOf(WeightWeekDataActivity.class, 0, "Weight")).get();
 		ListView rows = findList(week.findViewById(R.id.ll_baselinechart_container));
 		assertEquals(6, rows.getAdapter().getCount());
-		rows.getAdapter().getView(0, null, rows).performClick();
+		tap(row(rows, 0));
 		Intent detail = nextStarted(week);
 		assertEquals(text(R.string.weight), detail.getStringExtra("itemName"));
+		assertEquals("Your weight is in the healthy range. Keep it up!",
+				((TextView) week.findViewById(R.id.tv_body_advice)).getText().toString());
 		BodyDetailActivity bodyDetail = start(BodyDetailActivity.class, detail).get();
 		assertTrue(((TextView) bodyDetail.findViewById(R.id.tv_body_advice)).getText().length() > 0);
 
@@ -112,20 +115,20 @@ public class WeightBloodTest extends AppTest {
 		ListView rows = (ListView) week.findViewById(R.id.lv_bloodweekdata_detail);
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals(text(R.string.hypertension_1), ((TextView) week.findViewById(R.id.tv_bloodweekdata_bloodnotes)).getText().toString());
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		tapRow(rows, 0);
 		Intent detail = nextStarted(week);
 		assertEquals(text(R.string.SBPSUB), detail.getStringExtra("itemName"));
 		start(BodyDetailActivity.class, detail);
 
-		week.findViewById(R.id.iv_right).performClick();
+		tap(week.findViewById(R.id.iv_right));
 		AddBloodActivity add = start(AddBloodActivity.class, nextStarted(week)).get();
-		((EditText) add.findViewById(R.id.et_addblood_sbp)).setText("400");
-		((EditText) add.findViewById(R.id.et_addblood_dbp)).setText("80");
-		((EditText) add.findViewById(R.id.et_addblood_hr)).setText("70");
-		add.findViewById(R.id.iv_right).performClick();
+		((EditText) onScreen(add.findViewById(R.id.et_addblood_sbp))).setText("400");
+		((EditText) onScreen(add.findViewById(R.id.et_addblood_dbp))).setText("80");
+		((EditText) onScreen(add.findViewById(R.id.et_addblood_hr))).setText("70");
+		tap(add.findViewById(R.id.iv_right));
 		assertEquals(text(R.string.highpressure_section_tips), toast());
-		((EditText) add.findViewById(R.id.et_addblood_sbp)).setText("120");
-		add.findViewById(R.id.iv_right).performClick();
+		((EditText) onScreen(add.findViewById(R.id.et_addblood_sbp))).setText("120");
+		tap(add.findViewById(R.id.iv_right));
 		assertEquals(120, DbManager.getInstance().getBodyParameter(1, TODAY).getSBP());
 		assertEquals(BloodWeekDataActivity.class.getName(), nextStarted(add).getComponent().getClassName());
 	}
@@ -146,20 +149,28 @@ public class WeightBloodTest extends AppTest {
 		walk.setDuration("0:30:00");
 		walk.setConsumeCal(120);
 		DbManager.getInstance().getDbUtils().save(walk);
+		walk.setDistance(0.95);
+		DbManager.getInstance().getDbUtils().save(walk);
 		int day = Integer.parseInt(TODAY.substring(8));
 		for (int type = 0; type <= 4; type++) {
 			DataByYearMonthActivity trend = start(DataByYearMonthActivity.class,
 					weekOf(DataByYearMonthActivity.class, type, "Trend")).get();
+			if (type == 0 || type == 4)
+				onScreen(trend.findViewById(R.id.tv_caption_two));
 			LineChart chart = (LineChart) trend.findViewById(R.id.lc_yearmonth_lineChart);
 			tapChart(chart, day - 1);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertNotNull("type " + type, dialog);
 			assertTrue(dialog.isShowing());
+			if (type == 2) {
+				assertEquals(3.05f, ((LineDataSet) chart.getData().getDataSets().get(0)).getYVals().get(0).getVal(), 0.001f);
+				assertEquals(text(R.string.distance) + " : 3.05km", ((TextView) dialog.findViewById(R.id.tv_fat)).getText().toString());
+			}
 			dialog.dismiss();
-			trend.findViewById(R.id.rb_byyear).performClick();
+			tap(trend.findViewById(R.id.rb_byyear));
 			TextView date = (TextView) trend.findViewById(R.id.tv_date);
 			assertEquals(TODAY.substring(0, 4), date.getText().toString());
-			trend.findViewById(R.id.iv_date_left).performClick();
+			tap(trend.findViewById(R.id.iv_date_left));
 			assertEquals(String.valueOf(Integer.parseInt(TODAY.substring(0, 4)) - 1), date.getText().toString());
 		}
 	}
