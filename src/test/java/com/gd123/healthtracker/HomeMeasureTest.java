@@ -21,6 +21,7 @@ public class HomeMeasureTest extends AppTest {
 		scale.bind();
 		MainActivity main = start(MainActivity.class, null).get();
 		ListView devices = findList((View) main.findViewById(R.id.ll_home_container));
+		onScreen(devices.getChildAt(0).findViewById(R.id.tv_deviceName));
 		tap(devices.getChildAt(0).findViewById(R.id.ll_home_scan));
 		scale.advertise();
 		scale.acceptConnection();
@@ -48,7 +49,7 @@ public class HomeMeasureTest extends AppTest {
 		scale.send("FA 05 00 00 01 02 8F");
 		assertEquals(65.5f, today(userId).getWeight(), 0.01f);
 		assertEquals(text(R.string.target_success), toast());
-		TextView weight = (TextView) main.findViewById(R.id.tv_home_itemValue);
+		TextView weight = (TextView) onScreen(main.findViewById(R.id.tv_home_itemValue));
 		assertTrue(weight.getText().toString().startsWith("65.5"));
 		// The live and the stable frame arrive before the app reads the first.
 		scale.send("FA 04 00 00 01 02 80", "FA 05 00 00 01 02 99");
