@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.gd123.healthtracker.bean.Achievement;
 import com.gd123.healthtracker.bean.BandDevice;
+import com.gd123.healthtracker.bean.ChallengerTarget;
 import com.gd123.healthtracker.bean.Level;
 import com.gd123.healthtracker.bean.Unit;
 import com.gd123.healthtracker.bean.User;
@@ -201,6 +203,23 @@ public abstract class AppTest {
 		SPUtils.put(RuntimeEnvironment.getApplication(), "userid", user.getUserId());
 		SPUtils.put(RuntimeEnvironment.getApplication(), "user_select", user.getUserId() - 1);
 		return user.getUserId();
+	}
+
+	/** A running target and challenge of the given user, ending on the given day. */
+	protected static void running(int userId, String endDate) throws Exception {
+		ChallengerTarget target = new ChallengerTarget();
+		target.setUserId(userId);
+		target.setTargetType(0);
+		target.setChallengeStatestate(2);
+		target.setTargetValue(60);
+		target.setTargetDate(endDate);
+		DbManager.getInstance().getDbUtils().save(target);
+		Achievement challenge = new Achievement();
+		challenge.setUserId(userId);
+		challenge.setChallengeState(2);
+		challenge.setChallengerGoalKM(5);
+		challenge.setTargetDate(endDate);
+		DbManager.getInstance().getDbUtils().save(challenge);
 	}
 
 	private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<ActivityController<?>>();

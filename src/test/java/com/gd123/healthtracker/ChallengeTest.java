@@ -86,12 +86,7 @@ public class ChallengeTest extends AppTest {
 		badges = start(AchevementActivity.class, null).get();
 		tap(badges.findViewById(R.id.ll_achevement_five));
 		assertEquals(text(R.string.challenge_no_complete_tips), toast());
-		Achievement another = new Achievement();
-		another.setUserId(2);
-		another.setChallengeState(2);
-		another.setChallengerGoalKM(5);
-		another.setTargetDate(TODAY);
-		DbManager.getInstance().getDbUtils().save(another);
+		running(2, TODAY);
 		tap(main.findViewById(R.id.rb_main_home));
 		tap(main.findViewById(R.id.rb_main_challenge));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_new_challenge).getVisibility());

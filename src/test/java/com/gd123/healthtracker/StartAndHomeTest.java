@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.gd123.healthtracker.bean.Achievement;
-import com.gd123.healthtracker.bean.ChallengerTarget;
 import com.gd123.healthtracker.bean.Unit;
 import com.gd123.healthtracker.bean.User;
 import com.gd123.healthtracker.manager.DbManager;
@@ -144,23 +142,6 @@ public class StartAndHomeTest extends AppTest {
 		}
 		tap(main.findViewById(R.id.tv_home_backtoday));
 		assertEquals(text(R.string.today), date.getText().toString());
-	}
-
-	/** A running target and challenge of the given user, ending on the given day. */
-	private static void running(int userId, String endDate) throws Exception {
-		ChallengerTarget target = new ChallengerTarget();
-		target.setUserId(userId);
-		target.setTargetType(0);
-		target.setChallengeStatestate(2);
-		target.setTargetValue(60);
-		target.setTargetDate(endDate);
-		DbManager.getInstance().getDbUtils().save(target);
-		Achievement challenge = new Achievement();
-		challenge.setUserId(userId);
-		challenge.setChallengeState(2);
-		challenge.setChallengerGoalKM(5);
-		challenge.setTargetDate(endDate);
-		DbManager.getInstance().getDbUtils().save(challenge);
 	}
 
 	@Test
