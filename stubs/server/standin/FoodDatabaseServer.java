@@ -45,7 +45,10 @@ class FoodDatabaseServer implements HttpHandler {
 		}
 	}
 
-	/** Foods whose name holds every word of q, case-insensitively, sorted by name, max from offset. */
+	/**
+	 * Foods whose name holds every word of q, case-insensitively, sorted by name, max from offset;
+	 * with none, an errors object and no list.
+	 */
 	private void search(HttpExchange exchange, Map<String, String> query) throws IOException {
 		String q = query.containsKey("q") ? query.get("q") : "";
 		List<String[]> found = new ArrayList<String[]>();
@@ -62,6 +65,10 @@ class FoodDatabaseServer implements HttpHandler {
 				return a[1].compareToIgnoreCase(b[1]);
 			}
 		});
+		if (found.isEmpty()) {
+			StandIns.reply(exchange, 200, "{\"errors\":{\"error\":[{\"parameter\":\"q\",\"message\":\"No food matches " + q + "\"}]}}");
+			return;
+		}
 		int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
 		int max = query.containsKey("max") ? Integer.parseInt(query.get("max")) : 50;
 		JsonArray items = new JsonArray();

@@ -91,6 +91,7 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 			if (((bytes[1])&0xFF)==4) {
 				if (((bytes[2])&0xFF)==1) {
 					mEdw.setText(getString(R.string.over_weight));
+					foodWeight = 0;
 				}else{
 					if(((bytes[2])&0xFF)==2){
 						isNegative=true;
@@ -104,12 +105,11 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 					if (hasSaved) {
 						hasSaved= false;
 					}
-					// weightG is divided by 100 for the broadcast value, which is sent as an int
-					// and tagged "kg". foodWeight keeps the raw weightG, and that is what gets
-					// saved.
-					weightFloat = ((Float) map.get("weightG"))/100;
+					// The broadcast value is weightG in kilograms, tagged "kg". foodWeight keeps the
+					// raw weightG, and that is what gets saved.
+					weightFloat = ((Float) map.get("weightG"))/1000;
 					foodWeight = ((Float) map.get("weightG"));
-					intent.putExtra("foodWeight",(int) weightFloat);
+					intent.putExtra("foodWeight", weightFloat);
 					intent.putExtra("unit", "kg");
 					sendBroadcast(intent);
 					LogUtils.d(weightFloat + "临时");
@@ -326,6 +326,7 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 	}
 	private void goSearch(){
 		if (!Netutils.isNetworkConnected(this)) {
+			dialog.dismiss();
 			Toast.makeText(this, getString(R.string.network_is_not_available), Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();

@@ -107,7 +107,7 @@ public class CalDataActivity extends BaseTittleActivity implements
 				} else if ("Carbohydrate, by difference".equals(foodElement
 						.getName())) {
 					Carbohydrate = foodElement.getValue();
-				} else if ("Fatty acids, total saturated".equals(foodElement
+				} else if ("Total lipid (fat)".equals(foodElement
 						.getName())) {
 					FattyAcids = foodElement.getValue();
 				} else if ("Protein".equals(foodElement.getName())) {
@@ -185,6 +185,10 @@ public class CalDataActivity extends BaseTittleActivity implements
 		if (mYValues.size() > 0) {
 			setPieChartData(mXValues, mYValues);
 		}
+		mAdapterBreakfast.notifyDataSetChanged();
+		mAdapterLunch.notifyDataSetChanged();
+		mAdapterDinner.notifyDataSetChanged();
+		mAdapterSnacks.notifyDataSetChanged();
 		findAndSetCalValue();
 	}
 

@@ -46,6 +46,7 @@ import com.makeramen.RoundedImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -619,15 +620,16 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 		int year_num = year.getCurrentItem() + 1900;
 		int month_num = month.getCurrentItem() + 1;
 		int days = DateUtils.getDaysByYearMonth(year_num, month_num);
+		if (day.getAdapter() != null) {
+			curDay = day.getCurrentItem() + 1;
+		}
 
 		// The day adapter is rebuilt whenever the year or month changes, so February and 30-day
 		// months show the right length. For example, 2000-02 gives 29 days.
 		day_adapter = new NumericWheelAdapter(1, days, "%02d");
 		wheelView_day.setAdapter(day_adapter);
-		// The day wheel is always reset to today's day of month, not the day that was selected
-		// before. When today's day is past the end of a shorter month, the index is out of range,
-		// and the result depends on how WheelView handles that.
-		wheelView_day.setCurrentItem(curDay - 1);
+		// The day wheel keeps the day chosen before (today's at first), cut to the month's last day.
+		wheelView_day.setCurrentItem(Math.min(curDay, days) - 1);
 	}
 
 	@Override
@@ -786,7 +788,9 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 		try {
 			// Returns null if the stream cannot be opened or decoded. setImageBitmap(null) then
 			// shows no image at all.
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;

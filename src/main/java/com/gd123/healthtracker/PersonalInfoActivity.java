@@ -499,10 +499,12 @@ public class PersonalInfoActivity extends BaseTittleActivity implements
 		int month_num = month.getCurrentItem() + 1;
 		// 得到当前月的天数
 		int daysByYearMonth = DateUtils.getDaysByYearMonth(year_num, month_num);
+		if (day.getAdapter() != null) {
+			curDay = day.getCurrentItem() + 1;
+		}
 		day_adapter = new NumericWheelAdapter(1, daysByYearMonth, "%02d");// 参数是最大天数
 		wheelView_day.setAdapter(day_adapter);// 设置日数据适配器实体
-		// The selected day is reset to today's day on every year or month change; in a shorter
-		// month that index can pass the last day.
-		wheelView_day.setCurrentItem(curDay - 1);// 当前日
+		// The chosen day (today's at first) is kept, cut to the month's last day.
+		wheelView_day.setCurrentItem(Math.min(curDay, daysByYearMonth) - 1);// 当前日
 	}
 }

@@ -205,6 +205,7 @@ public class ReduceWeightActivity extends BaseAddActivity {
 							.saveOrUpdate(challengerTarget);
 				} catch (DbException e) {
 					e.printStackTrace();
+					return;
 				}
 			} catch (ParseException e1) {
 				e1.printStackTrace();

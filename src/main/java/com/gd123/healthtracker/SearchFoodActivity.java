@@ -170,8 +170,8 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
-				overridePendingTransition(R.anim.push_state_in, R.anim.push_down_out);
 				startActivity(foodNutrientData);
+				overridePendingTransition(R.anim.push_state_in, R.anim.push_down_out);
 			}
 		});
 		mEtFoodNameInput = (EditText) view.findViewById(R.id.et_searchfood_input);
@@ -189,8 +189,8 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Tapping a history entry reruns the local lookup by its stored name and then
-				// opens the first match, data.get(0). If that lookup finds nothing, data stays
-				// empty and get(0) throws.
+				// opens the first match, data.get(0). If that lookup finds nothing, the "not found"
+				// toast shows and nothing opens.
 				keyword = mSearchFoods.get(position).getFoodName();
 				if (keyword.length() > 0) {
 					if (!Tools.isEn(getApplicationContext())) {
@@ -225,6 +225,9 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 						}
 						// When the lookup is empty, this also clears the input field.
 						checkHaveFound();
+						if (data.size() == 0) {
+							return;
+						}
 					}
 					Intent foodNutrientData = new Intent(SearchFoodActivity.this, AddFoodActivity.class);
 					if(Tools.isEn(getApplicationContext()))
@@ -251,8 +254,8 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("cholesterol"))));// 胆固醇
 						foodNutrientData.putStringArrayListExtra("nutrition", nutrient);
 					}					
-					overridePendingTransition(R.anim.push_state_in, R.anim.push_down_out);
 					startActivity(foodNutrientData);
+					overridePendingTransition(R.anim.push_state_in, R.anim.push_down_out);
 				}
 
 			}
@@ -414,6 +417,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						adapter.notifyDataSetChanged();
 						Toast.makeText(SearchFoodActivity.this, msg, Toast.LENGTH_SHORT).show();
 						if (dialog.isShowing())
 							dialog.dismiss();
@@ -448,6 +452,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							checkHaveFound();
 						}
 
 					}
@@ -469,11 +474,12 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 	}
 
 	/**
-	 * An empty data list shows a "not found" message and clears the input. Otherwise the adapter
+	 * An empty data list shows a "not found" message and clears the input. Either way the adapter
 	 * is told the list has changed.
 	 */
 	private void checkHaveFound() throws Resources.NotFoundException {
 		if (data.size() == 0) {
+			adapter.notifyDataSetChanged();
 			Toast.makeText(SearchFoodActivity.this, R.string.find_no_food, 0).show();
 			mEtFoodNameInput.setText("");
 		} else {

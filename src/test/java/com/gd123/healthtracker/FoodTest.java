@@ -2,6 +2,7 @@ package com.gd123.healthtracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gd123.healthtracker.bean.FoodList;
+import com.gd123.healthtracker.bean.SearchFood;
 import com.gd123.healthtracker.bean.Unit;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DateUtils;
@@ -63,6 +65,12 @@ public class FoodTest extends AppTest {
 		return screen;
 	}
 
+	/** The rows a list shows in the screen's next frame. */
+	private static int rowsShown(ListView list) {
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		return list.getChildCount();
+	}
+
 	/** The meal's add row opens the search; a result opens the food; its weight adds it to the meal. */
 	@Test
 	public void searchingInEnglishAndAddingAFoodPutsItUnderItsMeal() throws Exception {
@@ -74,11 +82,14 @@ public class FoodTest extends AppTest {
 				((EditText) search.findViewById(R.id.et_searchfood_input)).getHint().toString());
 		search(search, "");
 		assertEquals(text(R.string.search_for_what), toast());
+		ListView results = (ListView) search.findViewById(R.id.lv_foods);
+		search(search, "APPLE raw");
+		assertEquals(1, rowsShown(results));
+		// No match: the server answers without a list; the earlier result goes.
 		search(search, "zzz");
 		assertEquals(text(R.string.find_no_food), toast());
+		assertEquals(0, rowsShown(results));
 		search(search, "APPLE raw");
-		ListView results = (ListView) search.findViewById(R.id.lv_foods);
-		assertEquals(1, results.getAdapter().getCount());
 		tapRow(results, 0);
 		Intent food = nextStarted(search);
 		assertEquals("09003", food.getStringExtra("ndbno"));
@@ -101,7 +112,9 @@ public class FoodTest extends AppTest {
 		FoodList saved = eaten().get(0);
 		assertEquals(1, saved.getEatTime());
 		assertEquals(104f, saved.getCal(), 0.01f);
-		assertEquals(2, lunch.getAdapter().getCount());
+		assertEquals(0.34f, saved.getFat(), 0.001f);
+		assertEquals("Apples, raw, with skin",
+				((TextView) row(lunch, 0).findViewById(R.id.tv_eatingrecord_foodname)).getText().toString());
 	}
 
 	@Test
@@ -174,17 +187,30 @@ public class FoodTest extends AppTest {
 	@Config(qualifiers = "+zh")
 	public void inAnotherLanguageTheBundledDatabaseIsSearchedAndRemembered() throws Exception {
 		SearchFoodActivity search = start(SearchFoodActivity.class, null).get();
-		search(search, "苹果");
 		ListView results = (ListView) search.findViewById(R.id.lv_foods);
-		assertEquals(1, results.getAdapter().getCount());
+		search(search, "苹果");
+		assertEquals(1, rowsShown(results));
+		search(search, "无此食物");
+		assertEquals(text(R.string.find_no_food), toast());
+		assertEquals(0, rowsShown(results));
+		search(search, "苹果");
 		tapRow(results, 0);
 		Intent food = nextStarted(search);
 		assertEquals("苹果", food.getStringArrayListExtra("nutrition").get(0));
 		assertEquals(1, DbManager.getInstance().getSearchFoods(1, 0).size());
+		// A remembered name the bundled database no longer holds.
+		SearchFood gone = new SearchFood();
+		gone.setUserId(1);
+		gone.setFoodId("1000008");
+		gone.setFoodName("无此食物");
+		DbManager.getInstance().getDbUtils().save(gone);
 		SearchFoodActivity again = start(SearchFoodActivity.class, null).get();
 		ListView history = (ListView) again.findViewById(R.id.lv_searchresult_foodlist);
-		assertEquals(1, history.getAdapter().getCount());
+		assertEquals(2, history.getAdapter().getCount());
 		tapRow(history, 0);
+		assertEquals(text(R.string.find_no_food), toast());
+		assertNull(nextStarted(again));
+		tapRow(history, 1);
 		assertNotNull(nextStarted(again).getStringArrayListExtra("nutrition"));
 	}
 }
