@@ -1,6 +1,7 @@
 package com.gd123.healthtracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -67,6 +68,13 @@ public class HomeMeasureTest extends AppTest {
 	@Test
 	public void aFatScaleSavesTheBodyComposition() throws Exception {
 		int userId = addUser("Ann", 170, "1990-05-01", 0, "kg");
+		ChallengerTarget target = new ChallengerTarget();
+		target.setUserId(userId);
+		target.setTargetName(text(R.string.reduce_weight));
+		target.setChallengeStatestate(2);
+		target.setTargetValue(60);
+		target.setTargetDate(DateUtils.getDateBefore(5));
+		DbManager.getInstance().getDbUtils().save(target);
 		Scale scale = new Scale("00:11:22:33:44:66", 1);
 		connect(scale);
 		scale.send("06 00 00");
@@ -79,6 +87,8 @@ public class HomeMeasureTest extends AppTest {
 		assertEquals(2.8f, saved.getBones(), 0.01f);
 		assertEquals(1500f, saved.getBMR(), 0.01f);
 		assertEquals(22.7f, saved.getBMI(), 0.05f);
+		// 65.5 kg has not reached the 60 kg target.
+		assertNull(toast());
 	}
 
 	@Test

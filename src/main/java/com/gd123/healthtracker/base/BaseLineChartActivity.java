@@ -359,6 +359,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 
 			@Override
 			public void onNothingSelected() {
+				nothingSelected();
 			}
 		});
 		// 添加动画

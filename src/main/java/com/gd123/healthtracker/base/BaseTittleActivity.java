@@ -23,6 +23,7 @@ public abstract class BaseTittleActivity extends BaseActivity {
 	public TextView mTVTittle; // 顶部标题
 	private LinearLayout mTittleContainer; // 抬头
 	private int mThemeID =0 ; 
+	private ImageView mGuideImage; // 引导图, once added
 
 	public abstract View initBottomView(); //中部面板
 
@@ -55,15 +56,15 @@ public abstract class BaseTittleActivity extends BaseActivity {
 		View inflate = getWindow().getDecorView().findViewById(R.id.ll_basetittle_container);
 		if(inflate == null)
 			return;
-		// The overlay shows only while "is_first_in" is true. It is also added on every onStart
-		// until the overlay is tapped.
+		// The overlay shows only while "is_first_in" is true, once per screen until it is tapped.
 		boolean isFirstIn = (Boolean) SPUtils.get(this, "is_first_in", false);
-		if(isFirstIn){
+		if(isFirstIn && mGuideImage == null){
 			ViewParent parent = inflate.getParent();
 			//如果父布局是帧布局的话，添加蒙布
 			if(parent instanceof FrameLayout){
 				final FrameLayout frameLayout = (FrameLayout) parent;
 				final ImageView guideImage = new ImageView(this);
+				mGuideImage = guideImage;
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
 				guideImage.setLayoutParams(params);
 				guideImage.setScaleType(ImageView.ScaleType.FIT_XY);

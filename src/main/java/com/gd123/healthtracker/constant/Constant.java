@@ -107,7 +107,7 @@ public class Constant {
 	
 	public final static String BLOOTH_READ = "0000ffc2-0000-1000-8000-00805f9b34fb";
 	public final static String BLOOTH_WRITE = "0000ffc1-0000-1000-8000-00805f9b34fb";
-	public final static String BLOOTH_NOTIFI1 = "0000fff2-0000-1000-8000-00805f9b34fb";
+	public final static String BLOOTH_NOTIFI1 = "0000ffc3-0000-1000-8000-00805f9b34fb";
 	public final static String BLOOTH_NOTIFI2 = "0000ffc3-0000-1000-8000-00805f9b34fb";
 	public final static String BLOOTH_SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
 	

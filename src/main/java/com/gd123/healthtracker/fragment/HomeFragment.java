@@ -247,6 +247,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 		if (mBandDevice == null ||mLvDevices==null) {
 			return;
 		}
+		mDateValue = DateUtils.formatDate(System.currentTimeMillis());
 		//点击同步后，写入性别信息返回后才算同步成功
 		if (isWriteInfo) {
 			// The reply is compared as a hex string, so the packet must be exactly these three
@@ -381,8 +382,8 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 							String currentTime = DateUtils.formatEndOfMinute(System.currentTimeMillis());
 							
 							// Keeps one BodyParameters row per user per mDateValue. The row is
-							// updated if it exists, otherwise created. mDateValue is set once in
-							// initData and is not moved by the day arrows.
+							// updated if it exists, otherwise created. mDateValue is today's date,
+							// set as each packet arrives, and is not moved by the day arrows.
 							BodyParameters bodyParameters =DbManager.getInstance().getBodyParameter(mUserId, mDateValue);
 							try {
 								if (bodyParameters!=null) {
@@ -1347,6 +1348,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		soundPool.release();
 		// The date offset is kept in the application object. initDate can then restore it when the
 		// fragment is created again.
 		BaseApplication.getInstance().setSaveState(false);

@@ -32,6 +32,8 @@ import com.makeramen.RoundedImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The "mine" tab shows the user's name, avatar, level and voice switch, and links to the settings
@@ -246,10 +248,14 @@ public class MineFragment extends BaseHomeFragment implements OnClickListener{
 	private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;  
         try {  
-                bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));  
+                InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
         } catch (FileNotFoundException e) {  
                 e.printStackTrace();  
                 return null;  
+        } catch (IOException e) {
+                e.printStackTrace();
         }  
         return bitmap;  
 }

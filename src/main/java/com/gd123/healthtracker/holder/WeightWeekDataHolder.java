@@ -53,6 +53,7 @@ public class WeightWeekDataHolder extends
 		 * 用大字号和小字号显示指标值
 		 */
         UIUtils.setTextBigAndSmall(mTVItemValue, data.getValues(), bigSize, smallSize, true);
+        mIvArrow.setVisibility(View.INVISIBLE);
         
         //首先判断是不是血压的值，如果是
         //然后根据指标不同，指定箭头的样式

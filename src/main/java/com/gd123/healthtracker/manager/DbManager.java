@@ -29,8 +29,10 @@ import com.lidroid.xutils.util.LogUtils;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Process-wide access point for the app's own database through xUtils DbUtils. Every query goes
@@ -138,11 +140,10 @@ public class DbManager {
                         + Double.parseDouble(si.getDuration().split(":")[2]) / 3600;
 
             }
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             homeModel.setSteps(steps);
             // Rounds to two decimals by formatting and parsing back, for example 3.14159 becomes
-            // 3.14. DecimalFormat follows the default locale, so a comma decimal separator would
-            // make parseDouble throw.
+            // 3.14, with a decimal point in every locale.
             homeModel.setDistance(Double.parseDouble(df.format(distances)));
             // This value is replaced by getOutCal below, so the summed sport calories never reach
             // the model.

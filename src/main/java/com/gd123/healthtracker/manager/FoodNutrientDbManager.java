@@ -53,7 +53,8 @@ public class FoodNutrientDbManager {
             // not replace an existing cached copy until the cache is cleared.
             if (!(new File(databaseFilename)).exists()) {
                 InputStream is = context.getResources().openRawResource(R.raw.nutrients);
-                FileOutputStream fos = new FileOutputStream(databaseFilename);
+                // Copied under another name first, so a copy cut short is never taken for the database.
+                FileOutputStream fos = new FileOutputStream(databaseFilename + ".part");
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 while ((count = is.read(buffer)) > 0) {
@@ -61,6 +62,7 @@ public class FoodNutrientDbManager {
                 }
                 fos.close();
                 is.close();
+                new File(databaseFilename + ".part").renameTo(new File(databaseFilename));
             }
             // Exceptions are only printed. If opening fails, db stays null or keeps the previous
             // closed handle, and the next call into db fails.

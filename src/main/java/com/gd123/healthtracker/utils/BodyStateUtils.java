@@ -1,5 +1,7 @@
 package com.gd123.healthtracker.utils;
 
+import java.util.Locale;
+
 public class BodyStateUtils {
     // BMI数值
     public static final float LEVEL0 = 0;
@@ -128,7 +130,7 @@ public class BodyStateUtils {
      */
     public static float getBMI(float kg, int hight) {
         float bmi = kg / ((hight * hight) / 10000F);
-        String format = String.format("%.1f", bmi);
+        String format = String.format(Locale.US, "%.1f", bmi);
         return Float.parseFloat(format);
     }
 

@@ -13,6 +13,7 @@ import com.lidroid.xutils.DbUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DbManagerTest {
@@ -31,7 +32,9 @@ public class DbManagerTest {
 		store.save(info);
 	}
 
+	/** In a comma-decimal locale too. */
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void aDayIsSummedFromItsBodySportAndFoodRows() throws Exception {
 		DbUtils store = db.getDbUtils();
 		assertNull(db.getUser(1));
