@@ -53,4 +53,8 @@ public class LocationClient {
 		manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.getScanSpan(), 0f, android,
 				Looper.getMainLooper());
 	}
+
+	public void stop() {
+		manager.removeUpdates(android);
+	}
 }

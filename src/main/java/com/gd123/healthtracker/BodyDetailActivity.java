@@ -636,7 +636,7 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 			}
 
 		} else if (getString(R.string.hr).equals(itemName)) {
-			mBodyValue.setText(getString(R.string.your_hr)  + ": " + itemValue + "BMP");
+			mBodyValue.setText(getString(R.string.your_hr)  + ": " + itemValue + "BPM");
 			tv_body_advice.setText(getString(R.string.normal) + ": " + "(60 ~ 100)");
 
 			mBodyValue.measure(0, 0);

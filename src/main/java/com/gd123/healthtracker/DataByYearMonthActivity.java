@@ -367,7 +367,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		for (int j = 0; j < sportInfos.size(); j++) {
 			String date = sportInfos.get(j).getDate();
 			int lastIndexOf = date.lastIndexOf("-") + 1;
-			String day = date.substring(lastIndexOf, date.length());
+			String day = date.substring(lastIndexOf, lastIndexOf + 2);
 			if (day.equals(selectString)) {
 				steps += sportInfos.get(j).getSteps();
 				distance += sportInfos.get(j).getDistance();
@@ -408,7 +408,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		int steps = 0;
 		String dateString = null;
 		for (int j = 0; j < monthSportInfos.size(); j++) {
-			boolean isDayEqual = monthSportInfos.get(j).getDate().split("-")[2].equals(day);
+			boolean isDayEqual = monthSportInfos.get(j).getDate().substring(0, 10).split("-")[2].equals(day);
 			if (isDayEqual) {
 				steps = monthSportInfos.get(j).getSteps();
 				distance = monthSportInfos.get(j).getDistance();
@@ -487,8 +487,8 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 	}
 
 	/**
-	 * Sums intake for every record on the last listed date of the given month. Dates are compared
-	 * as whole strings, so records stored with different time parts count as separate days.
+	 * Sums intake for every record on the last listed day of the given month, whatever time part
+	 * its date carries.
 	 */
 	private float getLastInCal(int day) {
 		String selectString = getDayStr(day);
@@ -504,11 +504,11 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 				}
 			}
 			if (monthFoodLists.size() > 0) {
-				String dayStr = monthFoodLists.get(monthFoodLists.size() - 1).getDate();				
+				String dayStr = monthFoodLists.get(monthFoodLists.size() - 1).getDate().substring(0, 10);
 				
 				for (int j = 0; j < monthFoodLists.size(); j++) {
 					FoodList foodList = monthFoodLists.get(j);
-					boolean isDayEqual = dayStr.equals(foodList.getDate());
+					boolean isDayEqual = dayStr.equals(foodList.getDate().substring(0, 10));
 					if (isDayEqual) {
 						cal += foodList.getCal();
 					}
@@ -531,11 +531,11 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 				}
 			}
 			if (monthSportInfos.size() > 0) {
-				String dayStr = monthSportInfos.get(monthSportInfos.size() - 1).getDate();
+				String dayStr = monthSportInfos.get(monthSportInfos.size() - 1).getDate().substring(0, 10);
 				
 				for (int j = 0; j < monthSportInfos.size(); j++) {
 					SportInfo sportInfo = monthSportInfos.get(j);
-					boolean isDayEqual = dayStr.equals(sportInfo.getDate());
+					boolean isDayEqual = dayStr.equals(sportInfo.getDate().substring(0, 10));
 					if (isDayEqual) {
 						outCal += sportInfo.getConsumeCal();
 					}
@@ -544,19 +544,16 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		}
 
 		// Basal output is added for one day only: today when the tapped month is the current
-		// month, otherwise the last day of that month. Note that the month is compared without the
-		// year.
+		// month of the current year, otherwise the last day of that month.
 		int currentMonth = DateUtils.getCurrentMonth() + 1;
-		if (day == currentMonth) {
+		if (day == currentMonth && year == DateUtils.getCurrentYear()) {
 			int currentDay = DateUtils.getCurrentDay();
-			String timeStr = getTimeStr(currentDay);
+			String timeStr = year + "-" + getDayStr(day) + "-" + getDayStr(currentDay);
 			int calBMR = DbManager.getInstance().getOutCal(mUserId, timeStr);
 			outCal += calBMR;
 		}else {
 			int days = DateUtils.getDaysByYearMonth(year, day);
-			// Month and day are not zero-padded here, for example "2015-3-31", unlike getTimeStr
-			// which gives "2015-03-31"; the lookup gets whichever form is built.
-			String timeStr = year + "-" + day + "-" + days;
+			String timeStr = year + "-" + getDayStr(day) + "-" + days;
 			int calBMR = DbManager.getInstance().getOutCal(mUserId, timeStr);
 			outCal += calBMR ;
 		}
@@ -564,8 +561,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 	}
 
 	/**
-	 * The argument is a day of the month. It matches the third '-' field exactly, so a date
-	 * carrying a time after the day will not match.
+	 * The argument is a day of the month, matched against the day of each date.
 	 */
 	private float getInCal(int day) {
 		String selectString = getDayStr(day);		
@@ -573,7 +569,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		if (foodLists != null && foodLists.size() > 0) {
 			for (int j = 0; j < foodLists.size(); j++) {
 				FoodList foodList = foodLists.get(j);
-				boolean isDayEqual = foodList.getDate().split("-")[2].equals(selectString);
+				boolean isDayEqual = foodList.getDate().substring(0, 10).split("-")[2].equals(selectString);
 				if (isDayEqual) {
 					cal += foodLists.get(j).getCal();
 				}
@@ -588,7 +584,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		List<SportInfo> sportInfo = new ArrayList<SportInfo>();
 		if (sportInfos != null && sportInfos.size() > 0) {
 			for (j = 0; j < sportInfos.size(); j++) {
-				boolean isDayEqual = sportInfos.get(j).getDate().split("-")[2].equals(selectString);
+				boolean isDayEqual = sportInfos.get(j).getDate().substring(0, 10).split("-")[2].equals(selectString);
 				if (isDayEqual) {
 					sportInfo.add(sportInfos.get(j));
 				}
@@ -609,16 +605,16 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 	}
 
 	/**
-	 * Matches the text after the last '-' against the two-digit day, so it expects dates that end
-	 * in the day with no time part. Returns null when no record matches, and showWeightInfo or
-	 * showBloobInfo would then fail on it.
+	 * Matches the two digits after the last '-' against the two-digit day, whatever time part
+	 * follows. Returns null when no record matches, and showWeightInfo or showBloobInfo would then
+	 * fail on it.
 	 */
 	private BodyParameters getBodyParameters(int i) {
 		BodyParameters parameters = null;
 		for (int j = 0; j < bodyParameters.size(); j++) {
 			String date = bodyParameters.get(j).getDate();
 			int lastIndexOf = date.lastIndexOf("-") + 1;
-			String day = date.substring(lastIndexOf, date.length());
+			String day = date.substring(lastIndexOf, lastIndexOf + 2);
 			String selectString = i + "";
 			if (i < 10) {
 				selectString = "0" + selectString;
@@ -798,12 +794,9 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 			break;
 		case R.id.iv_date_right:
 			if (isByMonth) {
-				// The upper limit comes from the date passed in, not from today's date.
-				// Calendar.MONTH is zero-based, so the later comparisons with cal are one lower
-				// than the 1-based month.
-				String[] dates = mFindDate.split("-");
-				int currentYear = Integer.parseInt(dates[0]);
-				int currentMonth = Integer.parseInt(dates[1]);				
+				// The upper limit is today's month.
+				int currentYear = cal.get(Calendar.YEAR);
+				int currentMonth = cal.get(Calendar.MONTH) + 1;
 				if (year==currentYear) {
 					if (month==currentMonth) {
 						Toast.makeText(this, getString(R.string.toast_future), Toast.LENGTH_SHORT).show();						
@@ -812,10 +805,10 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 				if (month < currentMonth && year <= cal.get(Calendar.YEAR)) {
 					month++;
 				} else if (year == cal.get(Calendar.YEAR)
-						&& month < cal.get(Calendar.MONTH)) {
+						&& month < currentMonth) {
 					month++;
 				} else if (year == cal.get(Calendar.YEAR)
-						&& month == cal.get(Calendar.MONTH)) {
+						&& month == currentMonth) {
 					break;
 				} else if (month < 12 && year < cal.get(Calendar.YEAR)) {
 					month++;
@@ -932,10 +925,9 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 					int index = i - 1;
 					int calBMR = 0;
 					for (int j = 0; j < days; j++) {
-						// The day runs from 0 to days-1, not 1..days, and the month is not padded.
-						// The sum is then divided by the full month length to give a daily
-						// average.
-						String timeStr = year + "-" + i + "-" + j;
+						// Days 1..days of the month; the sum is then divided by the month length
+						// to give a daily average.
+						String timeStr = year + "-" + month1 + "-" + getDayStr(j + 1);
 						calBMR += DbManager.getInstance().getOutCal(mUserId, timeStr);						
 					}
 					// Stops after the current month so that later months of this year are not
@@ -1049,7 +1041,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 			}
 			int calBMR = 0;
 			for (int j = 0; j < days; j++) {
-				String timeStr = year + "-" + i + "-" + j;
+				String timeStr = year + "-" + month1 + "-" + getDayStr(j + 1);
 				calBMR += DbManager.getInstance().getOutCal(mUserId, timeStr);
 			}
 			int index = Integer.parseInt(month1) - 1;

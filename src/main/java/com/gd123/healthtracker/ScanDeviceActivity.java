@@ -77,6 +77,13 @@ public class ScanDeviceActivity extends BaseBluetoothActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        // The resending stops with the screen, answered or not.
+        BaseApplication.getHandler().removeCallbacks(runnableReSend);
+        super.onDestroy();
+    }
+
+    @Override
     public void initListener() {
         mIVBack.setOnClickListener(this);
         mRlStartScan.setOnClickListener(this);

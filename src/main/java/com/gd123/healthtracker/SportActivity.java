@@ -300,11 +300,11 @@ public class SportActivity extends Activity implements View.OnClickListener,
 				public void run() {
 					super.run();
 					int temp = 0;
-					while (true) {
+					while (!isInterrupted()) {
 						try {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 
 						// This is only true while StepCounterService is active. Until then the UI
@@ -327,9 +327,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 								}
 							}
 
-							// A message is posted every 300 ms while the step service is running.
-							// The loop never exits and keeps posting after the activity is
-							// finished.
+							// A message is posted every 300 ms while the step service is running,
+							// until onDestroy interrupts the loop.
 							handler.sendMessage(msg);
 						}
 					}
@@ -548,10 +547,10 @@ public class SportActivity extends Activity implements View.OnClickListener,
 			// Calories = weight(kg) * distance(km) * 1.036. Example: 70 kg over 2000 m gives
 			// 70*2*1.036 = 145.04.
 			calories = weight * distance * 0.001 * 1.036;
-			// This is metres per millisecond times 1000, which gives metres per second. Example:
-			// 2000 m in 600000 ms gives 3.33. The zero checks above keep this from dividing by
+			// This is metres per millisecond times 3600, which gives kilometres per hour. Example:
+			// 2000 m in 600000 ms gives 12. The zero checks above keep this from dividing by
 			// zero.
-			velocity = distance * 1000 / timer;
+			velocity = distance * 3600 / timer;
 		} else {
 			calories = 0.0;
 			velocity = 0.0;
@@ -560,7 +559,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 		mTvtime.setText(getFormatTime(timer + tempTime));
 		mTvdistance.setText(isKm ? formatDouble(distance * 0.001) : String
 				.valueOf(UnitChangeUtils.mToMiles(distance * 0.001)));
-		mTvspeed.setText(formatDouble(velocity));
+		mTvspeed.setText(isKm ? formatDouble(velocity) : String.valueOf(UnitChangeUtils.mToMiles(velocity)));
 	}
 
 	/**
@@ -634,9 +633,9 @@ public class SportActivity extends Activity implements View.OnClickListener,
 			countDistance();
 			if (timer != 0 && distance != 0) {
 				calories = weight * distance * 0.001 * 1.036;
-				// This uses the same formula as init: metres * 1000 / ms. timer here does not
-				// include the tempTime added in init.
-				velocity = distance * 1000 / timer;
+				// This uses the same formula as init: metres * 3600 / ms, in km/h. timer here does
+				// not include the tempTime added in init.
+				velocity = distance * 3600 / timer;
 			} else {
 				calories = 0.0;
 				velocity = 0.0;
@@ -645,7 +644,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 			
 			mTvdistance.setText(isKm ? formatDouble(distance * 0.001) : String
 					.valueOf(UnitChangeUtils.mToMiles(distance * 0.001)));		
-			mTvspeed.setText(formatDouble(velocity));
+			mTvspeed.setText(isKm ? formatDouble(velocity) : String.valueOf(UnitChangeUtils.mToMiles(velocity)));
 			mTvtime.setText(getFormatTime(timer));
 		};
 	};
@@ -682,6 +681,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		// 退出时关闭我的位置显示
 		mBaiduMap.setMyLocationEnabled(false);
+		mLocClient.stop();
 	
 		mMapView.onDestroy();
 		mMapView = null;
@@ -696,9 +696,9 @@ public class SportActivity extends Activity implements View.OnClickListener,
 		mTvdistance.setText(formatDouble(0.0));
 		mTvspeed.setText(formatDouble(0.0));
 
-		// removeCallbacks(thread) does not stop the polling thread. It keeps sleeping and posting
-		// to handler after the activity is destroyed.
+		// removeCallbacks(thread) does not stop the polling thread; the interrupt does.
 		handler.removeCallbacks(thread);
+		thread.interrupt();
 		super.onDestroy();
 	}
 
@@ -765,7 +765,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 									}
 								}).show();
 			} else {
-				// 插入最后的那个坐标点
+				// 插入最后的那个坐标点 (none without a location fix)
+				if (latLngPolygon.size() > 0) {
 				LatLng llast = latLngPolygon.get(latLngPolygon.size() - 1);
 				LatLng pointLast = new LatLng(llast.latitude, llast.longitude);
 				BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -775,6 +776,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 						.icon(bitmap);
 				// 在地图上添加Marker，并显示
 				mBaiduMap.addOverlay(option);
+				}
 
 				intent = new Intent();
 				intent.putExtra("distance", ToolsUtils.doubleFormat2(distance * 0.001));

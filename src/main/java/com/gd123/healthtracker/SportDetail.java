@@ -81,9 +81,9 @@ public class SportDetail extends BaseTittleActivity implements View.OnClickListe
 		tv_detail_step.setText(steps+"");
 		tv_detail_cal.setText(consumecal + "");
 		mTVTittle.setText(startTime);
-		// The speed value is shown unconverted in both modes; only its unit label changes between
-		// km and miles.
-		tv_detail_speed.setText(ToolsUtils.doubleFormat1(velocity) );
+		// The speed is saved in km/h; in mile mode it is shown in miles per hour.
+		tv_detail_speed.setText(ToolsUtils.doubleFormat1(unit.getSportUnit().equals(getString(R.string.km))
+				? velocity : UnitChangeUtils.mToMiles(velocity)));
 		BitmapUtils bitmapUtils=new BitmapUtils(this);
 		// The route map image is loaded from the path extra.
 		bitmapUtils.display(iv_sport_map, path);

@@ -92,7 +92,7 @@ public class ChallengeTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_new_challenge).getVisibility());
 
 		tap(main.findViewById(R.id.rb_main_sport));
-		tap(SportTest.walkFromTheSportTab(main, 2900).findViewById(R.id.btn_finish));
+		tap(SportTest.walkFromTheSportTab(main, 3, 2900).findViewById(R.id.btn_finish));
 		assertNull(DbManager.getInstance().getAchievement(1));
 		assertEquals(3, DbManager.getInstance().getComplete(1).get(0).getCompleteGoalKM());
 		assertEquals(R.drawable.select_km3, badge(start(AchevementActivity.class, null).get()));
@@ -151,7 +151,7 @@ public class ChallengeTest extends AppTest {
 		assertEquals(text(R.string.target_step_tips), toast());
 		save(steps, "1000");
 		assertEquals(2, DbManager.getInstance().getChallengerTarget(1).getTargetType());
-		SportActivity walk = SportTest.walkFromTheSportTab(SportTest.sportTab(), 1000);
+		SportActivity walk = SportTest.walkFromTheSportTab(SportTest.sportTab(), 3, 1000);
 		tap(walk.findViewById(R.id.btn_finish));
 		assertEquals(text(R.string.target_success), toast());
 		assertEquals(com.gd123.healthtracker.utils.UIUtils.GOAL_POINTS, DbManager.getInstance().getLevel(1).getPoint());

@@ -56,13 +56,19 @@ public class DevicesTest extends AppTest {
 		assertEquals(0, devices.get(0).getDeviceType());
 	}
 
-	@Test
-	public void aFatScaleGetsTheUserDataUntilItAnswers() throws Exception {
+	/** The user's fat scale, found and connected from the scan screen. */
+	private static ScanDeviceActivity scanFatScale(Scale scale) throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
 		ScanDeviceActivity scanning = start(ScanDeviceActivity.class, chooseKind(1)).get();
-		Scale scale = new Scale("00:11:22:33:44:66", 1);
 		scale.advertise();
 		scale.acceptConnection();
+		return scanning;
+	}
+
+	@Test
+	public void aFatScaleGetsTheUserDataUntilItAnswers() throws Exception {
+		Scale scale = new Scale("00:11:22:33:44:66", 1);
+		ScanDeviceActivity scanning = scanFatScale(scale);
 		int age = com.gd123.healthtracker.utils.ToolsUtils.birthdayToAge("1990-05-01");
 		byte[] userData = { (byte) 0x83, 1, 0, (byte) age, (byte) 170 };
 		assertArrayEquals(userData, scale.lastWritten());
@@ -72,6 +78,16 @@ public class DevicesTest extends AppTest {
 		assertArrayEquals(userData, scale.lastWritten());
 		scale.send("06 00 00");
 		assertEquals(BindDeviceActivity.class.getName(), nextStarted(scanning).getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingBeforeTheFatScaleAnswersStopsTheResending() throws Exception {
+		ScanDeviceActivity scanning = scanFatScale(new Scale("00:11:22:33:44:99", 1));
+		Runnable resend = org.robolectric.util.ReflectionHelpers.getField(scanning, "runnableReSend");
+		assertTrue(com.gd123.healthtracker.base.BaseApplication.getHandler().hasCallbacks(resend));
+		tap(scanning.findViewById(R.id.iv_back));
+		ended(scanning);
+		assertFalse(com.gd123.healthtracker.base.BaseApplication.getHandler().hasCallbacks(resend));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.gd123.healthtracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +67,8 @@ public class SportTest extends AppTest {
 		}
 	}
 
-	/** A walk from the Sport tab: the countdown, a few GPS fixes, then the steps. */
-	static SportActivity walkFromTheSportTab(MainActivity main, int steps) throws Exception {
+	/** A walk from the Sport tab: the countdown, the given number of GPS fixes, then the steps. */
+	static SportActivity walkFromTheSportTab(MainActivity main, int fixes, int steps) throws Exception {
 		tap(main.findViewById(R.id.btn_sport_walk));
 		Intent walkIntent = nextStarted(main);
 		final SportActivity sport = start(SportActivity.class, walkIntent).get();
@@ -75,7 +76,7 @@ public class SportTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		runServices();
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < fixes; i++) {
 			Location fix = new Location(LocationManager.GPS_PROVIDER);
 			fix.setLatitude(30.0 + i * 0.0005);
 			fix.setLongitude(120.0);
@@ -121,20 +122,31 @@ public class SportTest extends AppTest {
 	public void aWalkIsCountedSavedListedAndShown() throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
 		MainActivity main = sportTab();
-		SportActivity sport = walkFromTheSportTab(main, 110);
+		SportActivity sport = walkFromTheSportTab(main, 3, 110);
 		assertEquals("0.12", ((TextView) sport.findViewById(R.id.tv_sp_distance)).getText().toString());
-		assertEquals("m/s", ((TextView) sport.findViewById(R.id.tv_speed_unit)).getText().toString());
+		assertEquals("km/h", ((TextView) sport.findViewById(R.id.tv_speed_unit)).getText().toString());
+		// The speed is per hour: 115.5 m in the walk's time.
+		long timer = (Long) org.robolectric.util.ReflectionHelpers.getField(sport, "timer");
+		assertTrue(timer > 0);
+		assertEquals(115.5 * 3600 / timer,
+				Double.parseDouble(((TextView) sport.findViewById(R.id.tv_sp_speed)).getText().toString()), 0.01);
+		Thread counting = (Thread) org.robolectric.util.ReflectionHelpers.getField(sport, "thread");
 		tap(sport.findViewById(R.id.btn_finish));
 		assertTrue(sport.isFinishing());
 		ended(sport);
+		// The screen's end lets go of the position updates and its counting thread.
+		assertTrue(shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners().isEmpty());
+		counting.join(1000);
+		assertFalse(counting.isAlive());
 		final List<SportInfo> saved = DbManager.getInstance().getSportInfoForDay(1, TODAY);
 		assertEquals(1, saved.size());
 		assertEquals(110, saved.get(0).getSteps());
 		assertEquals(0.12, saved.get(0).getDistance(), 0.001);
 		assertEquals("0.12", ((TextView) main.findViewById(R.id.tv_total_distance)).getText().toString());
-		// Steps between two workouts count in neither.
+		// Steps between two workouts count in neither; a walk with no position fix is saved too.
 		walk(25);
-		tap(walkFromTheSportTab(main, 100).findViewById(R.id.btn_finish));
+		tap(walkFromTheSportTab(main, 0, 100).findViewById(R.id.btn_finish));
 		assertEquals(100, DbManager.getInstance().getSportInfoForDay(1, TODAY).get(1).getSteps());
 
 		waitFor(new Callable<Boolean>() {
@@ -149,8 +161,15 @@ public class SportTest extends AppTest {
 		tap(rows.getChildAt(1));
 		Intent detail = nextStarted(history);
 		assertEquals(SportDetail.class.getName(), detail.getComponent().getClassName());
+		com.gd123.healthtracker.bean.Unit unit = DbManager.getInstance().getUnit(1);
+		unit.setSportUnit("mile");
+		DbManager.getInstance().getDbUtils().update(unit);
 		SportDetail shown = start(SportDetail.class, detail).get();
 		assertEquals("110", ((TextView) shown.findViewById(R.id.tv_detail_step)).getText().toString());
+		assertEquals("mile/h", ((TextView) shown.findViewById(R.id.tv_detail_speedunit)).getText().toString());
+		assertEquals(com.gd123.healthtracker.utils.ToolsUtils.doubleFormat1(
+				com.gd123.healthtracker.utils.UnitChangeUtils.mToMiles(saved.get(0).getAverageSpeed())),
+				((TextView) shown.findViewById(R.id.tv_detail_speed)).getText().toString());
 		assertNotNull(picture(shown.findViewById(R.id.iv_sport_map)));
 		StepsOrDistanceWeekDataActivity week = start(StepsOrDistanceWeekDataActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), StepsOrDistanceWeekDataActivity.class).putExtra("data_type", 2)
@@ -168,7 +187,7 @@ public class SportTest extends AppTest {
 	@Test
 	public void underAHundredMetresTheWalkStopsWithoutSaving() throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
-		SportActivity sport = walkFromTheSportTab(sportTab(), 20);
+		SportActivity sport = walkFromTheSportTab(sportTab(), 3, 20);
 		tap(sport.findViewById(R.id.btn_finish));
 		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(sport.isFinishing());

@@ -22,6 +22,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class WeightBloodTest extends AppTest {
 
@@ -56,7 +57,9 @@ public class WeightBloodTest extends AppTest {
 		return saved == null ? 0 : saved.getWeight();
 	}
 
+	/** In a comma-decimal locale too. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "de-rDE")
 	public void addWeightConvertsTheUnitAndRefusesBadValuesAndFutureDates() throws Exception {
 		addUser("Ann", 170, "1990-05-01", 0, "kg");
 		assertEquals(0, addWeight("800"), 0.001f);
@@ -173,6 +176,58 @@ public class WeightBloodTest extends AppTest {
 			tap(trend.findViewById(R.id.iv_date_left));
 			assertEquals(String.valueOf(Integer.parseInt(TODAY.substring(0, 4)) - 1), date.getText().toString());
 		}
+	}
+
+	/** From last month the arrow pages up to this month; by year, kcal takes each day's own basal record. */
+	@Test
+	public void kcalTrendPagesToThisMonthAndReadsEachDaysRecord() throws Exception {
+		addUser("Ann", 170, "1990-05-01", 0, "kg");
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		int month = now.get(java.util.Calendar.MONTH) + 1;
+		int year = now.get(java.util.Calendar.YEAR) - 1;
+		int days = DateUtils.getDaysByYearMonth(year, month);
+		String lastDay = String.format(java.util.Locale.US, "%d-%02d-%02d", year, month, days);
+		for (String day : new String[] { String.format(java.util.Locale.US, "%d-%02d-15", year, month), lastDay }) {
+			BodyParameters then = body(1, day, 60f, 0);
+			then.setBMR(1500);
+			DbManager.getInstance().getDbUtils().update(then);
+		}
+		body(1, TODAY, 70f, 0);
+		now.add(java.util.Calendar.MONTH, -1);
+		DataByYearMonthActivity trend = start(DataByYearMonthActivity.class, weekOf(DataByYearMonthActivity.class, 4, "Trend")
+				.putExtra("date_key", DateUtils.formatDate(now.getTimeInMillis()))).get();
+		TextView date = (TextView) trend.findViewById(R.id.tv_date);
+		int toasts = ShadowToast.shownToastCount();
+		tap(trend.findViewById(R.id.iv_date_right));
+		assertEquals(TODAY.substring(0, 7), date.getText().toString());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		tap(trend.findViewById(R.id.iv_date_right));
+		assertEquals(text(R.string.toast_future), toast());
+		assertEquals(TODAY.substring(0, 7), date.getText().toString());
+
+		tap(trend.findViewById(R.id.rb_byyear));
+		tap(trend.findViewById(R.id.iv_date_left));
+		LineChart chart = (LineChart) trend.findViewById(R.id.lc_yearmonth_lineChart);
+		// A day without a record of its own takes the latest record's.
+		int other = DbManager.getInstance().getOutCal(1, "2000-01-01");
+		assertEquals((other * (days - 2) + 2 * 1500) / days, basal(chart, month), 0.001f);
+		SportInfo walk = new SportInfo();
+		walk.setUserId(1);
+		walk.setDate(lastDay);
+		walk.setDuration("0:30:00");
+		walk.setConsumeCal(100);
+		DbManager.getInstance().getDbUtils().save(walk);
+		tap(trend.findViewById(R.id.iv_date_right));
+		tap(trend.findViewById(R.id.iv_date_left));
+		assertEquals((other * (days - 2f) + 2 * 1500 + 100) / days, basal(chart, month), 0.001f);
+		tapChart(chart, month - 1);
+		assertEquals(text(R.string.consume) + " : 1600" + text(R.string.kcal),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_muscle)).getText().toString());
+	}
+
+	/** The kcal chart's consumption point of a month (1 to 12). */
+	private static float basal(LineChart chart, int month) {
+		return ((LineDataSet) chart.getData().getDataSets().get(1)).getYVals().get(month - 1).getVal();
 	}
 
 	@Test

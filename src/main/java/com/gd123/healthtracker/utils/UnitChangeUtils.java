@@ -64,7 +64,8 @@ public class UnitChangeUtils {
 	 * 米转英里
 	 */
 	public static float mToMiles(double m) {
-		// The input is meters, yet the factor is miles per kilometer, so 1000 gives 621.37.
+		// Every caller passes kilometres (or km/h), so the factor is miles per kilometre: 1 gives
+		// 0.62.
 		return Float.parseFloat(String.format(Locale.US, "%.2f", 0.6213712096214294 * m));
 	}
 }
