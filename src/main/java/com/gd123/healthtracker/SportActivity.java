@@ -767,15 +767,15 @@ public class SportActivity extends Activity implements View.OnClickListener,
 			} else {
 				// 插入最后的那个坐标点 (none without a location fix)
 				if (latLngPolygon.size() > 0) {
-				LatLng llast = latLngPolygon.get(latLngPolygon.size() - 1);
-				LatLng pointLast = new LatLng(llast.latitude, llast.longitude);
-				BitmapDescriptor bitmap = BitmapDescriptorFactory
-						.fromResource(R.drawable.the_end);
-				// 构建MarkerOption，用于在地图上添加Marker
-				OverlayOptions option = new MarkerOptions().position(pointLast)
-						.icon(bitmap);
-				// 在地图上添加Marker，并显示
-				mBaiduMap.addOverlay(option);
+					LatLng llast = latLngPolygon.get(latLngPolygon.size() - 1);
+					LatLng pointLast = new LatLng(llast.latitude, llast.longitude);
+					BitmapDescriptor bitmap = BitmapDescriptorFactory
+							.fromResource(R.drawable.the_end);
+					// 构建MarkerOption，用于在地图上添加Marker
+					OverlayOptions option = new MarkerOptions().position(pointLast)
+							.icon(bitmap);
+					// 在地图上添加Marker，并显示
+					mBaiduMap.addOverlay(option);
 				}
 
 				intent = new Intent();
