@@ -211,13 +211,15 @@ public class AddBloodActivity extends BaseAddActivity {
 					DbManager.getInstance().getDbUtils().save(bodyPara);
 				}
 				// This screen closes and the weekly blood view opens only after a successful
-				// write. If the write throws DbException, the form stays open with its input.
+				// write. If the write throws DbException, the form stays open with its input and
+				// a toast says it was not saved.
 				finish();
 				Intent intent = new Intent(AddBloodActivity.this,
 						BloodWeekDataActivity.class);
 				startActivity(intent);
 			} catch (DbException e) {
 				e.printStackTrace();
+				ToastUtils.showShort(this, getString(R.string.save_fail));
 			}
 			break;
 		}

@@ -362,7 +362,7 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 							try {
 								JSONObject o=new JSONObject(responseInfo.result);
 								// This expects report.food.nutrients. Any missing level throws
-								// JSONException, and the list then stays empty.
+								// JSONException; the list then stays empty and the failure is shown.
 								JSONArray ja=o.getJSONObject("report").getJSONObject("food").getJSONArray("nutrients");
 								Gson g=new Gson();
 								enDatas.clear();
@@ -382,6 +382,7 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(AddFoodActivity.this, R.string.request_err, Toast.LENGTH_SHORT).show();
 							} 
 						}
 			});

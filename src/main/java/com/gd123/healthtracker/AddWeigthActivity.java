@@ -191,13 +191,14 @@ public class AddWeigthActivity extends BaseAddActivity {
 					}
 					// The activity finishes before the week view opens, so Back from that view
 					// does not return to this form. A DbException skips both, leaving the user on
-					// the form with no message.
+					// the form with a toast that it was not saved.
 					this.finish();
 					
 					Intent intent = new Intent(this,WeightWeekDataActivity.class);
 					startActivity(intent);
 				} catch (DbException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(this, getString(R.string.save_fail));
 				}
 			}
 			break;

@@ -1122,6 +1122,7 @@ public final class R {
         public static final int remove_current_binding = 2131165336;
         public static final int request_err = 2131165265;
         public static final int run = 2131165365;
+        public static final int save_fail = 2131165497;
         public static final int scan_device = 2131165206;
         public static final int scan_notice = 2131165243;
         public static final int scaning = 2131165207;

@@ -209,6 +209,8 @@ public class ReduceWeightActivity extends BaseAddActivity {
 				}
 			} catch (ParseException e1) {
 				e1.printStackTrace();
+				Toast.makeText(this, R.string.dateEmpty, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			finish();
 			break;

@@ -75,7 +75,7 @@ public class BindDeviceAdapter extends BaseAdapter {
             holder.mDeviceName.setTextSize(16);
         }
         BandDevice data = datas.get(position);
-        // Device types 0 to 3 set both the name and the icon. Type 4 sets only the name.
+        // Device types 0 to 3 set both the name and the icon. Type 4 sets the name and no icon.
         switch (data.getDeviceType()) {
             case 0:
                 holder.mDeviceName.setText(UIUtils.getString(R.string.body_scale));
@@ -95,6 +95,7 @@ public class BindDeviceAdapter extends BaseAdapter {
                 break;
             case 4:
                 holder.mDeviceName.setText(UIUtils.getString(R.string.bind_device));
+                holder.mDeviceIcon.setImageDrawable(null);
                 break;
         }
 
@@ -117,14 +118,15 @@ public class BindDeviceAdapter extends BaseAdapter {
             }
         }
 
-        // A connected device stops the scan spinner. Otherwise scanning disables the scan button,
-        // so it cannot be pressed again until the scan ends.
+        // A connected device stops the scan spinner and enables the scan button. Otherwise scanning
+        // disables the scan button, so it cannot be pressed again until the scan ends.
         if (data.isConnected()) {
             holder.mDeviceScanning.clearAnimation();
             holder.mDeviceScanning.setVisibility(View.GONE);
             holder.mDeviceState.setText(mContext.getString(R.string.connected));
             holder.mDeviceState
                     .setTextColor(mContext.getResources().getColor(R.color.grey));
+            holder.mRlStartScan.setEnabled(true);
         } else {
             if (data.isScan()) {
                 holder.mDeviceScanning.setVisibility(View.VISIBLE);
