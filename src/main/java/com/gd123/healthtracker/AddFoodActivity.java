@@ -17,6 +17,7 @@ import com.gd123.healthtracker.base.BaseBluetoothActivity;
 import com.gd123.healthtracker.bean.BandDevice;
 import com.gd123.healthtracker.bean.FoodElement;
 import com.gd123.healthtracker.bean.Unit;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.http.HttpRequestServer;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.BLEMessage;
@@ -300,11 +301,11 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 			return weight;
 		} else if (FoodUnit.equals("oz")) {
 			result = Float.parseFloat(weight)
-					* 28.35F;
+					* Constant.OZ_TO_G;
 			return result + "";
 		} else if (FoodUnit.equals("lb.oz")) {
 			result = Float.parseFloat(weight)
-					* 453.59F;
+					* Constant.LB_TO_G;
 			return result + "";
 		}
 		return weight + "";

@@ -10,6 +10,7 @@ import com.gd123.healthtracker.base.BaseApplication;
 import com.gd123.healthtracker.base.BaseBluetoothActivity;
 import com.gd123.healthtracker.bean.BandDevice;
 import com.gd123.healthtracker.bean.Unit;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.BLEMessage;
 import com.gd123.healthtracker.utils.SPUtils;
@@ -361,14 +362,14 @@ public class BindDeviceActivity extends BaseBluetoothActivity implements
 		} else if ("lb".equals(weightUnit)) {
 			// Pounds use a factor of 2.2046; for example 70 kg gives 154.32 lb, which is stored as
 			// 154.3 after rounding to one decimal.
-			float weightLb = parseFloatKG * 2.2046F;
+			float weightLb = parseFloatKG * Constant.KG_TO_LB;
 			mWeight.setText((ToolsUtils.floatFormat2(weightLb)) + weightUnit);
 			weightFloat = (float) (Math.round(weightLb * 10)/10.0);
 
 		} else {
-			float weightLb = parseFloatKG * 2.2046F;
-			int weightSt = (int) Math.floor(weightLb / 14);
-			float weightLblf = weightLb - weightSt * 14;
+			float weightLb = parseFloatKG * Constant.KG_TO_LB;
+			int weightSt = (int) Math.floor(weightLb / Constant.ST_TO_LB);
+			float weightLblf = weightLb - weightSt * Constant.ST_TO_LB;
 			float weightLblf2 = (float) (Math.round(weightLblf * 10) / 10.0);
 
 			mWeight.setText(weightSt + ":"+ ToolsUtils.floatFormat2(weightLblf2)+ weightUnit);

@@ -30,6 +30,7 @@ import com.gd123.healthtracker.bean.Complete;
 import com.gd123.healthtracker.bean.Level;
 import com.gd123.healthtracker.bean.User;
 import com.gd123.healthtracker.bluetooth.BluetoothService;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DateUtils;
 import com.gd123.healthtracker.utils.FileUtil;
@@ -412,7 +413,7 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 			// which rounds to the nearest cm. For example, 5 ft 9 in is 69 in, 69 * 2.54 = 175.26,
 			// plus 0.5 gives 175.76, stored as 175. Only centimetres are saved as the height; the
 			// chosen unit is kept separately in heightUnit.
-			mUserHeightValues = (int) (((Integer.parseInt(ft) * 12 + Integer.parseInt(in)) * 2.54f + 0.5f)) + "";
+			mUserHeightValues = (int) (((Integer.parseInt(ft) * 12 + Integer.parseInt(in)) * Constant.INCH_TO_CM + 0.5f)) + "";
 			tv_per_height.setText(ft + "ft " + in + "in");
 			tv_per_height.setTextColor(getResources().getColor(R.color.black));
 

@@ -332,13 +332,13 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 				+ getString(R.string.step));
 		Unit unit = DbManager.getInstance().getUnit(mUserId);
 		List<String> distanceValue = new ArrayList<String>();
-		// The distance value is shown as stored when the unit is km, and converted with mToMiles
+		// The distance value is shown as stored when the unit is km, and converted with kmToMiles
 		// when the unit is mile. For any other unit no distance text is added.
 		if (getString(R.string.km).equals(unit.getSportUnit())) {
 			distanceValue.add(datas.get(1) + "");
 			distanceValue.add(getString(R.string.km_unit));
 		} else if (getString(R.string.mile).equals(unit.getSportUnit())) {
-			distanceValue.add(UnitChangeUtils.mToMiles(Double
+			distanceValue.add(UnitChangeUtils.kmToMiles(Double
 					.valueOf(datas.get(1))) + "");
 			distanceValue.add(getString(R.string.mile_unit));
 		}

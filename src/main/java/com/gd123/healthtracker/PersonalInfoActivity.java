@@ -19,6 +19,7 @@ import com.gd123.healthtracker.bean.Level;
 import com.gd123.healthtracker.bean.Unit;
 import com.gd123.healthtracker.bean.User;
 import com.gd123.healthtracker.bean.Volume;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DateUtils;
 import com.gd123.healthtracker.utils.KeyBoardUtils;
@@ -330,7 +331,7 @@ public class PersonalInfoActivity extends BaseTittleActivity implements
 			// times 2.54 gives 170.18, plus 0.5 truncates to 170. The stored height is always
 			// centimetres, whichever unit the wheel shows.
 			mUserHeightValues = ((int) ((Integer.parseInt(ft) * 12 + Integer
-					.parseInt(in)) * 2.54f + 0.5f)) + "";
+					.parseInt(in)) * Constant.INCH_TO_CM + 0.5f)) + "";
 
 			mHeightValue	.setText(ft + "ft " + in + "in");
 			mHeightValue

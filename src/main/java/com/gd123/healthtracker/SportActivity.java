@@ -558,8 +558,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 
 		mTvtime.setText(getFormatTime(timer + tempTime));
 		mTvdistance.setText(isKm ? formatDouble(distance * 0.001) : String
-				.valueOf(UnitChangeUtils.mToMiles(distance * 0.001)));
-		mTvspeed.setText(isKm ? formatDouble(velocity) : String.valueOf(UnitChangeUtils.mToMiles(velocity)));
+				.valueOf(UnitChangeUtils.kmToMiles(distance * 0.001)));
+		mTvspeed.setText(isKm ? formatDouble(velocity) : String.valueOf(UnitChangeUtils.kmToMiles(velocity)));
 	}
 
 	/**
@@ -643,8 +643,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 			countStep();
 			
 			mTvdistance.setText(isKm ? formatDouble(distance * 0.001) : String
-					.valueOf(UnitChangeUtils.mToMiles(distance * 0.001)));		
-			mTvspeed.setText(isKm ? formatDouble(velocity) : String.valueOf(UnitChangeUtils.mToMiles(velocity)));
+					.valueOf(UnitChangeUtils.kmToMiles(distance * 0.001)));		
+			mTvspeed.setText(isKm ? formatDouble(velocity) : String.valueOf(UnitChangeUtils.kmToMiles(velocity)));
 			mTvtime.setText(getFormatTime(timer));
 		};
 	};

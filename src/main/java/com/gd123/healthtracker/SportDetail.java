@@ -72,9 +72,9 @@ public class SportDetail extends BaseTittleActivity implements View.OnClickListe
 			tv_detail_distanceunit.setText(R.string.mileage_km);
 			tv_detail_speedunit.setText(R.string.speed_km);
 		} else {
-			// In mile mode, the distance is converted with mToMiles, so it must be parseable as a
+			// In mile mode, the distance is converted with kmToMiles, so it must be parseable as a
 			// float. A missing extra makes parseFloat throw.
-			tv_detail_distance.setText(UnitChangeUtils.mToMiles(Float.parseFloat(distance)) + "");
+			tv_detail_distance.setText(UnitChangeUtils.kmToMiles(Float.parseFloat(distance)) + "");
 			tv_detail_distanceunit.setText(R.string.mileage_mile);
 			tv_detail_speedunit.setText(R.string.speed_mile);
 		}
@@ -83,7 +83,7 @@ public class SportDetail extends BaseTittleActivity implements View.OnClickListe
 		mTVTittle.setText(startTime);
 		// The speed is saved in km/h; in mile mode it is shown in miles per hour.
 		tv_detail_speed.setText(ToolsUtils.doubleFormat1(unit.getSportUnit().equals(getString(R.string.km))
-				? velocity : UnitChangeUtils.mToMiles(velocity)));
+				? velocity : UnitChangeUtils.kmToMiles(velocity)));
 		BitmapUtils bitmapUtils=new BitmapUtils(this);
 		// The route map image is loaded from the path extra.
 		bitmapUtils.display(iv_sport_map, path);

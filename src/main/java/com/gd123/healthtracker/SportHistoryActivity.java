@@ -69,7 +69,7 @@ public class SportHistoryActivity extends BaseTittleActivity implements View.OnC
 			if (unit.getSportUnit().equals(getString(R.string.km))) {
 			    mTvDistance.setText(mHomeModel.getDistance() + getString(R.string.km_unit));
 	    	} else {
-		     mTvDistance.setText(UnitChangeUtils.mToMiles(mHomeModel.getDistance())+ getString(R.string.mile_unit));
+		     mTvDistance.setText(UnitChangeUtils.kmToMiles(mHomeModel.getDistance())+ getString(R.string.mile_unit));
     		}
 		}
 		datas = DbManager.getInstance().getSportInfo(mUserId, mFindDate.substring(0, 7));

@@ -93,7 +93,7 @@ public class StepsOrDistanceWeekDataActivity extends BaseLineChartActivity {
 			if (getString(R.string.km).equals(mUnit)) {
 				tv.setText(distanceM + " " + getString(R.string.km_unit));
 			} else if (getString(R.string.mile).equals(mUnit)) {
-				tv.setText(UnitChangeUtils.mToMiles(distanceM) + " " + getString(R.string.mile_unit));
+				tv.setText(UnitChangeUtils.kmToMiles(distanceM) + " " + getString(R.string.mile_unit));
 			}
 			break;
 		default:

@@ -168,7 +168,7 @@ public class SportTest extends AppTest {
 		assertEquals("110", ((TextView) shown.findViewById(R.id.tv_detail_step)).getText().toString());
 		assertEquals("mile/h", ((TextView) shown.findViewById(R.id.tv_detail_speedunit)).getText().toString());
 		assertEquals(com.gd123.healthtracker.utils.ToolsUtils.doubleFormat1(
-				com.gd123.healthtracker.utils.UnitChangeUtils.mToMiles(saved.get(0).getAverageSpeed())),
+				com.gd123.healthtracker.utils.UnitChangeUtils.kmToMiles(saved.get(0).getAverageSpeed())),
 				((TextView) shown.findViewById(R.id.tv_detail_speed)).getText().toString());
 		assertNotNull(picture(shown.findViewById(R.id.iv_sport_map)));
 		StepsOrDistanceWeekDataActivity week = start(StepsOrDistanceWeekDataActivity.class,

@@ -96,11 +96,11 @@ public class HistoryAdapter extends BaseAdapter {
 		// are redrawn.
 		Unit unit = DbManager.getInstance().getUnit(mUserId);
 		// Distance is shown as stored when the unit equals the km string, otherwise it is
-		// converted with mToMiles.
+		// converted with kmToMiles.
 		if (unit.getSportUnit().equals(mContext.getString(R.string.km))) {
 			viewHolder.tv_distance.setText(list.get(position).getDistance()+"");
 		}else {
-			viewHolder.tv_distance.setText(UnitChangeUtils.mToMiles(list.get(position).getDistance())+"");
+			viewHolder.tv_distance.setText(UnitChangeUtils.kmToMiles(list.get(position).getDistance())+"");
 		}
 		viewHolder.tv_duration.setText(list.get(position).getDuration()+"");
 		viewHolder.tv_consumeCal.setText(list.get(position).getConsumeCal()+"");

@@ -22,7 +22,7 @@ public class Constant {
 	public static final String DEFAULT_FOODUNIT = "g";
 	
 	//度量衡转换
-	public static final float FT_TO_CM = 2.54f;   //1英寸=2.54厘米
+	public static final float INCH_TO_CM = 2.54f;   //1英寸=2.54厘米
 	/**
 	 * Stones per kilogram, e.g. 70 kg * 0.157473 gives about 11.02 st.
 	 */
@@ -38,9 +38,9 @@ public class Constant {
 	public static final float FLOZ_TO_G = 28.41f;//fl.oz 液量盎司
 	
 	/**
-	 * Miles per kilometre, despite the M prefix, e.g. 10 km * 0.6213712 gives about 6.21 miles.
+	 * Miles per kilometre, e.g. 10 km * 0.6213712 gives about 6.21 miles.
 	 */
-	public static final float M_TO_MILES = 0.6213712f;//1公里=0.6213712英里
+	public static final float KM_TO_MILES = 0.6213712f;//1公里=0.6213712英里
 	public static final int BMR_ONEDAY = 2000;//一天的BMR预设值
 	
 	public static final String IS_FIRST_IN = "is_first_in";

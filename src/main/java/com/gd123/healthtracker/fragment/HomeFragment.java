@@ -41,6 +41,7 @@ import com.gd123.healthtracker.bean.User;
 import com.gd123.healthtracker.bean.Volume;
 import com.gd123.healthtracker.bluetooth.BluetoothDataAnalyze;
 import com.gd123.healthtracker.bluetooth.BluetoothService;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.factory.AnimationFactory;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.BLEMessage;
@@ -916,7 +917,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 			tmpValues.add( mDistance+"");
 			tmpValues.add(getString(R.string.km_unit));
 		}else if (getString(R.string.mile).equals(mDistanceUnit)) {
-			tmpValues.add(UnitChangeUtils.mToMiles(mDistance)+"");//测量结果转换为英里
+			tmpValues.add(UnitChangeUtils.kmToMiles(mDistance)+"");//测量结果转换为英里
 			tmpValues.add(getString(R.string.mile_unit));
 		}
 		UIUtils.setTextBigAndSmall(mDistanceValue,tmpValues,bigSize, smallSize,true);
@@ -1385,7 +1386,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 		}else {
 			// 1 kg is taken as 2.2046 lb. For example, 70 kg gives 154.32 lb, so weightFloat is
 			// 154.3.
-			float val=parseFloatKG*2.2046f;
+			float val=parseFloatKG*Constant.KG_TO_LB;
 				weightFloat=(float)(Math.round(val*10)/10.0);
 			if ("lb".equals(unitChange)) {
 				mWeightValues.add(ToolsUtils.floatFormat2(val));
@@ -1394,8 +1395,8 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 			}else {
 				// Stones are the whole multiples of 14 lb, and the rest are pounds to one decimal.
 				// For example, 154.32 lb gives 11 st and 0.32 lb, shown as 0.3.
-				int st=(int) Math.floor(val/14f);
-				float lb= val-st*14;
+				int st=(int) Math.floor(val/Constant.ST_TO_LB);
+				float lb= val-st*Constant.ST_TO_LB;
 				float lb2 =(float)(Math.round(lb*10)/10.0);
 				mWeightValues.add(st+":"+ToolsUtils.floatFormat2(lb2));
 				mWeightValues.add(" "+unitChange);

@@ -75,7 +75,7 @@ public class SportFragment extends BaseHomeFragment implements View.OnClickListe
 			tv_total_distance.setText(ToolsUtils.doubleFormat2(today.getDistance()));
 			tv_sport_km.setText(R.string.km);
 		} else {
-			tv_total_distance.setText(ToolsUtils.doubleFormat2(UnitChangeUtils.mToMiles(today.getDistance())));
+			tv_total_distance.setText(ToolsUtils.doubleFormat2(UnitChangeUtils.kmToMiles(today.getDistance())));
 			tv_sport_km.setText(R.string.mile);
 		}
 		tv_total_time.setText(ToolsUtils.doubleFormat2(today.getTime()));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.gd123.healthtracker.R;
 import com.gd123.healthtracker.bluetooth.ParsedAd;
+import com.gd123.healthtracker.constant.Constant;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -211,7 +212,7 @@ public class BLEMessage {
 				} else {
 					messageMap.put("weightLow", m / Math.pow(10, mManufacturerData[4]) + "");
 				}
-				messageMap.put("weightG", Float.parseFloat(messageMap.get("weightLow") + "") * 453.59f);
+				messageMap.put("weightG", Float.parseFloat(messageMap.get("weightLow") + "") * Constant.LB_TO_G);
 				break;
 			case 2:
 				hightUnit = "st";
@@ -226,7 +227,7 @@ public class BLEMessage {
 					messageMap.put("weightLow", m % st / Math.pow(10, lb_L) + "");
 				}
 				messageMap.put("weightG",
-						(nurst * 14 + Float.parseFloat(messageMap.get("weightLow") + "")) * 453.59f);
+						(nurst * Constant.ST_TO_LB + Float.parseFloat(messageMap.get("weightLow") + "")) * Constant.LB_TO_G);
 				break;
 			case 3:
 				lowUnit = "g";
@@ -256,7 +257,7 @@ public class BLEMessage {
 				} else {
 					messageMap.put("weightLow", m / Math.pow(10, mManufacturerData[4]) + "");
 				}
-				messageMap.put("weightG", Float.parseFloat(messageMap.get("weightLow") + "") * 28.35f);
+				messageMap.put("weightG", Float.parseFloat(messageMap.get("weightLow") + "") * Constant.OZ_TO_G);
 				break;
 
 			case 6:
@@ -272,7 +273,7 @@ public class BLEMessage {
 					messageMap.put("weightLow", m % lb / Math.pow(10, oz) + "");
 				}
 				messageMap.put("weightG",
-						nurlb * 453.59f + Float.parseFloat(messageMap.get("weightLow") + "") * 28.35f);
+						nurlb * Constant.LB_TO_G + Float.parseFloat(messageMap.get("weightLow") + "") * Constant.OZ_TO_G);
 				break;
 			}
 			messageMap.put("hightUnit", hightUnit);
