@@ -219,7 +219,7 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 			return;
 		}
 		for (int i = 0; i < allDevices.size(); i++) {
-			if (2 == (allDevices.get(i).getDeviceType())) {
+			if (Constant.FOOD == allDevices.get(i).getDeviceType()) {
 				mBandDevice = allDevices.get(i);
 			}
 		}

@@ -63,15 +63,15 @@ public class BindDeviceActivity extends BaseBluetoothActivity implements
 	// 根据设备类型设置显示那些view
 	private void initDeviceType() {
 		switch (mDeviceType) {
-		case 1:
+		case Constant.FATSCALE:
 			rl_circle_group.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case Constant.FOOD:
 			//食物秤
 			tv_bind_notice_success.setText(getString(R.string.food_tips_binding));
 			tv_nutrition_circle.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case Constant.BLOOD:
 			//血压计
 			tv_bind_notice_success.setText(getString(R.string.blood_tips_binding));
 			rl_display_blood.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.gd123.healthtracker.adapter.WeightWeekBaseAdapter;
 import com.gd123.healthtracker.base.BaseTittleActivity;
 import com.gd123.healthtracker.bean.BodyParameters;
 import com.gd123.healthtracker.bean.DetailListViewElement;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.BodyStateUtils;
 import com.gd123.healthtracker.utils.DateUtils;
@@ -329,7 +330,7 @@ public class BloodWeekDataActivity extends BaseTittleActivity implements
 			Intent intent = new Intent(this, DataByYearMonthActivity.class);
 			intent.putExtra("date_key", mFindDate);
 			intent.putExtra("tittle_key", getString(R.string.bloodtrend));
-			intent.putExtra("data_type", 3);
+			intent.putExtra("data_type", Constant.BLOODTYPE);
 			startActivity(intent);
 			break;
 		default:

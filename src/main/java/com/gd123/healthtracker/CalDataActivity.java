@@ -15,6 +15,7 @@ import com.gd123.healthtracker.base.BaseTittleActivity;
 import com.gd123.healthtracker.bean.FoodElement;
 import com.gd123.healthtracker.bean.FoodList;
 import com.gd123.healthtracker.bean.HomeModel;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DateUtils;
 import com.gd123.healthtracker.utils.SPUtils;
@@ -443,7 +444,7 @@ public class CalDataActivity extends BaseTittleActivity implements
 		Intent intent = new Intent(this, DataByYearMonthActivity.class);
 		intent.putExtra("date_key", mFindDate);
 		intent.putExtra("tittle_key", getString(R.string.caltrend));
-		intent.putExtra("data_type", 4);
+		intent.putExtra("data_type", Constant.CALTYPE);
 		startActivity(intent);
 	}
 

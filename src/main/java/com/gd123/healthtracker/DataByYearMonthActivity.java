@@ -21,6 +21,7 @@ import com.gd123.healthtracker.bean.BodyParameters;
 import com.gd123.healthtracker.bean.FoodList;
 import com.gd123.healthtracker.bean.SportInfo;
 import com.gd123.healthtracker.bean.Unit;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DateUtils;
 import com.gd123.healthtracker.utils.DensityUtils;
@@ -103,7 +104,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		Intent intent = getIntent();
 		mFindDate = intent.getStringExtra("date_key");
 		mTittle = intent.getStringExtra("tittle_key");
-		mDataType = intent.getIntExtra("data_type", 0);
+		mDataType = intent.getIntExtra("data_type", Constant.WEIGHTTYPE);
 
 		// Assumes the date extra is "yyyy-MM-dd" or longer; a missing extra or fewer than three
 		// '-' parts makes this throw.
@@ -145,23 +146,23 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		// Data types: 0 weight and fat, 1 steps, 2 distance, 3 blood pressure and heart rate, 4
 		// intake and consumption. The same codes drive findData and tap handling.
 		switch (mDataType) {
-		case 0:
+		case Constant.WEIGHTTYPE:
 			mCaptionThree.setVisibility(View.GONE);
 			mTVCaptionOne.setText(getString(R.string.weight));
 			mTVCaptionTwo.setText(getString(R.string.body_fat));
 			break;
-		case 1:
-		case 2:
+		case Constant.STEPSTYPE:
+		case Constant.DISTANCETYPE:
 			mCaptionContainer.setVisibility(View.GONE);
 			break;
-		case 3:
+		case Constant.BLOODTYPE:
 			mTVCaptionOne.setText(getString(R.string.shrink));
 			mTVCaptionTwo.setText(getString(R.string.diastole));
 			mTVCaptionThree.setText(getString(R.string.hr));
 			iv_point_two.setImageResource(R.drawable.shape_fourpoint);
 			iv_point_three.setImageResource(R.drawable.shape_twopoint);
 			break;
-		case 4:
+		case Constant.CALTYPE:
 			mCaptionThree.setVisibility(View.GONE);
 
 			mTVCaptionOne.setText(getString(R.string.intake));
@@ -209,37 +210,37 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 					Highlight h) {
 				if (isByMonth) {
 					switch (mDataType) {
-					case 0:
+					case Constant.WEIGHTTYPE:
 						// In by-month mode the tapped x index is zero-based, so adding one gives
 						// the day of the month; in by-year mode the same sum gives the month
 						// number, which the ByLastDay lookups match against the month field of
 						// each date.
 						showWeightInfo(getBodyParameters(e.getXIndex() + 1));
 						break;
-					case 1:
-					case 2:
+					case Constant.STEPSTYPE:
+					case Constant.DISTANCETYPE:
 						showStepDistance(getStepDistance(e.getXIndex() + 1));
 						break;
-					case 3:
+					case Constant.BLOODTYPE:
 						showBloobInfo(getBodyParameters(e.getXIndex() + 1));
 						break;
-					case 4:
+					case Constant.CALTYPE:
 						showCalInfo(getCalData(e.getXIndex() + 1));
 						break;
 					}
 				}else {
 					switch (mDataType) {
-					case 0:
+					case Constant.WEIGHTTYPE:
 						showWeightInfo(getBodyParametersByLastDay(e.getXIndex() + 1));
 						break;
-					case 1:
-					case 2:
+					case Constant.STEPSTYPE:
+					case Constant.DISTANCETYPE:
 						showStepDistance(getStepDistanceByLastDay(e.getXIndex() + 1));
 						break;
-					case 3:
+					case Constant.BLOODTYPE:
 						showBloobInfo(getBodyParametersByLastDay(e.getXIndex() + 1));
 						break;
-					case 4:
+					case Constant.CALTYPE:
 						showCalInfo(getCalDataByLastDay(e.getXIndex() + 1));
 						break;
 					}
@@ -872,17 +873,17 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		mYVals1.clear();
 		mYVals2.clear();
 		switch (mDataType) {
-		case 0:
+		case Constant.WEIGHTTYPE:
 			getAndSetWeightData();
 			break;
-		case 1:
-		case 2:
+		case Constant.STEPSTYPE:
+		case Constant.DISTANCETYPE:
 			getAndSetStepsData(mDataType);
 			break;
-		case 3:
+		case Constant.BLOODTYPE:
 			getAndSetBloodData();
 			break;
-		case 4:
+		case Constant.CALTYPE:
 			getAndSetCalData();
 			break;
 		default:
@@ -1174,10 +1175,10 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 						int index = Integer.parseInt(day) - 1;
 						{
 							switch (dataType) {
-							case 1:
+							case Constant.STEPSTYPE:
 								mYVals0.add(new Entry(setpsTotal, index));
 								break;
-							case 2:
+							case Constant.DISTANCETYPE:
 								mYVals0.add(new Entry(distanceTotal, index));
 								break;
 							}
@@ -1207,10 +1208,10 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 					if (monthStepsTotal > 0) {
 						int index = Integer.parseInt(month1) - 1;
 						switch (dataType) {
-						case 1:
+						case Constant.STEPSTYPE:
 							mYVals0.add(new Entry(monthStepsTotal / days, index));
 							break;
-						case 2:
+						case Constant.DISTANCETYPE:
 							mYVals0.add(new Entry(monthDistanceTotal / days, index));
 							break;
 						}

@@ -12,6 +12,7 @@ import com.gd123.healthtracker.base.BaseTittleActivity;
 import com.gd123.healthtracker.bean.BandDevice;
 import com.gd123.healthtracker.bean.Unit;
 import com.gd123.healthtracker.bluetooth.BluetoothService;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.SPUtils;
 import com.gd123.healthtracker.utils.UIUtils;
@@ -161,13 +162,13 @@ public class DeviceActivity extends BaseTittleActivity implements View.OnClickLi
         }
 
         //功能类型自适应
-        if (bandDevice.getDeviceType() == 0) {  //体重秤
+        if (bandDevice.getDeviceType() == Constant.BODYSCALE) {  //体重秤
             iv_devicepic.setImageResource(R.drawable.home_bodyscaleicon);
             tv_bodyscale.setText(R.string.body_scale);
-        } else if (1 == bandDevice.getDeviceType()) {   //脂肪秤
+        } else if (Constant.FATSCALE == bandDevice.getDeviceType()) {   //脂肪秤
             iv_devicepic.setImageResource(R.drawable.home_faticon);
             tv_bodyscale.setText(R.string.fat_scale);
-        } else if (2 == bandDevice.getDeviceType()) {   //食物秤
+        } else if (Constant.FOOD == bandDevice.getDeviceType()) {   //食物秤
             iv_devicepic.setImageResource(R.drawable.home_nutrition);
             tv_bodyscale.setText(R.string.food_scale);
             mRlkg.setVisibility(View.GONE);
@@ -312,7 +313,7 @@ public class DeviceActivity extends BaseTittleActivity implements View.OnClickLi
     //同步单位数据到设备
     private void syncUnit(String unit){
         LogUtils.e("syncUnit");
-        if (1 == bandDevice.getDeviceType()){
+        if (Constant.FATSCALE == bandDevice.getDeviceType()){
             // Type 1 command: 3 bytes, header 0x82, unit code 1 kg, 2 lb, 3 st:lb, last byte 0. So
             // lb sends 0x82 0x02 0x00.
             byte[] data = new byte[3];
@@ -332,7 +333,7 @@ public class DeviceActivity extends BaseTittleActivity implements View.OnClickLi
             if (!unit.isEmpty() && null != mBluetoothService) {
                 mBluetoothService.writeCharacteristic("0000ffc1-0000-1000-8000-00805f9b34fb", data);
             }
-        }else if (bandDevice.getDeviceType() == 0){
+        }else if (bandDevice.getDeviceType() == Constant.BODYSCALE){
             // Type 0 command: 20 bytes, 0xFA 2 1 then unit code 0 kg, 1 lb, 2 st:lb, rest 0; sent
             // on a different characteristic than type 1.
             byte[] data = new byte[20];
@@ -352,7 +353,7 @@ public class DeviceActivity extends BaseTittleActivity implements View.OnClickLi
                 boolean writeSuccses = mBluetoothService.writeCharacteristic("0000fff2-0000-1000-8000-00805f9b34fb", data);
                 Log.d("time", "writeSuccses ： " + writeSuccses );
             }
-        }else if (2 == bandDevice.getDeviceType()){
+        }else if (Constant.FOOD == bandDevice.getDeviceType()){
             // Food scale uses the same 20-byte frame as type 0, with unit codes 3 g, 4 ml, 5 oz, 6
             // lb.oz.
             byte[] data = new byte[20];

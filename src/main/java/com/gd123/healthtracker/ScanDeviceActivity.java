@@ -18,6 +18,7 @@ import com.gd123.healthtracker.base.BaseBluetoothActivity;
 import com.gd123.healthtracker.bean.Unit;
 import com.gd123.healthtracker.bean.User;
 import com.gd123.healthtracker.bluetooth.BluetoothDataAnalyze;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.factory.AnimationFactory;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.SPUtils;
@@ -102,23 +103,23 @@ public class ScanDeviceActivity extends BaseBluetoothActivity implements View.On
         //发送广播
         Intent intent = new Intent("deviceType");
         intent.putExtra("deviceType", mDeviceType);
-        if (mDeviceType == 1) {
+        if (mDeviceType == Constant.FATSCALE) {
             iv_scandevice.setBackgroundResource(R.anim.anim_frame_fat);
             AnimationDrawable ad = (AnimationDrawable) iv_scandevice.getBackground();
             ad.start();
             sendBroadcast(intent);
-        } else if (mDeviceType == 0) {
+        } else if (mDeviceType == Constant.BODYSCALE) {
             iv_scandevice.setBackgroundResource(R.anim.anim_frame);
             AnimationDrawable ad = (AnimationDrawable) iv_scandevice.getBackground();
             ad.start();
             sendBroadcast(intent);
-        } else if (mDeviceType == 2) {
+        } else if (mDeviceType == Constant.FOOD) {
             tv_scan_notice.setText(getString(R.string.nutrition_tips));
             iv_scandevice.setBackgroundResource(R.anim.anim_frame_nutrition);
             AnimationDrawable ad = (AnimationDrawable) iv_scandevice.getBackground();
             ad.start();
             sendBroadcast(intent);
-        } else if (mDeviceType == 3) {
+        } else if (mDeviceType == Constant.BLOOD) {
             tv_scan_notice.setText(getString(R.string.blood_tips));
             iv_scandevice.setBackgroundResource(R.anim.anim_frame_blood);
             AnimationDrawable ad = (AnimationDrawable) iv_scandevice.getBackground();
@@ -177,7 +178,7 @@ public class ScanDeviceActivity extends BaseBluetoothActivity implements View.On
                                       BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
         if (issetNotify) {
-            if (mDeviceType == 1) {//如果是体脂秤
+            if (mDeviceType == Constant.FATSCALE) {//如果是体脂秤
                 if (mUserId > 0) {//如果用户已登录
                     isWriteInfo = true;
                     issetNotify = false;
@@ -286,19 +287,19 @@ public class ScanDeviceActivity extends BaseBluetoothActivity implements View.On
      * 设置通知监听器
      */
     private void setNotification() {
-        if (mDeviceType == 0) {
+        if (mDeviceType == Constant.BODYSCALE) {
             mBluetoothService.setCharacteristicNotification("0000fff0-0000-1000-8000-00805f9b34fb",
                     "0000fff1-0000-1000-8000-00805f9b34fb", true);
         }
-        if (mDeviceType == 1) {//如果是体脂秤
+        if (mDeviceType == Constant.FATSCALE) {//如果是体脂秤
             mBluetoothService.setCharacteristicNotification("0000ffcc-0000-1000-8000-00805f9b34fb",
                     "0000ffc3-0000-1000-8000-00805f9b34fb", true);
         }
-        if (mDeviceType == 2) {//如果是营养秤
+        if (mDeviceType == Constant.FOOD) {//如果是营养秤
             mBluetoothService.setCharacteristicNotification("0000fff0-0000-1000-8000-00805f9b34fb",
                     "0000fff1-0000-1000-8000-00805f9b34fb", true);
         }
-        if (mDeviceType == 3) {//如果是血压仪
+        if (mDeviceType == Constant.BLOOD) {//如果是血压仪
             mBluetoothService.setCharacteristicNotification("0000fff0-0000-1000-8000-00805f9b34fb",
                     "0000fff1-0000-1000-8000-00805f9b34fb", true);
         }
@@ -336,13 +337,13 @@ public class ScanDeviceActivity extends BaseBluetoothActivity implements View.On
     protected void serviceDiscovered() {
         mIsConnectting = false;
         if (mUserId == -1) {//没登录，未绑定设备
-            if (mDeviceType == 1) {//体脂秤
+            if (mDeviceType == Constant.FATSCALE) {//体脂秤
                 syncUnit("kg");//立即同步单位
                 issetNotify = true;
-            } else if (mDeviceType == 0) {
+            } else if (mDeviceType == Constant.BODYSCALE) {
                 syncUnit("kg");
                 issetNotify = true;
-            } else if (mDeviceType == 2) {//营养秤
+            } else if (mDeviceType == Constant.FOOD) {//营养秤
                 syncUnit("g");
                 issetNotify = true;
             } else {
@@ -351,13 +352,13 @@ public class ScanDeviceActivity extends BaseBluetoothActivity implements View.On
             }
         } else {
             Unit unit = DbManager.getInstance().getUnit(mUserId);
-            if (mDeviceType == 1) {//体脂秤
+            if (mDeviceType == Constant.FATSCALE) {//体脂秤
                 issetNotify = true;
                 syncUnit(unit.getWeightUnit());
-            } else if (mDeviceType == 0) {
+            } else if (mDeviceType == Constant.BODYSCALE) {
                 issetNotify = true;
                 syncUnit(unit.getWeightUnit());
-            } else if (mDeviceType == 2) {//营养秤
+            } else if (mDeviceType == Constant.FOOD) {//营养秤
                 issetNotify = true;
                 syncUnit(unit.getFoodUnit());
             } else {
@@ -369,7 +370,7 @@ public class ScanDeviceActivity extends BaseBluetoothActivity implements View.On
     }
 
     private void syncUnit(String unit) {
-        if (mDeviceType == 1) {//体脂秤
+        if (mDeviceType == Constant.FATSCALE) {//体脂秤
             byte[] bytes = new byte[3];
             bytes[0] = (byte) 0x82;
             bytes[2] = (byte) 0x00;
@@ -387,7 +388,7 @@ public class ScanDeviceActivity extends BaseBluetoothActivity implements View.On
                     mBluetoothService.writeCharacteristic("0000ffc1-0000-1000-8000-00805f9b34fb", bytes);
                 }
             }
-        } else if (mDeviceType == 0) {
+        } else if (mDeviceType == Constant.BODYSCALE) {
             byte[] bytes = new byte[20];
             bytes[0] = (byte) 0xFA;
             bytes[1] = (byte) 0x02;
@@ -407,7 +408,7 @@ public class ScanDeviceActivity extends BaseBluetoothActivity implements View.On
                 }
             }
 
-        } else if (mDeviceType == 2) {//营养秤
+        } else if (mDeviceType == Constant.FOOD) {//营养秤
             byte[] bytes = new byte[20];
             bytes[0] = (byte) 0xFA;
             bytes[1] = (byte) 0x02;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gd123.healthtracker.base.BaseLineChartActivity;
 import com.gd123.healthtracker.bean.SportWeekModel;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DensityUtils;
 import com.gd123.healthtracker.utils.Netutils;
@@ -82,12 +83,11 @@ public class StepsOrDistanceWeekDataActivity extends BaseLineChartActivity {
 				iv.setImageBitmap(Netutils.getPicture(sportWeekModel.getLastSportPath()));
 			}
 		});
-		// mType: 1 = steps, 2 = distance
 		switch (mType) {
-		case 1:
+		case Constant.STEPSTYPE:
 			tv.setText(sportWeekModel.getSteps()+" " + getString(R.string.step));
 			break;
-		case 2:
+		case Constant.DISTANCETYPE:
 			double distanceM = sportWeekModel.getDistance();
 			// A unit matching neither the km nor the mile string leaves the number text empty.
 			if (getString(R.string.km).equals(mUnit)) {
@@ -113,7 +113,7 @@ public class StepsOrDistanceWeekDataActivity extends BaseLineChartActivity {
 			intent.putExtra("date_key", mFindDate);
 			// The trend page gets the steps title only when mType is 1; every other type gets the
 			// distance title.
-			intent.putExtra("tittle_key", mType == 1 ? getString(R.string.stepstrend) : getString(R.string.distancetrend));
+			intent.putExtra("tittle_key", mType == Constant.STEPSTYPE ? getString(R.string.stepstrend) : getString(R.string.distancetrend));
 			intent.putExtra("data_type", mType);
 			startActivity(intent);
 			break;

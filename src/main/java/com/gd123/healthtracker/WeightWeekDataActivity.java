@@ -10,6 +10,7 @@ import com.gd123.healthtracker.adapter.BodyStateAdapter;
 import com.gd123.healthtracker.base.BaseLineChartActivity;
 import com.gd123.healthtracker.bean.BodyParameters;
 import com.gd123.healthtracker.bean.DetailListViewElement;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DensityUtils;
 import com.gd123.healthtracker.utils.SPUtils;
@@ -347,7 +348,7 @@ public class WeightWeekDataActivity extends BaseLineChartActivity {
                 intent.putExtra("date_key", mFindDate);
                 intent.putExtra("tittle_key",
                         getString(R.string.weighttrend));
-                intent.putExtra("data_type", 0);
+                intent.putExtra("data_type", Constant.WEIGHTTYPE);
                 startActivity(intent);
                 break;
             case R.id.iv_back:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gd123.healthtracker.R;
 import com.gd123.healthtracker.bean.BandDevice;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.factory.AnimationFactory;
 import com.gd123.healthtracker.utils.DateUtils;
 import com.gd123.healthtracker.utils.SPUtils;
@@ -77,23 +78,23 @@ public class BindDeviceAdapter extends BaseAdapter {
         BandDevice data = datas.get(position);
         // Device types 0 to 3 set both the name and the icon. Type 4 sets the name and no icon.
         switch (data.getDeviceType()) {
-            case 0:
+            case Constant.BODYSCALE:
                 holder.mDeviceName.setText(UIUtils.getString(R.string.body_scale));
                 holder.mDeviceIcon.setImageResource(R.drawable.home_bodyscaleicon);
                 break;
-            case 1:
+            case Constant.FATSCALE:
                 holder.mDeviceName.setText(UIUtils.getString(R.string.fat_scale));
                 holder.mDeviceIcon.setImageResource(R.drawable.home_faticon);
                 break;
-            case 2:
+            case Constant.FOOD:
                 holder.mDeviceName.setText(UIUtils.getString(R.string.food_scale));
                 holder.mDeviceIcon.setImageResource(R.drawable.home_nutrition);
                 break;
-            case 3:
+            case Constant.BLOOD:
                 holder.mDeviceName.setText(UIUtils.getString(R.string.blood_device));
                 holder.mDeviceIcon.setImageResource(R.drawable.add_bloodpressureicon);
                 break;
-            case 4:
+            case Constant.BAND:
                 holder.mDeviceName.setText(UIUtils.getString(R.string.bind_device));
                 holder.mDeviceIcon.setImageDrawable(null);
                 break;

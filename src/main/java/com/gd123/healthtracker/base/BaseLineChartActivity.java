@@ -12,6 +12,7 @@ import com.gd123.healthtracker.AddWeigthActivity;
 import com.gd123.healthtracker.R;
 import com.gd123.healthtracker.bean.BodyParameters;
 import com.gd123.healthtracker.bean.SportWeekModel;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.utils.DateUtils;
 import com.gd123.healthtracker.utils.DensityUtils;
@@ -126,7 +127,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 		// and equals() are called on it.
 		mTittle = it.getStringExtra("tittle_key");
 		mFindDate = it.getStringExtra("date_key");
-		mType = it.getIntExtra("data_type", 0);
+		mType = it.getIntExtra("data_type", Constant.WEIGHTTYPE);
 
 		// 用户id
 		mUserId = (Integer) SPUtils.get(UIUtils.getContext(), "userid", -1);
@@ -220,7 +221,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 		BodyParameters bp;
 		SportWeekModel sportWeekModel;
 		switch (mType) {
-		case 0: // 体重
+		case Constant.WEIGHTTYPE: // 体重
 			// One slot per day, null included, so that list index equals x-index. The listener and
 			// setHighlightValue fetch by that index.
 			bodyParameters = new ArrayList<BodyParameters>();
@@ -249,8 +250,8 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 				}
 			}
 			break;
-		case 1: // 运动 步数
-		case 2: // 运动 距离
+		case Constant.STEPSTYPE: // 运动 步数
+		case Constant.DISTANCETYPE: // 运动 距离
 			sportWeekModels = new ArrayList<SportWeekModel>();
 			// 获取一周数据
 			for (int i = 0; i < mDateToWeek.size(); i++) {
@@ -265,13 +266,13 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 					// but zero distance gets no point.
 					if (distance > 0) {
 						switch (mType) {
-						case 1:
+						case Constant.STEPSTYPE:
 							mYVals.add(new Entry(steps, i));
 							tv_caption_change.setText(R.string.steps);
 							setData(mXValues, mYVals);
 							ll_caption_red.setVisibility(View.GONE);
 							break;
-						case 2:
+						case Constant.DISTANCETYPE:
 							mYVals.add(new Entry((float) distance, i));
 							tv_caption_change.setText(R.string.distance);
 							setData(mXValues, mYVals);
@@ -346,7 +347,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 				int xIndex = e.getXIndex();
 					// 数据变更
 				if (oldHighLighIndex != xIndex) {
-					if(mType == 0){
+					if(mType == Constant.WEIGHTTYPE){
 					// The per-day lists are filled before any setData call, so the lists exist by
 					// the time a point can be selected.
 					refreshWeightView(bodyParameters.get(xIndex),0);
@@ -460,7 +461,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 	private void setHighlightValue(LineChart mLineChart) {
 		// 默认选中查询日期对应的折线点，提供了setHighlightEnabled(false)方法禁止
 		mLineChart.highlightValue(mHighlightIndex, 0);
-		if(mType == 0){
+		if(mType == Constant.WEIGHTTYPE){
 			// The two-line (weight) path refreshes from the last day of the week with flag 1, not
 			// from the highlighted day. A null last day leaves the panel as it was.
 			int bodySize = bodyParameters.size();
@@ -469,7 +470,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 				refreshWeightView(bodyParameter,1);
 			}
 		} else {
-			// With mType not 0, this reads the first day of the week.
+			// For the sport types, this reads the first day of the week.
 			SportWeekModel sportWeekModel = sportWeekModels.get(0);
 			if(sportWeekModel != null){
 				refreshSportView(sportWeekModel);
@@ -485,7 +486,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 	private void setHighlightValue() {
 		// 默认选中查询日期对应的折线点，提供了setHighlightEnabled(false)方法禁止
 		mLineChart.highlightValue(mHighlightIndex, 0);
-		if(mType == 0){
+		if(mType == Constant.WEIGHTTYPE){
 			BodyParameters bodyParameter = bodyParameters.get(mHighlightIndex);
 			if(bodyParameter != null){
 				refreshWeightView(bodyParameter,0);

@@ -271,7 +271,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 			}
 		}
 		
-		if (mBandDevice.getDeviceType() == 0) {
+		if (mBandDevice.getDeviceType() == Constant.BODYSCALE) {
 			// Device type 0 packets start with 0xFA. data[1] picks the packet kind (0x04 or 0x05)
 			// and data[2] carries a status. Packets with any other first byte are ignored for this
 			// type.
@@ -447,7 +447,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 				}
 			}
 
-		} else if (mBandDevice.getDeviceType() == 1) {
+		} else if (mBandDevice.getDeviceType() == Constant.FATSCALE) {
 			// Type 1 packets starting with 0x06 are acknowledgements and are skipped. Every other
 			// packet updates the weight label via changeWeight.
 			if ((data[0] & 0xFF) == 0x06) {
@@ -585,7 +585,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 					
 				}
 			}
-		} else if (mBandDevice.getDeviceType() == 3) {
+		} else if (mBandDevice.getDeviceType() == Constant.BLOOD) {
 			// Type 3 status packets start with 0xFA 0x09. data[3] == 0 means a measurement in
 			// progress and 1 means a final result. data[2] values 1 to 9 choose a tip message
 			// instead of a reading.
@@ -1087,7 +1087,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UIUtils.getContext(), StepsOrDistanceWeekDataActivity.class);
-				intent.putExtra("data_type", 2);
+				intent.putExtra("data_type", Constant.DISTANCETYPE);
 				intent.putExtra("tittle_key", getString(R.string.distance));
 				intent.putExtra("date_key", mCurrentDateFind);
 				intent.putExtra("unit_key", mDistanceUnit);
@@ -1115,7 +1115,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UIUtils.getContext(), StepsOrDistanceWeekDataActivity.class);
-				intent.putExtra("data_type", 1);
+				intent.putExtra("data_type", Constant.STEPSTYPE);
 				intent.putExtra("tittle_key", getString(R.string.steps));
 				intent.putExtra("date_key", mCurrentDateFind);
 				intent.putExtra("unit_key", getString(R.string.step));
@@ -1142,7 +1142,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UIUtils.getContext(), WeightWeekDataActivity.class);
-				intent.putExtra("data_type", 0);
+				intent.putExtra("data_type", Constant.WEIGHTTYPE);
 				intent.putExtra("tittle_key", getString(R.string.weight));
 				intent.putExtra("date_key", mCurrentDateFind);
 				intent.putExtra("unit_key", unitChange);
@@ -1213,9 +1213,9 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 				intent.putExtra("position", position);
 				// The weight unit is passed for type 0 and 1 devices and the food unit for type 2.
 				// Type 3 gets no unit extra.
-				if (bandDevice.getDeviceType()==0||bandDevice.getDeviceType()==1) {
+				if (bandDevice.getDeviceType() == Constant.BODYSCALE||bandDevice.getDeviceType() == Constant.FATSCALE) {
 					intent.putExtra("unit", mUnit.getWeightUnit());
-				}else if(bandDevice.getDeviceType()==2){
+				}else if(bandDevice.getDeviceType() == Constant.FOOD){
 					intent.putExtra("unit", mUnit.getFoodUnit());
 				}
 				startActivity(intent);
@@ -1418,16 +1418,16 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 	private void sendUnit() {
 		if (mBandDevice!=null) {
 			Unit unit = DbManager.getInstance().getUnit(mUserId);
-			if (mBandDevice.getDeviceType() == 1) { //体脂秤
+			if (mBandDevice.getDeviceType() == Constant.FATSCALE) { //体脂秤
 				isSyncUnit=true;
 				syncUnit(unit.getWeightUnit());
-			} else if (mBandDevice.getDeviceType() == 0) {
+			} else if (mBandDevice.getDeviceType() == Constant.BODYSCALE) {
 				isSyncUnit=true;
 				syncUnit(unit.getWeightUnit()); // 同步体重单位
-			} else if (mBandDevice.getDeviceType() == 2) {
+			} else if (mBandDevice.getDeviceType() == Constant.FOOD) {
 				isSyncUnit=true;
 				syncUnit(unit.getFoodUnit()); // 同步重量单位
-			}else if (mBandDevice.getDeviceType() == 3) {
+			}else if (mBandDevice.getDeviceType() == Constant.BLOOD) {
 				setNotification();
 				UIUtils.postTaskSafely(new Runnable() {
 					@Override
@@ -1447,7 +1447,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 		if (mLvDevices!=null) {
 			// The type 1 scale takes 0x82, a unit code and 0 on ffc1. An unknown unit string
 			// leaves the code byte at 0.
-			if (mBandDevice.getDeviceType() == 1) {
+			if (mBandDevice.getDeviceType() == Constant.FATSCALE) {
 				byte[] value = new byte [3];
 				value[0]=(byte)0x82;
 				value[2]=(byte)0x0;
@@ -1463,7 +1463,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 				if(unit!=null&&!unit.isEmpty()&&mBluetoothService!=null){
 					mBluetoothService.writeCharacteristic("0000ffc1-0000-1000-8000-00805f9b34fb", value);
 				}
-			} else if (mBandDevice.getDeviceType() == 0) {
+			} else if (mBandDevice.getDeviceType() == Constant.BODYSCALE) {
 				// Type 0 and 2 devices take a 20-byte 0xFA 2 1 packet with the unit code in byte
 				// 3, on fff2. The rest stays 0.
 				byte[] value = new byte [20];
@@ -1482,7 +1482,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 				if(unit!=null&&!unit.isEmpty()&&mBluetoothService!=null){
 					mBluetoothService.writeCharacteristic("0000fff2-0000-1000-8000-00805f9b34fb", value);
 				}
-			}else if (mBandDevice.getDeviceType() == 2) {//FA 0x02 0x01 0x03
+			}else if (mBandDevice.getDeviceType() == Constant.FOOD) {//FA 0x02 0x01 0x03
 				byte[] value = new byte [20];
 				value[0]=(byte)0xfa;
 				value[1]=(byte)2;
@@ -1506,16 +1506,16 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 	}
 	
 	private void setNotification() {
-		if (mBandDevice.getDeviceType()==0) {
+		if (mBandDevice.getDeviceType() == Constant.BODYSCALE) {
 			mBluetoothService.setCharacteristicNotification("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb", true);
 		}
-		if (mBandDevice.getDeviceType()==1) {
+		if (mBandDevice.getDeviceType() == Constant.FATSCALE) {
 			mBluetoothService.setCharacteristicNotification("0000ffcc-0000-1000-8000-00805f9b34fb", "0000ffc3-0000-1000-8000-00805f9b34fb", true);
 		}
-		if (mBandDevice.getDeviceType()==2) {
+		if (mBandDevice.getDeviceType() == Constant.FOOD) {
 			mBluetoothService.setCharacteristicNotification("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb", true);
 		}
-		if (mBandDevice.getDeviceType()==3) {
+		if (mBandDevice.getDeviceType() == Constant.BLOOD) {
 			mBluetoothService.setCharacteristicNotification("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb", true);
 		}
 	}
@@ -1565,7 +1565,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 	public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 		// 如果写入成功，打开特征的显示，提示用户可以进行数据监听
 		if (isSyncUnit) {
-			if (mBandDevice.getDeviceType()==1) {
+			if (mBandDevice.getDeviceType() == Constant.FATSCALE) {
 				LogUtils.d("同步单位成功 : " + System.currentTimeMillis());
 				writePersonInfo();
 				isSyncUnit=false;

@@ -19,15 +19,15 @@ public class BLEMessage {
 
 	public static int getDeviceType(byte[] scan) {
 		if (((scan[0] & 0xFF) == 180) && ((scan[4] & 0xFF) == 165)) {
-			return 0;
+			return Constant.BODYSCALE;
 		} else if (((scan[4] & 0xFF) == 177) || ((scan[7] & 0xFF) == 177)) {
-			return 1;
+			return Constant.FATSCALE;
 		} else if (((scan[0] & 0xFF) == 180) && ((scan[4] & 0xFF) == 90)) {
-			return 2;
+			return Constant.FOOD;
 		} else if (((scan[0] & 0xFF) == 2) && ((scan[1] & 0xFF) == 226)) {
-			return 3;
+			return Constant.BLOOD;
 		} else if (((scan[0] & 0xFF) == 11) && ((scan[1] & 0xFF) == 222)) {
-			return 4;
+			return Constant.BAND;
 		}
 		return -1;
 	}
