@@ -157,9 +157,8 @@ public abstract class BaseAddActivity extends BaseTittleActivity implements
 	 */
 	private void changeDate() {
 		// The month and day adapters format with two digits, so the result looks like 2024-03-05.
-		mDateValue = new StringBuilder(String.valueOf(year_adapter.getValues())).append("-")
-				.append(month_adapter.getValues()).append("-")
-				.append(day_adapter.getValues()).toString();
+		mDateValue = year_adapter.getValues() + "-" + month_adapter.getValues() + "-"
+				+ day_adapter.getValues();
 		mTVDate.setText(mDateValue);
 	}
 
@@ -203,8 +202,7 @@ public abstract class BaseAddActivity extends BaseTittleActivity implements
 		// Year wheel runs from 1900 to the current year, so item index is year minus 1900.
 		year_adapter = new NumericWheelAdapter(1900, curYear, 1);
 		wheelView_year.setAdapter(year_adapter);
-		int cc = curYear - 1900;
-		wheelView_year.setCurrentItem(cc);
+		wheelView_year.setCurrentItem(curYear - 1900);
 		wheelView_year.setVisibleItems(5);
 		// Month wheel item index is month minus 1, shown as 01 to 12.
 		month_adapter = new NumericWheelAdapter(1, 12, "%02d");

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.gd123.healthtracker.bluetooth.BluetoothService;
+import com.gd123.healthtracker.constant.Constant;
 import com.lidroid.xutils.util.LogUtils;
 
 import de.greenrobot.event.EventBus;
@@ -60,35 +61,34 @@ public abstract class BaseBluetoothActivity extends BaseTittleActivity implement
 	};
 	
 	/**
-	 * Called by EventBus on the main thread for each posted Intent; actions are matched by exact
-	 * string, so each must equal what the sender uses.
+	 * Called by EventBus on the main thread for each Intent that BluetoothService posts.
 	 */
 	public void onEventMainThread(Intent intent) {
 		String action = intent.getAction();
-		if ("com.gd123.healthmanager.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+		if (Constant.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 			// Discovery is forwarded only while a service reference is held, since it becomes null
 			// on disconnect and destroy.
 			if (mBluetoothService != null) {
 				serviceDiscovered();
 			}
 
-		} else if ("com.gd123.healthtracker.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+		} else if (Constant.ACTION_DATA_AVAILABLE.equals(action)) {
 			byte[] recvData = intent
-					.getByteArrayExtra("com.gd123.healthtracker.bluetooth.le.EXTRA_DATA");
+					.getByteArrayExtra(Constant.EXTRA_DATA);
 			// Notification data is rebroadcast under "data.action" for other receivers before the
 			// subclass handles it.
-			Intent intent2 = new Intent();
-			intent2.putExtra("data", recvData);
-			intent2.setAction("data.action");
-			sendBroadcast(intent2);
+			Intent dataIntent = new Intent();
+			dataIntent.putExtra("data", recvData);
+			dataIntent.setAction("data.action");
+			sendBroadcast(dataIntent);
 			dataNotificationChanged(recvData);
-		} else if ("com.gd123.healthtracker.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+		} else if (Constant.ACTION_GATT_DISCONNECTED.equals(action)) {
 			serviceDisconnected();
-		} else if ("com.gd123.healthtracker.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+		} else if (Constant.ACTION_GATT_CONNECTED.equals(action)) {
 			serviceConnected();
-		} else if ("com.gd123.healthtracher.bluetooth.le.ACTION_DATA_BROADCAST".equals(action)) {
+		} else if (Constant.ACTION_DATA_BROADCAST.equals(action)) {
 			byte[] recvData = intent
-					.getByteArrayExtra("com.gd123.healthtracker.bluetooth.le.EXTRA_DATA");
+					.getByteArrayExtra(Constant.EXTRA_DATA);
 			dataBroadCastChanged(recvData);
 		}
 	}
@@ -103,9 +103,9 @@ public abstract class BaseBluetoothActivity extends BaseTittleActivity implement
 
 	}
 
-	protected abstract void dataBroadCastChanged(byte[] data2);
+	protected abstract void dataBroadCastChanged(byte[] data);
 
-	protected abstract void dataNotificationChanged(byte[] data2);
+	protected abstract void dataNotificationChanged(byte[] data);
 
 	@Override
 	protected void onResume() {

@@ -159,8 +159,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 		tv_caption_change = (TextView) mView.findViewById(R.id.tv_caption_change);
 		tv_caption_red = (TextView) mView.findViewById(R.id.tv_caption_red);
 		setLineChartMode();
-		// -1, -1 is MATCH_PARENT for both width and height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		// initBottom() is called here, during the base initView, so a subclass must not rely on
 		// fields it sets up later.
@@ -492,8 +491,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 				refreshWeightView(bodyParameter,0);
 			}
 		} else {
-			int sportModel = sportWeekModels.size();
-			SportWeekModel sportWeekModel = mHighlightIndex < sportModel ? sportWeekModels.get(mHighlightIndex) : null;
+			SportWeekModel sportWeekModel = mHighlightIndex < sportWeekModels.size() ? sportWeekModels.get(mHighlightIndex) : null;
 			if(sportWeekModel != null){
 				refreshSportView(sportWeekModel);
 			}
@@ -525,7 +523,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 		// 设置Y轴上文字的颜色
 		set1.setValueTextColor(Color.WHITE);
 		// 设置点击拐点时Y轴(竖轴)显示的颜色
-		set1.setHighLightColor(0);
+		set1.setHighLightColor(Color.TRANSPARENT);
 		// 设置点击拐点时高亮线的宽度
 		set1.setHighlightLineWidth(0f);
 		set1.setHighlightEnabled(true); // 是否启用高亮点击定位线
@@ -540,11 +538,11 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 
 				// %.1f uses the default locale, which may write a comma as the decimal mark. The
 				// comma is swapped so values always read like 65.3.
-				String vlue = String.format("%.1f", value);
-				if (vlue.contains(",")) {
-					vlue = vlue.replace(",", ".");
+				String text = String.format("%.1f", value);
+				if (text.contains(",")) {
+					text = text.replace(",", ".");
 				}
-				return vlue;
+				return text;
 			}
 		});
 
@@ -555,8 +553,8 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 	 * 
 	 * @param set1
 	 */
-	private void setMode(LineDataSet set1,int lineColr, int circleColor,int checkCircleColor,int checkCessclorHole) {
-		set1.setColor(lineColr);// 设置折线线条的颜色，默认颜色也是一个随机颜色
+	private void setMode(LineDataSet set1,int lineColor, int circleColor,int checkCircleColor,int checkCircleColorHole) {
+		set1.setColor(lineColor);// 设置折线线条的颜色，默认颜色也是一个随机颜色
 		set1.setLineWidth(mLineWidth);// 设置线宽
 		// 设置小圆点的颜色
 		set1.setCircleColor(circleColor);
@@ -574,24 +572,24 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 		// 设置Y轴上文字的颜色
 		set1.setValueTextColor(Color.WHITE);
 		// 设置点击拐点时Y轴(竖轴)显示的颜色
-		set1.setHighLightColor(0);
+		set1.setHighLightColor(Color.TRANSPARENT);
 		// 设置点击拐点时高亮线的宽度
 		set1.setHighlightLineWidth(0f);
 		set1.setHighlightEnabled(true); // 是否启用高亮点击定位线
 
 		set1.setmDrawCheckChangeEnable(true);// 启用点击改变小圆月的颜色
 		set1.setmCheckCircleColor(checkCircleColor);
-		set1.setmCheckCircleColorHole(checkCessclorHole);
+		set1.setmCheckCircleColorHole(checkCircleColorHole);
 		set1.setValueFormatter(new ValueFormatter() {
 			@Override
 			public String getFormattedValue(float value, Entry entry,
 					int dataSetIndex, ViewPortHandler viewPortHandler) {
 
-				String vlue = String.format("%.1f", value);
-				if (vlue.contains(",")) {
-					vlue = vlue.replace(",", ".");
+				String text = String.format("%.1f", value);
+				if (text.contains(",")) {
+					text = text.replace(",", ".");
 				}
-				return vlue;
+				return text;
 			}
 		});
 

@@ -36,7 +36,7 @@ public abstract class BaseTittleActivity extends BaseActivity {
 		mTittleContainer = (LinearLayout) findViewById(R.id.rl_basetittle_container);
 		mTVTittle = (TextView) findViewById(R.id.tv_basetittle_tittle);
 		//filling bottom
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// initBottomView() runs inside initView, after the title views are found. A subclass may
 		// use mTVTittle and the buttons once initView returns.
 		mContainer.addView(initBottomView(),params);
@@ -53,19 +53,19 @@ public abstract class BaseTittleActivity extends BaseActivity {
 	 */
 	public void addGuideImage() {
 		// Looked up from the decor view, so nothing is done before the layout is set.
-		View inflate = getWindow().getDecorView().findViewById(R.id.ll_basetittle_container);
-		if(inflate == null)
+		View container = getWindow().getDecorView().findViewById(R.id.ll_basetittle_container);
+		if(container == null)
 			return;
 		// The overlay shows only while "is_first_in" is true, once per screen until it is tapped.
 		boolean isFirstIn = (Boolean) SPUtils.get(this, "is_first_in", false);
 		if(isFirstIn && mGuideImage == null){
-			ViewParent parent = inflate.getParent();
+			ViewParent parent = container.getParent();
 			//如果父布局是帧布局的话，添加蒙布
 			if(parent instanceof FrameLayout){
 				final FrameLayout frameLayout = (FrameLayout) parent;
 				final ImageView guideImage = new ImageView(this);
 				mGuideImage = guideImage;
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				guideImage.setLayoutParams(params);
 				guideImage.setScaleType(ImageView.ScaleType.FIT_XY);
 				guideImage.setImageResource(R.drawable.tips_1);

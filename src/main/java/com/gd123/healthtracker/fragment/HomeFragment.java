@@ -223,17 +223,17 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 	public void onEventMainThread(Intent intent) {
 		final String action = intent.getAction();
 
-		if ("com.gd123.healthmanager.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+		if (Constant.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 
-		} else if ("com.gd123.healthtracker.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-			final byte[] byteArrayExtra = intent.getByteArrayExtra("com.gd123.healthtracker.bluetooth.le.EXTRA_DATA");
+		} else if (Constant.ACTION_DATA_AVAILABLE.equals(action)) {
+			final byte[] byteArrayExtra = intent.getByteArrayExtra(Constant.EXTRA_DATA);
 
-		} else if ("com.gd123.healthtracker.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+		} else if (Constant.ACTION_GATT_DISCONNECTED.equals(action)) {
 
-		} else if ("com.gd123.healthtracker.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+		} else if (Constant.ACTION_GATT_CONNECTED.equals(action)) {
 
-		} else if ("com.gd123.healthtracher.bluetooth.le.ACTION_DATA_BROADCAST".equals(action)) {
-			final byte[] byteArrayExtra = intent.getByteArrayExtra("com.gd123.healthtracker.bluetooth.le.EXTRA_DATA");
+		} else if (Constant.ACTION_DATA_BROADCAST.equals(action)) {
+			final byte[] byteArrayExtra = intent.getByteArrayExtra(Constant.EXTRA_DATA);
 
 		}
 
