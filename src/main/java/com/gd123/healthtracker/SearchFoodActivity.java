@@ -307,7 +307,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 		// On a null or empty result, mSearchFoods stays the empty list that was cleared above.
 		if (searchFoods != null && searchFoods.size() > 0) {
 			// 逆转
-			searchFoods = rev(searchFoods);
+			searchFoods = reverse(searchFoods);
 			mSearchFoods = searchFoods;
 		}
 	}
@@ -316,7 +316,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 	 * Returns a new list in reverse order and leaves the source unchanged. For example, [A,B,C]
 	 * becomes [C,B,A].
 	 */
-	private List<SearchFood> rev(List<SearchFood> source) {
+	private List<SearchFood> reverse(List<SearchFood> source) {
 		List<SearchFood> result = new ArrayList<>();
 		for (int i = source.size() - 1; i >= 0; i--) {
 			{

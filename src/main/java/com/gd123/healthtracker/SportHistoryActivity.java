@@ -80,7 +80,7 @@ public class SportHistoryActivity extends BaseTittleActivity implements View.OnC
 			ll_sporthistory.setVisibility(View.VISIBLE);
 			// The list is reversed before it reaches the adapter, so rows appear in the opposite
 			// order to the one getSportInfo returns.
-			datas = ToolsUtils.rev(datas);
+			datas = ToolsUtils.reverse(datas);
 		    adapter = new HistoryAdapter(datas, this);
 			mListView.setAdapter(adapter);
 		} else {

@@ -18,8 +18,7 @@ public class AddDeviceBaseAdapter extends BaseBaseAdapter<Device> {
 
 	@Override
 	public BaseHolder<Device> getSpecialHolder(int position) {
-		AddDeviceHolder holder = new AddDeviceHolder();
-		return holder;
+		return new AddDeviceHolder();
 	}
 
 }

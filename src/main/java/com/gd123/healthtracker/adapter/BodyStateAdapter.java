@@ -36,8 +36,8 @@ public class BodyStateAdapter extends BaseAdapter {
 	 * Text sizes are converted from sp once per adapter, 24sp for the large part of a value and
 	 * 14sp for the small part.
 	 */
-	private int bigSize=(int) DensityUtils.sp2px(UIUtils.getContext(), 24);
-	private int smallSize=(int) DensityUtils.sp2px(UIUtils.getContext(), 14);
+	private int bigSize=DensityUtils.sp2px(UIUtils.getContext(), 24);
+	private int smallSize=DensityUtils.sp2px(UIUtils.getContext(), 14);
 	public BodyStateAdapter(List<DetailListViewElement> list, Context context) {
 		super();
 		this.datas = list;

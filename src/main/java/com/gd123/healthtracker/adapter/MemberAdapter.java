@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * List adapter for choosing and deleting members; exactly one row carries the selection mark,
- * tracked in list by position.
+ * tracked by position in chosen.
  */
 public class MemberAdapter extends BaseAdapter {
 	private Context mContext;
@@ -45,7 +45,7 @@ public class MemberAdapter extends BaseAdapter {
 	 * One flag per row, kept index-aligned with data; adds and removes must touch both lists
 	 * together.
 	 */
-	private List<Boolean> list  =new ArrayList<Boolean>();
+	private List<Boolean> chosen  =new ArrayList<Boolean>();
 	
 	/**
 	 * default_choose must be a valid index into data, since changeChoose later writes to that
@@ -57,7 +57,7 @@ public class MemberAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.default_position = default_choose;
 		for (int i = 0; i < data.size(); i++) {
-			list.add(i == default_choose);
+			chosen.add(i == default_choose);
 		}
 		inflater = LayoutInflater.from(mContext);
 		// Reads the stored selected user id, -1 when none has been saved.
@@ -69,8 +69,8 @@ public class MemberAdapter extends BaseAdapter {
 	 * preferences follow the on-screen choice.
 	 */
 	private void changeChoose(int position){
-		list.set(default_position, false);
-		list.set(position, true);
+		chosen.set(default_position, false);
+		chosen.set(position, true);
 		default_position = position;
 		SPUtils.put(UIUtils.getContext(), "userid", data.get(position).getUserId());
 		SPUtils.put(UIUtils.getContext(), "user_select", position);
@@ -109,7 +109,7 @@ public class MemberAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Both branches set visibility because recycled rows keep the previous row's state.
-		if(list.get(position)){
+		if(chosen.get(position)){
 			viewHolder.iv_member_select.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.iv_member_select.setVisibility(View.INVISIBLE);
@@ -167,11 +167,11 @@ public class MemberAdapter extends BaseAdapter {
 									}
 									else{
 										// The database row is deleted before the in-memory lists,
-										// so a DbException leaves data and list unchanged.
+										// so a DbException leaves data and chosen unchanged.
 										DbManager.getInstance().getDbUtils().
 										delete(data.get(position));
 										data.remove(position);
-										list.remove(position);
+										chosen.remove(position);
 										// Removing a row above the selection shifts it up one;
 										// e.g. selection 3, delete 1, new selection 2. Rows below
 										// need no change.
@@ -180,7 +180,7 @@ public class MemberAdapter extends BaseAdapter {
 											// 删除了选中项之前的条目，选中项下标前移一位
 											default_position = default_position - 1;
 											SPUtils.put(UIUtils.getContext(), "user_select", default_position);
-											list.set(default_position, true);
+											chosen.set(default_position, true);
 										}
 										notifyDataSetChanged();
 

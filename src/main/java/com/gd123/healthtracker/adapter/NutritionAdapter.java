@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class NutritionAdapter extends BaseAdapter {
     private List<String> datas = new ArrayList<String>();
-    private List<String> data = new ArrayList<String>();
+    private List<String> names = new ArrayList<String>();
     private int foodWeight;
     private Context mContext;
     private LayoutInflater inflater;
@@ -69,27 +69,27 @@ public class NutritionAdapter extends BaseAdapter {
         tv_contain.setText(datas.get(position)+"mg");
         // This list grows by fifteen entries on every getView call, but only the first fifteen are
         // ever read by position, so datas must hold at most fifteen values.
-        data.add("水分");
-        data.add("卡路里");
-        data.add("蛋白质");
-        data.add("脂肪");
-        data.add("碳水化合物");
-        data.add("维生素A");
-        data.add("维生素B1");
-        data.add("维生素B2");
-        data.add("烟酸");
-        data.add("维生素E");
-        data.add("钠");
-        data.add("钙");
-        data.add("铁");
-        data.add("维生素C");
-        data.add("胆固醇");
-        tv_nutrition.setText(data.get(position));
+        names.add("水分");
+        names.add("卡路里");
+        names.add("蛋白质");
+        names.add("脂肪");
+        names.add("碳水化合物");
+        names.add("维生素A");
+        names.add("维生素B1");
+        names.add("维生素B2");
+        names.add("烟酸");
+        names.add("维生素E");
+        names.add("钠");
+        names.add("钙");
+        names.add("铁");
+        names.add("维生素C");
+        names.add("胆固醇");
+        tv_nutrition.setText(names.get(position));
 
         /**
          * 添加单位
          */
-        if("卡路里".equals(data.get(position))){
+        if("卡路里".equals(names.get(position))){
             // Values are scaled only after a broadcast has supplied both a unit and a positive
             // weight; e.g. weight 2 and value 1.5 gives 3 kcal.
             if(unit != null && foodWeight > 0)
@@ -100,7 +100,7 @@ public class NutritionAdapter extends BaseAdapter {
                 tv_contain.setText(datas.get(position)+"kcal");
         }
         //保留小数
-        else if("蛋白质".equals(data.get(position)) || "脂肪".equals(data.get(position)) || "碳水化合物".equals(data.get(position))){
+        else if("蛋白质".equals(names.get(position)) || "脂肪".equals(names.get(position)) || "碳水化合物".equals(names.get(position))){
             if(unit != null && foodWeight > 0)
             {
                 tv_contain.setText(ToolsUtils.doubleFormat3(foodWeight*Double.parseDouble(datas.get(position))) + "g");
@@ -108,7 +108,7 @@ public class NutritionAdapter extends BaseAdapter {
                 tv_contain.setText(datas.get(position)+"g");
             }
         }
-        else if("维生素A".equals(data.get(position))){
+        else if("维生素A".equals(names.get(position))){
             if(unit != null && foodWeight > 0)
             {
                 tv_contain.setText(ToolsUtils.doubleFormat3(foodWeight*Double.parseDouble(datas.get(position))) + "ug");

@@ -17,7 +17,6 @@ public class WeightWeekBaseAdapter extends BaseBaseAdapter<DetailListViewElement
 
     @Override
     public BaseHolder<DetailListViewElement> getSpecialHolder(int position) {
-        WeightWeekDataHolder dataHolder = new WeightWeekDataHolder();
-        return dataHolder;
+        return new WeightWeekDataHolder();
     }
 }

@@ -46,13 +46,13 @@ public class ChallengeFragment extends BaseHomeFragment implements
 	private int mUserId;
 	/** 定义悬浮窗倒计时进入Activity标记 */
 	private  int achievementNum = 0;
-	private  int challengerTargetNum = 0;;
+	private  int challengerTargetNum = 0;
 
 	/**
 	 * Hides the target panel, sets the in-memory state to 0 and deletes the user's ChallengerTarget
 	 * row.
 	 */
-	private void deleteTatget() {
+	private void deleteTarget() {
 		rl_new_target.setVisibility(View.GONE);
 		challengerTarget.setChallengeStatestate(0);
 		try {

@@ -471,7 +471,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 				LogUtils.e("-------------------稳定");
 				float weightLastFloat=0;//体重 
 				float BMI_floatLast=0;//bmi
-				float floatLast=0;//fat 
+				float fat_float=0;//fat 
 				float muscle_float=0;//muscle 
 				float water_float=0;//water
 				float bone_float=0;//bone
@@ -497,7 +497,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 					// fields after it keep 0, and the ones before it keep their parsed values.
 					weightLastFloat=Float.parseFloat((String)message.get("weight"));
 					BMI_floatLast=Float.parseFloat((String)message.get("BMI"));
-					floatLast=Float.parseFloat((String)message.get("fat"));
+					fat_float=Float.parseFloat((String)message.get("fat"));
 					muscle_float=Float.parseFloat((String)message.get("muscle"));
 					water_float=Float.parseFloat((String)message.get("water"));
 					bone_float=Float.parseFloat((String)message.get("bone"));
@@ -515,7 +515,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 						if (bodyParameters!=null) {
 							bodyParameters.setWeight(weightLastFloat);
 							bodyParameters.setLastTime(currentTime );
-							bodyParameters.setFat(floatLast);
+							bodyParameters.setFat(fat_float);
 							bodyParameters.setBones(bone_float);
 							bodyParameters.setWater(water_float);
 							bodyParameters.setMuscle(muscle_float);
@@ -528,7 +528,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 							bodyParameters2.setUserId(mUserId);
 							bodyParameters2.setWeight(weightLastFloat);
 							bodyParameters2.setLastTime(currentTime);
-							bodyParameters2.setFat(floatLast);
+							bodyParameters2.setFat(fat_float);
 							bodyParameters2.setBones(bone_float);
 							bodyParameters2.setWater(water_float);
 							bodyParameters2.setMuscle(muscle_float);
@@ -555,7 +555,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 					mBindDeviceAdapter.notifyDataSetChanged();
 					
 					//----------脂肪数据无效时提示错误---
-					if (floatLast<=0) {
+					if (fat_float<=0) {
 						showDialog(getString(R.string.error));
 					}
 					
@@ -652,16 +652,16 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 							}
 						}else{
 							Map<String, Object> message = BLEMessage.getMessage(data, 0x0AA, 5);// 条目数据
-							List<String> mBloadValues = new ArrayList<String>();
+							List<String> bloodValues = new ArrayList<String>();
 							String lowData = (String)message.get("lowData");
 							// In-progress packets show "0" for the systolic value; only the
 							// diastolic-side value from the packet is displayed. A non-zero value
 							// marks the device as syncing.
-							mBloadValues.add("0");
-							mBloadValues.add(getString(R.string.shrink));
-							mBloadValues.add("/"+lowData);
-							mBloadValues.add(getString(R.string.diastole));
-							UIUtils.setTextBigAndSmall(mBloodValue, mBloadValues, bigSize, smallSize,true);
+							bloodValues.add("0");
+							bloodValues.add(getString(R.string.shrink));
+							bloodValues.add("/"+lowData);
+							bloodValues.add(getString(R.string.diastole));
+							UIUtils.setTextBigAndSmall(mBloodValue, bloodValues, bigSize, smallSize,true);
 							receiveNum=0;
 
 							if (Integer.parseInt(lowData)!=0) {
@@ -713,15 +713,15 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 							mBindDeviceAdapter.notifyDataSetChanged();
 						}else{
 							Map<String, Object> message = BLEMessage.getMessage(data, 0xAA, 5);// 条目数据
-							List<String> mBloadValues = new ArrayList<String>();
+							List<String> bloodValues = new ArrayList<String>();
 							String lowData = (String)message.get("lowData");
 							String high = (String)message.get("high");
 							String hr = (String)message.get("hr");
-							mBloadValues.add(high);
-							mBloadValues.add(getString(R.string.shrink));
-							mBloadValues.add("/"+lowData);
-							mBloadValues.add(getString(R.string.diastole));
-							UIUtils.setTextBigAndSmall(mBloodValue, mBloadValues, bigSize, smallSize,true);
+							bloodValues.add(high);
+							bloodValues.add(getString(R.string.shrink));
+							bloodValues.add("/"+lowData);
+							bloodValues.add(getString(R.string.diastole));
+							UIUtils.setTextBigAndSmall(mBloodValue, bloodValues, bigSize, smallSize,true);
 							
 							// 保存最新血压数据---只保第一次数据，以防数重复
 							receiveNum++;
@@ -801,11 +801,11 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 		if ("kg".equals(mWeightValues.get(1))) {
 			valueKg=Float.parseFloat(mWeightValues.get(0));
 		}else if ("lb".equals(mWeightValues.get(1))) {
-			valueKg=(float) UnitChangeUtils.lbToKg(Float.parseFloat(mWeightValues.get(0)));
+			valueKg=UnitChangeUtils.lbToKg(Float.parseFloat(mWeightValues.get(0)));
 		}else if ("st:lb".equals(mWeightValues.get(1))) {
 			// "st:lb" values look like "11:3". The stone part must parse as an integer.
 			String [] split = mWeightValues.get(0).split(":");
-			valueKg=(float) UnitChangeUtils.stLbToKg(Integer.parseInt(split[0]), Float.parseFloat(split[1]));
+			valueKg=UnitChangeUtils.stLbToKg(Integer.parseInt(split[0]), Float.parseFloat(split[1]));
 		}
 		return Float.parseFloat(ToolsUtils.floatFormat2(valueKg));
 	}
@@ -820,11 +820,11 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 		int gender = user.getGender();
 		int height = user.getHeight();
 		// The birthday is converted to an age in years, and that age is what is sent.
-		int birthDay = ToolsUtils.birthdayToAge(user.getBirthday());
+		int age = ToolsUtils.birthdayToAge(user.getBirthday());
 		
-		byte[] bs = {(byte) 0x83, (byte) userId,(byte) gender, (byte) birthDay,(byte)height};
+		byte[] userInfo = {(byte) 0x83, (byte) userId,(byte) gender, (byte) age,(byte)height};
 		if (mBluetoothService != null) {
-			mBluetoothService.writeCharacteristic("0000ffc1-0000-1000-8000-00805f9b34fb", bs);
+			mBluetoothService.writeCharacteristic("0000ffc1-0000-1000-8000-00805f9b34fb", userInfo);
 		}
 	}
 
@@ -868,7 +868,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 	
 	
 	//从数据库读取UI此时的数据
-	private void getHomeDateModel() {
+	private void getHomeDataModel() {
 		// The user id is read again from preferences on each load. Without an account it is -1.
 		mUserId = (Integer) SPUtils.get(UIUtils.getContext(), "userid", -1);
 		mHomeData = DbManager.getInstance().getHomeData(mUserId,mCurrentDateFind);
@@ -1313,7 +1313,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 
 	private void findAndSetData() {
 		changeDate();
-		getHomeDateModel();
+		getHomeDataModel();
 	}
 
 	private void changeDate(){
@@ -1534,7 +1534,7 @@ public class HomeFragment extends BaseHomeFragment implements OnClickListener,Bl
 				if (mLvDevices != null) {
 					mIsConnectting=false ;
 					startScan();
-					getHomeDateModel();
+					getHomeDataModel();
 					isWriteInfo=false;
 				}
 			}

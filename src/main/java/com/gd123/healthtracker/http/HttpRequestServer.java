@@ -18,7 +18,7 @@ public class HttpRequestServer {
 	/**
 	 * 超时时间
 	 */
-	public static final int REQUEST_TIMOOUT = 10 * 1000;
+	public static final int REQUEST_TIMEOUT = 10 * 1000;
 
 	public static final HttpUtils http = new HttpUtils();
 
@@ -38,7 +38,7 @@ public class HttpRequestServer {
 		// 加载线程池
 		http.configRequestThreadPoolSize(8);
 		// 设置连接超时
-		http.configTimeout(REQUEST_TIMOOUT);
+		http.configTimeout(REQUEST_TIMEOUT);
 	}
 
 	public void request(HttpRequest.HttpMethod httpMethod, RequestParams params,
@@ -66,6 +66,6 @@ public class HttpRequestServer {
 					mHttpHandler.cancel();
 				}
 			}
-		}, REQUEST_TIMOOUT);
+		}, REQUEST_TIMEOUT);
 	}
 }

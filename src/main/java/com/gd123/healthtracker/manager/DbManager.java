@@ -75,22 +75,21 @@ public class DbManager {
 
     /**
      * Rebuilds a table by renaming it aside, recreating it from the entity class and copying rows
-     * back. intoColumns and formColumns are pasted into SQL unchanged and must list the same
+     * back. intoColumns and fromColumns are pasted into SQL unchanged and must list the same
      * number of columns in matching order. Any failure is printed and the transaction ends without
      * being marked successful, so the rename is rolled back and the old table stays.
      */
-    protected void upgradeTables(DbUtils db, Class<?> tableName, String intoColumns, String formColumns) {
+    protected void upgradeTables(DbUtils db, Class<?> table, String intoColumns, String fromColumns) {
         try {
             db.getDatabase().beginTransaction();
-            String tempTableName = tableName.getSimpleName() + "_temp";
-            String sql = new String();
+            String tempTableName = table.getSimpleName() + "_temp";
             // 备份表
-            sql = "ALTER TABLE " + tableName.getSimpleName() + " RENAME TO " + tempTableName;
+            String sql = "ALTER TABLE " + table.getSimpleName() + " RENAME TO " + tempTableName;
             db.getDatabase().execSQL(sql);
             // 新建一个新的
-            db.createTableIfNotExist(tableName);
+            db.createTableIfNotExist(table);
             // 倒数据
-            sql = "INSERT INTO " + tableName.getSimpleName() + " (" + intoColumns + ")  SELECT " + formColumns + " FROM " + tempTableName;
+            sql = "INSERT INTO " + table.getSimpleName() + " (" + intoColumns + ")  SELECT " + fromColumns + " FROM " + tempTableName;
             db.getDatabase().execSQL(sql);
             // 删表
             sql = "DROP TABLE IF EXISTS " + tempTableName;
@@ -372,13 +371,13 @@ public class DbManager {
      * 获取User对象
      */
     public User getUser(int userId) {
-        User users = null;
+        User user = null;
         try {
-            users = getDbUtils().findById(User.class, userId);
+            user = getDbUtils().findById(User.class, userId);
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return users;
+        return user;
     }
 
     /**
@@ -387,7 +386,7 @@ public class DbManager {
     public List<User> getUser() {
         List<User> users = null;
         try {
-            users = (List<User>) getDbUtils().findAll(User.class);
+            users = getDbUtils().findAll(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -524,36 +523,36 @@ public class DbManager {
             Class<?> clazz = Class.forName(canonicalName);
             boolean isExist = db.tableIsExist(clazz);
             if (isExist) {
-                List<String> dbFildsList = new ArrayList<String>();
+                List<String> dbFieldsList = new ArrayList<String>();
                 // Column names are read from the cursor's metadata, so this works even when the
                 // table holds no rows.
-                String str = "select * from " + simpleName;
-                Cursor cursor = db.execQuery(str);
+                String sql = "select * from " + simpleName;
+                Cursor cursor = db.execQuery(sql);
                 int count = cursor.getColumnCount();
                 for (int i = 0; i < count; i++) {
-                    dbFildsList.add(cursor.getColumnName(i));
+                    dbFieldsList.add(cursor.getColumnName(i));
                 }
                 cursor.close();
-                Field[] f = clazz.getDeclaredFields(); //获取字段
-                for (int i = 0; i < f.length; i++) {
-                    String fildName = f[i].getName();
-                    if (!fildName.equals("serialVersionUID")) {
-                        String fildType = f[i].getType().toString();
-                        LogUtils.e("fildType--" + fildType);
-                        //看查询当前表查询到的数据库字段fildName是否在dbFlidsList中存在，不存在ALTER TABLE Person ADD COLUMN age INT 更新数据库表字段
-                        if (!isExist(dbFildsList, fildName)) {
-                            if (fildType.equals("class java.lang.String")) {
-                                str = "alter table " + simpleName + " add " + fildName + " TEXT ";
-                                db.execNonQuery(str);
-                            } else if (fildType.equals("int") || fildType.equals("long") || fildType.equals("boolean")) {
-                                str = "alter table " + simpleName + " add " + fildName + " INTEGER ";
-                                db.execNonQuery(str);
-                            } else if (fildType.equals("float")) {
-                                str = "alter table " + simpleName + " add " + fildName + " FLOAT ";
-                                db.execNonQuery(str);
-                            } else if (fildType.equals("double")) {
-                                str = "alter table " + simpleName + " add " + fildName + " DOUBLE ";
-                                db.execNonQuery(str);
+                Field[] fields = clazz.getDeclaredFields(); //获取字段
+                for (int i = 0; i < fields.length; i++) {
+                    String fieldName = fields[i].getName();
+                    if (!fieldName.equals("serialVersionUID")) {
+                        String fieldType = fields[i].getType().toString();
+                        LogUtils.e("fieldType--" + fieldType);
+                        //看查询当前表查询到的数据库字段fieldName是否在dbFieldsList中存在，不存在ALTER TABLE Person ADD COLUMN age INT 更新数据库表字段
+                        if (!isExist(dbFieldsList, fieldName)) {
+                            if (fieldType.equals("class java.lang.String")) {
+                                sql = "alter table " + simpleName + " add " + fieldName + " TEXT ";
+                                db.execNonQuery(sql);
+                            } else if (fieldType.equals("int") || fieldType.equals("long") || fieldType.equals("boolean")) {
+                                sql = "alter table " + simpleName + " add " + fieldName + " INTEGER ";
+                                db.execNonQuery(sql);
+                            } else if (fieldType.equals("float")) {
+                                sql = "alter table " + simpleName + " add " + fieldName + " FLOAT ";
+                                db.execNonQuery(sql);
+                            } else if (fieldType.equals("double")) {
+                                sql = "alter table " + simpleName + " add " + fieldName + " DOUBLE ";
+                                db.execNonQuery(sql);
                             }
                         }
 
@@ -565,10 +564,10 @@ public class DbManager {
         }
     }
 
-    private static boolean isExist(List<String> list, String fildName) {
+    private static boolean isExist(List<String> list, String fieldName) {
         boolean isExist = false;
         for (String str : list) {
-            if (str.equals(fildName)) {
+            if (str.equals(fieldName)) {
                 isExist = true;
                 break;
             }

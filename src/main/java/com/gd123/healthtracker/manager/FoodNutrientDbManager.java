@@ -20,7 +20,7 @@ import java.util.List;
 public class FoodNutrientDbManager {
 
     private static String DATABASE_FILENAME = "nutrients.db";
-    private static FoodNutrientDbManager outDbFoodNutrientInstance = null;
+    private static FoodNutrientDbManager instance = null;
 
     private String DATABASE_PATH;
 
@@ -31,14 +31,14 @@ public class FoodNutrientDbManager {
     }
 
     public static FoodNutrientDbManager getInstance() {
-        if (outDbFoodNutrientInstance == null) {
+        if (instance == null) {
             synchronized (FoodNutrientDbManager.class) {
-                if (outDbFoodNutrientInstance == null) {
-                    outDbFoodNutrientInstance = new FoodNutrientDbManager();
+                if (instance == null) {
+                    instance = new FoodNutrientDbManager();
                 }
             }
         }
-        return outDbFoodNutrientInstance;
+        return instance;
     }
 
     private void init(Context context) {
@@ -82,32 +82,32 @@ public class FoodNutrientDbManager {
         init(context);
         db.beginTransaction();
         Cursor cursor = db.query("Nutrient", null, "foodName like ?", new String[]{"%" + foodName + "%"}, null, null, null);
-        Nutrient nut;
+        Nutrient nutrient;
         List<Nutrient> nutrients = new ArrayList<>();
         if (cursor.moveToFirst())
             do {
-                nut = new Nutrient();
+                nutrient = new Nutrient();
                 // Every column is read as a string, so numeric values reach Nutrient as text. A
                 // missing column makes getColumnIndex return -1 and getString throw.
-                nut.setFoodName(cursor.getString(cursor.getColumnIndex("foodName")));
-                nut.setEatablePart(cursor.getString(cursor.getColumnIndex("eatablePart")));
-                nut.setCal(cursor.getString(cursor.getColumnIndex("cal")));
-                nut.setWater(cursor.getString(cursor.getColumnIndex("water")));
-                nut.setProtein(cursor.getString(cursor.getColumnIndex("protein")));
-                nut.setFat(cursor.getString(cursor.getColumnIndex("fat")));
-                nut.setCarbon(cursor.getString(cursor.getColumnIndex("carbon")));
-                nut.setVa(cursor.getString(cursor.getColumnIndex("va")));
-                nut.setVb1(cursor.getString(cursor.getColumnIndex("vb1")));
-                nut.setVb2(cursor.getString(cursor.getColumnIndex("vb2")));
-                nut.setNicotinic(cursor.getString(cursor.getColumnIndex("nicotinic")));
-                nut.setVe(cursor.getString(cursor.getColumnIndex("ve")));
-                nut.setNa(cursor.getString(cursor.getColumnIndex("na")));
-                nut.setCa(cursor.getString(cursor.getColumnIndex("ca")));
-                nut.setIron(cursor.getString(cursor.getColumnIndex("iron")));
-                nut.setCategory(cursor.getString(cursor.getColumnIndex("category")));
-                nut.setVc(cursor.getString(cursor.getColumnIndex("vc")));
-                nut.setCholesterol(cursor.getString(cursor.getColumnIndex("cholesterol")));
-                nutrients.add(nut);
+                nutrient.setFoodName(cursor.getString(cursor.getColumnIndex("foodName")));
+                nutrient.setEatablePart(cursor.getString(cursor.getColumnIndex("eatablePart")));
+                nutrient.setCal(cursor.getString(cursor.getColumnIndex("cal")));
+                nutrient.setWater(cursor.getString(cursor.getColumnIndex("water")));
+                nutrient.setProtein(cursor.getString(cursor.getColumnIndex("protein")));
+                nutrient.setFat(cursor.getString(cursor.getColumnIndex("fat")));
+                nutrient.setCarbon(cursor.getString(cursor.getColumnIndex("carbon")));
+                nutrient.setVa(cursor.getString(cursor.getColumnIndex("va")));
+                nutrient.setVb1(cursor.getString(cursor.getColumnIndex("vb1")));
+                nutrient.setVb2(cursor.getString(cursor.getColumnIndex("vb2")));
+                nutrient.setNicotinic(cursor.getString(cursor.getColumnIndex("nicotinic")));
+                nutrient.setVe(cursor.getString(cursor.getColumnIndex("ve")));
+                nutrient.setNa(cursor.getString(cursor.getColumnIndex("na")));
+                nutrient.setCa(cursor.getString(cursor.getColumnIndex("ca")));
+                nutrient.setIron(cursor.getString(cursor.getColumnIndex("iron")));
+                nutrient.setCategory(cursor.getString(cursor.getColumnIndex("category")));
+                nutrient.setVc(cursor.getString(cursor.getColumnIndex("vc")));
+                nutrient.setCholesterol(cursor.getString(cursor.getColumnIndex("cholesterol")));
+                nutrients.add(nutrient);
             } while (cursor.moveToNext());
         cursor.close();
         db.setTransactionSuccessful();

@@ -34,13 +34,12 @@ public class BLEMessage {
 
 	// 两个byte合成int
 	public static int byte2int(byte[] data, int highByte) {
-		int sendData = (data[highByte] & 0xff) << 8 | (data[highByte + 1] & 0xff);
-		return sendData;
+		return (data[highByte] & 0xff) << 8 | (data[highByte + 1] & 0xff);
 	}
 
 	// little-endian value of the bytes from highByte to lastByte
 	public static long byte2int(byte[] data, int highByte, int lastByte) {
-		long sendData = 0;
+		long result = 0;
 		if(highByte > lastByte) {
 			highByte = lastByte;
 		}
@@ -50,10 +49,10 @@ public class BLEMessage {
 		}
 		for (int i = highByte; i <= lastByte; i++) {
 			int value = (data[i] & 0xff) << bit * 8;
-			sendData += value;
+			result += value;
 			bit++;
 		}
-		return sendData;
+		return result;
 	}
 
     @SuppressLint("SimpleDateFormat")
@@ -65,7 +64,7 @@ public class BLEMessage {
 		switch (type) {
 		case 0:
 			// the high nibbles of bytes 9..12 are the hex digits of the weight
-			double weightShi = (double) 0;
+			double weightShi = 0;
 			for (int dataIndex = 9; dataIndex < 13; dataIndex++) {
 				int dataShi = (mManufacturerData[dataIndex] & 0xff) >> 4;
 				weightShi += (dataShi * (int) Math.pow(16, (12 - dataIndex)));
@@ -140,7 +139,7 @@ public class BLEMessage {
 				int datas = (mManufacturerData[dataIndexs] & 0xff) >> 4;
 				weights += (datas * (int) Math.pow(16, (12 - dataIndexs)));
 			}
-			double weightshaier = weights * 1;
+			double weightshaier = weights;
 			String weightss = String.format("%.0f", weightshaier);
 			if(weightss.contains(",")) {
 				weightss = weightss.replace(",", ".");
@@ -188,7 +187,7 @@ public class BLEMessage {
 			}
 			break;
 		case 4:// 19 06 ff 0b de 03 05 01 af 02 00 00
-			int m = byte2int(mManufacturerData, 5);
+			int value = byte2int(mManufacturerData, 5);
 			String hightUnit = "";
 			String lowUnit = "";
 			switch (mManufacturerData[3]) {
@@ -198,9 +197,9 @@ public class BLEMessage {
 				lowUnit = "kg";
 				messageMap.put("weightHigh", hightUnit);
 				if ((mManufacturerData[4] & 0xff) == 0) {
-					messageMap.put("weightLow", m + "");
+					messageMap.put("weightLow", value + "");
 				} else {
-					messageMap.put("weightLow", m / Math.pow(10, mManufacturerData[4]) + "");
+					messageMap.put("weightLow", value / Math.pow(10, mManufacturerData[4]) + "");
 				}
 				messageMap.put("weightG", Float.parseFloat(messageMap.get("weightLow") + "") * 1000);
 				break;
@@ -208,9 +207,9 @@ public class BLEMessage {
 				lowUnit = "lb";
 				messageMap.put("weightHigh", hightUnit);
 				if ((mManufacturerData[4] & 0xff) == 0) {
-					messageMap.put("weightLow", m + "");
+					messageMap.put("weightLow", value + "");
 				} else {
-					messageMap.put("weightLow", m / Math.pow(10, mManufacturerData[4]) + "");
+					messageMap.put("weightLow", value / Math.pow(10, mManufacturerData[4]) + "");
 				}
 				messageMap.put("weightG", Float.parseFloat(messageMap.get("weightLow") + "") * Constant.LB_TO_G);
 				break;
@@ -218,24 +217,24 @@ public class BLEMessage {
 				hightUnit = "st";
 				lowUnit = "lb";
 				int st = (int) Math.pow(10, ((mManufacturerData[4] >> 4) & 0xf));// 10^n
-				int nurst = m / st;
-				messageMap.put("weightHigh", nurst + "");
+				int stones = value / st;
+				messageMap.put("weightHigh", stones + "");
 				int lb_L = mManufacturerData[4] & 0xf;
 				if (lb_L == 0) {
-					messageMap.put("weightLow", (m % st) + "");
+					messageMap.put("weightLow", (value % st) + "");
 				} else {
-					messageMap.put("weightLow", m % st / Math.pow(10, lb_L) + "");
+					messageMap.put("weightLow", value % st / Math.pow(10, lb_L) + "");
 				}
 				messageMap.put("weightG",
-						(nurst * Constant.ST_TO_LB + Float.parseFloat(messageMap.get("weightLow") + "")) * Constant.LB_TO_G);
+						(stones * Constant.ST_TO_LB + Float.parseFloat(messageMap.get("weightLow") + "")) * Constant.LB_TO_G);
 				break;
 			case 3:
 				lowUnit = "g";
 				messageMap.put("weightHigh", hightUnit);
 				if ((mManufacturerData[4] & 0xff) == 0) {
-					messageMap.put("weightLow", m + "");
+					messageMap.put("weightLow", value + "");
 				} else {
-					messageMap.put("weightLow", m / Math.pow(10, mManufacturerData[4]) + "");
+					messageMap.put("weightLow", value / Math.pow(10, mManufacturerData[4]) + "");
 				}
 				messageMap.put("weightG", Float.parseFloat(messageMap.get("weightLow") + ""));
 				break;
@@ -243,9 +242,9 @@ public class BLEMessage {
 				lowUnit = "ml";
 				messageMap.put("weightHigh", hightUnit);
 				if ((mManufacturerData[4] & 0xff) == 0) {
-					messageMap.put("weightLow", m + "");
+					messageMap.put("weightLow", value + "");
 				} else {
-					messageMap.put("weightLow", m / Math.pow(10, mManufacturerData[4]) + "");
+					messageMap.put("weightLow", value / Math.pow(10, mManufacturerData[4]) + "");
 				}
 				messageMap.put("weightG", Float.parseFloat(messageMap.get("weightLow") + ""));
 				break;
@@ -253,9 +252,9 @@ public class BLEMessage {
 				lowUnit = "oz";
 				messageMap.put("weightHigh", hightUnit);
 				if ((mManufacturerData[4] & 0xff) == 0) {
-					messageMap.put("weightLow", m + "");
+					messageMap.put("weightLow", value + "");
 				} else {
-					messageMap.put("weightLow", m / Math.pow(10, mManufacturerData[4]) + "");
+					messageMap.put("weightLow", value / Math.pow(10, mManufacturerData[4]) + "");
 				}
 				messageMap.put("weightG", Float.parseFloat(messageMap.get("weightLow") + "") * Constant.OZ_TO_G);
 				break;
@@ -264,16 +263,16 @@ public class BLEMessage {
 				hightUnit = "lb";
 				lowUnit = "oz";
 				int lb = (int) Math.pow(10, ((mManufacturerData[4] >> 4) & 0xf));// 10^n
-				int nurlb = m / lb;
-				messageMap.put("weightHigh", nurlb + "");
+				int pounds = value / lb;
+				messageMap.put("weightHigh", pounds + "");
 				int oz = mManufacturerData[4] & 0xf;
 				if (oz == 0) {
-					messageMap.put("weightLow", (m % lb) + "");
+					messageMap.put("weightLow", (value % lb) + "");
 				} else {
-					messageMap.put("weightLow", m % lb / Math.pow(10, oz) + "");
+					messageMap.put("weightLow", value % lb / Math.pow(10, oz) + "");
 				}
 				messageMap.put("weightG",
-						nurlb * Constant.LB_TO_G + Float.parseFloat(messageMap.get("weightLow") + "") * Constant.OZ_TO_G);
+						pounds * Constant.LB_TO_G + Float.parseFloat(messageMap.get("weightLow") + "") * Constant.OZ_TO_G);
 				break;
 			}
 			messageMap.put("hightUnit", hightUnit);
@@ -367,10 +366,10 @@ public class BLEMessage {
 					break;
 				case 0x08:
 				case 0x09: // Local name
-					byte[] str = new byte[length];
-					buffer.get(str, 0, length);
+					byte[] name = new byte[length];
+					buffer.get(name, 0, length);
 					length = 0;
-					parsedAd.localName = new String(str).trim();
+					parsedAd.localName = new String(name).trim();
 					break;
 				case (byte) 0xff: // Manufacturer Specific Data
 					ByteBuffer mBuffer = ByteBuffer.allocate(length);

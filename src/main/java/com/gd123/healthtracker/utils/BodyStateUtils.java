@@ -10,9 +10,9 @@ public class BodyStateUtils {
     public static final float LEVEL3 = 28;
     public static final float LEVEL4 = 39;
     //体脂
-    public static final float MALEVEL1 = 25.0f;
-    public static final float MALEVEL2 = 27.0f;
-    public static final float MALEVEL3 = 100.0f;
+    public static final float MUSCLELEVEL1 = 25.0f;
+    public static final float MUSCLELEVEL2 = 27.0f;
+    public static final float MUSCLELEVEL3 = 100.0f;
     public static final float FATLEVEL0 = 21.0f;
     public static final float FATLEVEL1 = 30.0f;
     public static final float FATLEVEL2 = 100.0f;
@@ -40,7 +40,7 @@ public class BodyStateUtils {
     public static final int HIGHPRESSURE1 = 90;
     public static final int HIGHPRESSURE2 = 140;
     public static final int LOWPRESSURE1 = 60;
-    public static final int LOWHPRESSURE2 = 90;
+    public static final int LOWPRESSURE2 = 90;
     //心率
     public static final int HEARTRATE1 = 60;
     public static final int HEARTRATE2 = 100;
@@ -74,11 +74,11 @@ public class BodyStateUtils {
         return result;
     }
 
-    public static int getFatState(float fat, float FATLEVEL0, float FATLEVEL1) {
+    public static int getFatState(float fat, float low, float high) {
         int result = 0;
-        if (fat < FATLEVEL0) {
+        if (fat < low) {
             result = 0;
-        } else if (fat < FATLEVEL1) {
+        } else if (fat < high) {
             result = 1;
         } else {
             result = 2;
@@ -86,11 +86,11 @@ public class BodyStateUtils {
         return result;
     }
 
-    public static int getState(float muscle, float LEVEL, float LE) {
+    public static int getState(float value, float low, float high) {
         int result = 0;
-        if (muscle < LEVEL) {
+        if (value < low) {
             result = 0;
-        } else if (muscle < LE) {
+        } else if (value < high) {
             result = 1;
         } else {
             result = 2;
@@ -128,8 +128,8 @@ public class BodyStateUtils {
     /**
      * get BMI value
      */
-    public static float getBMI(float kg, int hight) {
-        float bmi = kg / ((hight * hight) / 10000F);
+    public static float getBMI(float kg, int height) {
+        float bmi = kg / ((height * height) / 10000F);
         String format = String.format(Locale.US, "%.1f", bmi);
         return Float.parseFloat(format);
     }
@@ -156,7 +156,7 @@ public class BodyStateUtils {
         int result = 0;
         if (lowPressure < LOWPRESSURE1) {
             result = 0;
-        } else if (lowPressure < LOWHPRESSURE2) {
+        } else if (lowPressure < LOWPRESSURE2) {
             result = 1;
         } else {
             result = 2;
@@ -197,24 +197,24 @@ public class BodyStateUtils {
         } else {
             result = 3;
         }
-        int i;
+        int dbpState;
         if (DBP <= DBPLEVEL0) {
-            i = 0;
+            dbpState = 0;
         } else if (DBP <= DBPLEVEL1) {
-            i = 1;
+            dbpState = 1;
         } else if (DBP <= DBPLEVEL2) {
-            i = 2;
+            dbpState = 2;
         } else {
-            i = 3;
+            dbpState = 3;
         }
-        return result > i ? result : i;
+        return result > dbpState ? result : dbpState;
     }
 
-    public static int getBmiState(float mBmi) {
+    public static int getBmiState(float bmi) {
         int result = 0;
-        if (mBmi < LEVEL1) {
+        if (bmi < LEVEL1) {
             result = 0;
-        } else if (mBmi < LEVEL2) {
+        } else if (bmi < LEVEL2) {
             result = 1;
         } else {
             result = 2;

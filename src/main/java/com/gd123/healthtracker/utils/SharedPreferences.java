@@ -34,8 +34,7 @@ public class SharedPreferences {
 		// Only the first call opens the file; later calls, even with another context, keep the
 		// first instance.
 		if (mSharedPreferences == null) {
-			// Mode 0 is Context.MODE_PRIVATE.
-			mSharedPreferences = context.getSharedPreferences("SharedPreferences", 0);
+			mSharedPreferences = context.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 		}
 	}
 	

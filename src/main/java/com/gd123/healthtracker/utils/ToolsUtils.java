@@ -90,7 +90,7 @@ public class ToolsUtils {
 		return list;
 	}
 
-	public static <T> List<T> rev(List<T> list) {
+	public static <T> List<T> reverse(List<T> list) {
 		List<T> reversed = new ArrayList<T>(list);
 		Collections.reverse(reversed);
 		return reversed;
