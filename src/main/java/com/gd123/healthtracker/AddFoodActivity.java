@@ -101,7 +101,7 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 						return;
 					}
 					Map<String, Object> map = BLEMessage.getMessage(bytes, 170.0F, 4);
-					String weight = (isNegative?"-":"")+(String) map.get("weightHigh")+map.get("hightUnit")+(String) map.get("weightLow")+map.get("lowUnit");
+					String weight = (isNegative?"-":"")+map.get("weightHigh")+map.get("hightUnit")+map.get("weightLow")+map.get("lowUnit");
 					mEdw.setText(weight);
 					if (hasSaved) {
 						hasSaved= false;
@@ -158,8 +158,8 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 		mUserId = (Integer) SPUtils.get(this, "userid",
 				-1);
 		Unit unit = DbManager.getInstance().getUnit(mUserId);
-		String FoodUnit = unit.getFoodUnit();
-		mEdw.setMaxEms(FoodUnit.length()+4);
+		String foodUnit = unit.getFoodUnit();
+		mEdw.setMaxEms(foodUnit.length()+4);
 		// In English, nutrients are fetched online by ndbno while a loading dialog is shown.
 		// Otherwise the list arrives in the intent with the food name as its first item, and that
 		// item is removed before display.
@@ -182,7 +182,7 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 			lv_nutrient.setVisibility(View.VISIBLE);
 			lv_nutrient_en.setVisibility(View.GONE);
 			// The list must be non-empty, or get(0) throws.
-			datas=(ArrayList<String>) getIntent().getStringArrayListExtra("nutrition");
+			datas=getIntent().getStringArrayListExtra("nutrition");
 			foodName=datas.get(0);
 			datas.remove(0);
 		}
@@ -294,21 +294,21 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 	public String getWeightByUnit(String weight) {
 		float result = 0;
 		Unit unit = DbManager.getInstance().getUnit(mUserId);
-		String FoodUnit = unit.getFoodUnit();
-		if (FoodUnit.equals("g")) {
+		String foodUnit = unit.getFoodUnit();
+		if (foodUnit.equals("g")) {
 			return weight;
-		} else if (FoodUnit.equals("ml")) {
+		} else if (foodUnit.equals("ml")) {
 			return weight;
-		} else if (FoodUnit.equals("oz")) {
+		} else if (foodUnit.equals("oz")) {
 			result = Float.parseFloat(weight)
 					* Constant.OZ_TO_G;
 			return result + "";
-		} else if (FoodUnit.equals("lb.oz")) {
+		} else if (foodUnit.equals("lb.oz")) {
 			result = Float.parseFloat(weight)
 					* Constant.LB_TO_G;
 			return result + "";
 		}
-		return weight + "";
+		return weight;
 	}
 	@Override
 	protected void serviceDiscovered() {
@@ -336,7 +336,7 @@ public class AddFoodActivity extends BaseBluetoothActivity implements
 			params.addQueryStringParameter("format", "json");
 			params.addQueryStringParameter("api_key", "DEMO_KEY");
 			HttpRequestServer.http.send(HttpRequest.HttpMethod.GET,
-					"http://api.nal.usda.gov/ndb/reports/",
+					Constant.FOOD_NUTRITION_URL,
 					params,new RequestCallBack<String>() {
 
 						@Override

@@ -17,7 +17,6 @@ import com.gd123.healthtracker.bean.FoodList;
 import com.gd123.healthtracker.bean.HomeModel;
 import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
-import com.gd123.healthtracker.utils.DateUtils;
 import com.gd123.healthtracker.utils.SPUtils;
 import com.gd123.healthtracker.utils.Tools;
 import com.gd123.healthtracker.utils.ToolsUtils;
@@ -89,42 +88,41 @@ public class CalDataActivity extends BaseTittleActivity implements
 		weightStr = des.getString("weightStr");
 		String ndbno = des.getString("ndbno");
 		LogUtils.d("foodId" + ndbno);
-		DateUtils.formatDate(System.currentTimeMillis());
 		// The two locales deliver different payloads. The English one carries a parcelable list of
 		// named FoodElement values, matched here by exact name. The other carries a fixed-order
 		// string list where index 0 is water, 1 cal, 2 protein and so on through 14 cholesterol.
 		if (Tools.isEn(this)) {
-			String Energy = null;
-			String Carbohydrate = null;
-			String FattyAcids = null;
-			String Protein = null;
+			String energy = null;
+			String carbohydrate = null;
+			String totalFat = null;
+			String protein = null;
 			ArrayList<FoodElement> foodElements = des
 					.getParcelableArrayList("datas");
 			for (int i = 0; i < foodElements.size(); i++) {
 				FoodElement foodElement = foodElements.get(i);
 				LogUtils.d(foodElement.getName());
 				if ("Energy".equals(foodElement.getName())) {
-					Energy = foodElement.getValue();
+					energy = foodElement.getValue();
 				} else if ("Carbohydrate, by difference".equals(foodElement
 						.getName())) {
-					Carbohydrate = foodElement.getValue();
+					carbohydrate = foodElement.getValue();
 				} else if ("Total lipid (fat)".equals(foodElement
 						.getName())) {
-					FattyAcids = foodElement.getValue();
+					totalFat = foodElement.getValue();
 				} else if ("Protein".equals(foodElement.getName())) {
-					Protein = foodElement.getValue();
+					protein = foodElement.getValue();
 				}
 			}
 			foodList.setFoodName(foodName);
 			// An element name that was never matched leaves its value null, and Float.parseFloat
 			// then throws.
-			foodList.setCal(Float.parseFloat(Energy) / 100
+			foodList.setCal(Float.parseFloat(energy) / 100
 					* Float.parseFloat(weightStr));
-			foodList.setCarbon(Float.parseFloat(Carbohydrate) / 100
+			foodList.setCarbon(Float.parseFloat(carbohydrate) / 100
 					* Float.parseFloat(weightStr));
-			foodList.setFat(Float.parseFloat(FattyAcids) / 100
+			foodList.setFat(Float.parseFloat(totalFat) / 100
 					* Float.parseFloat(weightStr));
-			foodList.setProtein(Float.parseFloat(Protein) / 100
+			foodList.setProtein(Float.parseFloat(protein) / 100
 					* Float.parseFloat(weightStr));
 			foodList.setFoodWeight(Float.valueOf(weightStr));
 			foodList.setUserId(mUserId);
@@ -297,11 +295,10 @@ public class CalDataActivity extends BaseTittleActivity implements
 				.getCalIntakeAndConsume(mUserId, mFindDate);
 		inCal = 0;
 		inCal += calIntakeAndConsume.getInCal();
-		mTvCalIntake.setText(new StringBuilder().append(inCal).toString());
+		mTvCalIntake.setText(String.valueOf(inCal));
 		int outCal = calIntakeAndConsume.getOutCal();
-		mTvCalConsume.setText(new StringBuilder().append(outCal).toString());
-		mTvCalSurplus.setText(new StringBuilder().append(inCal - outCal)
-				.toString());
+		mTvCalConsume.setText(String.valueOf(outCal));
+		mTvCalSurplus.setText(String.valueOf(inCal - outCal));
 	}
 
 	/**
@@ -351,26 +348,20 @@ public class CalDataActivity extends BaseTittleActivity implements
 			mYValues.add(mCarbohydrate);
 			mYValues.add(mFat);
 			mYValues.add(mProtein);
-			String c = "" + String.valueOf(mYValues.get(0));
-			String fat = "" + String.valueOf(mYValues.get(1));
-			String protein = "" + String.valueOf(mYValues.get(2));
+			String c = String.valueOf(mYValues.get(0));
+			String fat = String.valueOf(mYValues.get(1));
+			String protein = String.valueOf(mYValues.get(2));
 			// Trims a whole-number suffix, for example "12.0" becomes "12", before the value is
 			// formatted to one decimal.
 			c = formatValue(c);
 			fat = formatValue(fat);
 			protein = formatValue(protein);
-			mTvC.setText(new StringBuilder().append(
-					ToolsUtils.floatFormat1(Float.parseFloat(c))).append("g")
-					.toString());
+			mTvC.setText(ToolsUtils.floatFormat1(Float.parseFloat(c)) + "g");
 
 			mTvC.setTextColor(getResources().getColor(R.color.grey));
-			mTvFat.setText(new StringBuilder().append(
-					ToolsUtils.floatFormat1(Float.parseFloat(fat))).append("g")
-					.toString());
+			mTvFat.setText(ToolsUtils.floatFormat1(Float.parseFloat(fat)) + "g");
 			mTvFat.setTextColor(getResources().getColor(R.color.grey));
-			mTvProtein.setText(new StringBuilder()
-					.append(ToolsUtils.floatFormat1(Float.parseFloat(protein)))
-					.append("g").toString());
+			mTvProtein.setText(ToolsUtils.floatFormat1(Float.parseFloat(protein)) + "g");
 			mTvProtein.setTextColor(getResources().getColor(R.color.grey));
 		} else {
 			mTvC.setText("");
@@ -499,12 +490,9 @@ public class CalDataActivity extends BaseTittleActivity implements
 			ArrayList<Integer> colors = new ArrayList<Integer>();
 			// There are three colours, one for each of carbohydrate, fat and protein, in the order
 			// mYValues is filled.
-			colors.add(Integer.valueOf(getResources().getColor(
-					R.color.calgreencolor)));
-			colors.add(Integer.valueOf(getResources().getColor(
-					R.color.calorangecolor)));
-			colors.add(Integer.valueOf(getResources().getColor(
-					R.color.calyellowcolor)));
+			colors.add(getResources().getColor(R.color.calgreencolor));
+			colors.add(getResources().getColor(R.color.calorangecolor));
+			colors.add(getResources().getColor(R.color.calyellowcolor));
 			set1.setDrawValues(false);
 			set1.setColors(colors);
 			// 将所有数据放入饼图
@@ -584,8 +572,7 @@ public class CalDataActivity extends BaseTittleActivity implements
 	private void showFoodDetail(FoodList foodList) {
 		Intent intent = new Intent(this, AddFoodActivity.class);
 		intent.putExtra("type", 1);
-		intent.putExtra("weight", new StringBuilder().append(
-				foodList.getFoodWeight()).toString());
+		intent.putExtra("weight", String.valueOf(foodList.getFoodWeight()));
 		if (Tools.isEn(this)) {
 			intent.putExtra("ndbno", foodList.getEnFoodId());
 		} else {

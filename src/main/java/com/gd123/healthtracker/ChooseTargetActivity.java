@@ -17,7 +17,7 @@ import com.gd123.healthtracker.utils.UIUtils;
  */
 public class ChooseTargetActivity extends BaseTittleActivity implements View.OnClickListener {
 
-    private RelativeLayout rl_reduceweght;
+    private RelativeLayout rl_reduceweight;
     private RelativeLayout rl_addweight;
     private RelativeLayout rl_sportstep;
     private RelativeLayout rl_sportdistance;
@@ -26,7 +26,7 @@ public class ChooseTargetActivity extends BaseTittleActivity implements View.OnC
     @Override
     public View initBottomView() {
         View view = View.inflate(this, R.layout.activity_choosetarget, null);
-        rl_reduceweght = (RelativeLayout) view.findViewById(R.id.rl_reduceweight);
+        rl_reduceweight = (RelativeLayout) view.findViewById(R.id.rl_reduceweight);
         rl_addweight = (RelativeLayout) view.findViewById(R.id.rl_addweight);
         rl_sportstep = (RelativeLayout) view.findViewById(R.id.rl_sportstep);
         rl_sportdistance = (RelativeLayout) view.findViewById(R.id.rl_sportdistance);
@@ -43,7 +43,7 @@ public class ChooseTargetActivity extends BaseTittleActivity implements View.OnC
     @Override
     public void initListener() {
         super.initListener();
-        rl_reduceweght.setOnClickListener(this);
+        rl_reduceweight.setOnClickListener(this);
         rl_addweight.setOnClickListener(this);
         rl_sportstep.setOnClickListener(this);
         rl_sportdistance.setOnClickListener(this);

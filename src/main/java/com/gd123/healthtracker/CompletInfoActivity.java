@@ -106,7 +106,7 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 
 	private String mUserHeightValues, mUserBirthdayValue, mDateValue;
 
-	private TextView tv_fromalnum, tv_takephoto, tv_popwindow_cancle;
+	private TextView tv_fromalbum, tv_takephoto, tv_popwindow_cancle;
 
 	// 拍照返回
 	public static final int TAKE_A_PICTURE = 10;
@@ -279,7 +279,7 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 		mCancle.setOnClickListener(this);
 		iv_head_picture.setOnClickListener(this);
 		tv_popwindow_cancle.setOnClickListener(this);
-		tv_fromalnum.setOnClickListener(this);
+		tv_fromalbum.setOnClickListener(this);
 		tv_takephoto.setOnClickListener(this);
 		rl_person_level.setOnClickListener(this);
 
@@ -315,12 +315,12 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 			showPop();
 			break;
 		case R.id.tv_fromalbum:
-			Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-			intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(intent1, PHOTO_REQUEST_GALLERY);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+			pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			startActivityForResult(pickIntent, PHOTO_REQUEST_GALLERY);
 			break;
 		case R.id.tv_takephoto:
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 指定调用相机拍照后照片的存储路径
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(FileUtil.getTempFile()));
 			startActivityForResult(intent, TAKE_A_PICTURE);
@@ -455,7 +455,7 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		tv_fromalnum = (TextView) contentView.findViewById(R.id.tv_fromalbum);
+		tv_fromalbum = (TextView) contentView.findViewById(R.id.tv_fromalbum);
 		tv_takephoto = (TextView) contentView.findViewById(R.id.tv_takephoto);
 		tv_popwindow_cancle = (TextView) contentView.findViewById(R.id.tv_popwindow_cancle);
 
@@ -581,8 +581,7 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 		// 1900. The starting index curYear - 1900 selects the current year.
 		year_adapter = new NumericWheelAdapter(1900, curYear, 1);
 		wheelView_year.setAdapter(year_adapter);
-		int cc = curYear - 1900;
-		wheelView_year.setCurrentItem(cc);
+		wheelView_year.setCurrentItem(curYear - 1900);
 		wheelView_year.setVisibleItems(5);
 
 		month_adapter = new NumericWheelAdapter(1, 12, "%02d");
@@ -652,20 +651,20 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 		// Five-byte message written to the device: byte 0 is the fixed 0x83 tag, then user id,
 		// gender, age and height. Each value is cast to a byte, so anything above 255 is cut to
 		// its low eight bits; a height of 300 would be sent as 44.
-		byte[] liboardsendmessage = new byte[5];
-		liboardsendmessage[0] = (byte) 0x83;
-		liboardsendmessage[1] = (byte) userId;
-		liboardsendmessage[3] = (byte) age;
-		liboardsendmessage[4] = (byte) height;
+		byte[] userInfo = new byte[5];
+		userInfo[0] = (byte) 0x83;
+		userInfo[1] = (byte) userId;
+		userInfo[3] = (byte) age;
+		userInfo[4] = (byte) height;
 
 		switch (checkedId) {
 
 		case R.id.rb_per_male:
 
 			mPersonGender = 1;
-			liboardsendmessage[2] = (byte) mPersonGender;
+			userInfo[2] = (byte) mPersonGender;
 			if (mBluetoothService != null) {
-				mBluetoothService.writeCharacteristic("0000ffc1-0000-1000-8000-00805f9b34fb", liboardsendmessage);
+				mBluetoothService.writeCharacteristic("0000ffc1-0000-1000-8000-00805f9b34fb", userInfo);
 			}
 
 			user.setGender(mPersonGender);
@@ -679,9 +678,9 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 		case R.id.rb_per_female:
 
 			mPersonGender = 0;
-			liboardsendmessage[2] = (byte) mPersonGender;
+			userInfo[2] = (byte) mPersonGender;
 			if (mBluetoothService != null) {
-				mBluetoothService.writeCharacteristic("0000ffc1-0000-1000-8000-00805f9b34fb", liboardsendmessage);
+				mBluetoothService.writeCharacteristic("0000ffc1-0000-1000-8000-00805f9b34fb", userInfo);
 			}
 
 			user.setGender(mPersonGender);
@@ -717,13 +716,13 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 				// The gallery case checks only that data is not null, not resultCode. The
 				// TAKE_A_PICTURE case checks only resultCode, because the photo is written to the
 				// temp file instead of being returned in data.
-				Crop(data.getData(), Uri.fromFile(FileUtil.getHeadPicFile()), width, height);
+				crop(data.getData(), Uri.fromFile(FileUtil.getHeadPicFile()), width, height);
 
 			}
 			break;
 		case TAKE_A_PICTURE:
 			if (resultCode == RESULT_OK) {
-				Crop(Uri.fromFile(FileUtil.getTempFile()), Uri.fromFile(FileUtil.getHeadPicFile()), width, height);
+				crop(Uri.fromFile(FileUtil.getTempFile()), Uri.fromFile(FileUtil.getHeadPicFile()), width, height);
 
 			}
 			break;
@@ -761,11 +760,11 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 	/**
 	 * 裁剪图片方法实现
 	 */
-	private void Crop(Uri souceUri, Uri outUri, int width, int height) {
+	private void crop(Uri sourceUri, Uri outUri, int width, int height) {
 		// The crop is fixed at a 1:1 aspect ratio and writes to outUri instead of returning data.
 		// The result arrives as SET_PICTURE.
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(souceUri, "image/jpeg");
+		intent.setDataAndType(sourceUri, "image/jpeg");
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
 		intent.putExtra("aspectX", 1);
@@ -801,7 +800,7 @@ public class CompletInfoActivity extends BaseTittleActivity implements View.OnCl
 		return bitmap;
 	}
 
-	final boolean mIsKitKat = Build.VERSION.SDK_INT >= 19;
+	final boolean mIsKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	public static final int SET_ALBUM_PICTURE_KITKAT = 40;
 
 	/**

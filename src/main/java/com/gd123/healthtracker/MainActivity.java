@@ -28,10 +28,10 @@ public class MainActivity extends BaseTittleActivity implements
 		FragmentTabAdapter.OnRgsExtraCheckedChangedListener {
 
 	private FragmentTabAdapter mTabAdapter;
-	private Fragment HomeFragment;
-	private Fragment SportFragment;
-	private Fragment challengFragment;
-	private Fragment mineFragment;
+	private Fragment mHomeFragment;
+	private Fragment mSportFragment;
+	private Fragment mChallengeFragment;
+	private Fragment mMineFragment;
 	private View mView;
 	private RadioGroup mRadioGroup;
 	private String[] mLabNames;
@@ -116,35 +116,35 @@ public class MainActivity extends BaseTittleActivity implements
 		// mLabNames[index] above would already throw for indices past the array.
 		switch (index) {
 		case 0:
-			if (HomeFragment == null) {
-				HomeFragment = new HomeFragment();
-				transaction.add(R.id.tab_content, HomeFragment);
+			if (mHomeFragment == null) {
+				mHomeFragment = new HomeFragment();
+				transaction.add(R.id.tab_content, mHomeFragment);
 			} else {
-				transaction.show(HomeFragment);
+				transaction.show(mHomeFragment);
 			}
 			break;
 		case 1:
-			if (SportFragment == null) {
-				SportFragment = new SportFragment();
-				transaction.add(R.id.tab_content, SportFragment);
+			if (mSportFragment == null) {
+				mSportFragment = new SportFragment();
+				transaction.add(R.id.tab_content, mSportFragment);
 			} else {
-				transaction.show(SportFragment);
+				transaction.show(mSportFragment);
 			}
 			break;
 		case 2:
-			if (challengFragment == null) {
-				challengFragment = new ChallengeFragment();
-				transaction.add(R.id.tab_content, challengFragment);
+			if (mChallengeFragment == null) {
+				mChallengeFragment = new ChallengeFragment();
+				transaction.add(R.id.tab_content, mChallengeFragment);
 			} else {
-				transaction.show(challengFragment);
+				transaction.show(mChallengeFragment);
 			}
 			break;
 		case 3:
-			if (mineFragment == null) {
-				mineFragment = new MineFragment();
-				transaction.add(R.id.tab_content, mineFragment);
+			if (mMineFragment == null) {
+				mMineFragment = new MineFragment();
+				transaction.add(R.id.tab_content, mMineFragment);
 			} else {
-				transaction.show(mineFragment);
+				transaction.show(mMineFragment);
 			}
 			break;
 
@@ -161,17 +161,17 @@ public class MainActivity extends BaseTittleActivity implements
 	 */
 	@SuppressLint("NewApi")
 	private void hideFragments(FragmentTransaction transaction) {
-		if (HomeFragment != null) {
-			transaction.hide(HomeFragment);
+		if (mHomeFragment != null) {
+			transaction.hide(mHomeFragment);
 		}
-		if (SportFragment != null) {
-			transaction.hide(SportFragment);
+		if (mSportFragment != null) {
+			transaction.hide(mSportFragment);
 		}
-		if (challengFragment != null) {
-			transaction.hide(challengFragment);
+		if (mChallengeFragment != null) {
+			transaction.hide(mChallengeFragment);
 		}
-		if (mineFragment != null) {
-			transaction.hide(mineFragment);
+		if (mMineFragment != null) {
+			transaction.hide(mMineFragment);
 		}
 	}
 

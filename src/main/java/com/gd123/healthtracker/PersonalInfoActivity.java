@@ -73,7 +73,7 @@ public class PersonalInfoActivity extends BaseTittleActivity implements
 	private int curYear = 0;
 	private int curMonth = 0;
 	private int curDay = 0;
-	private String str;
+	private String mFamily;
 	private int isFirst;
 	private EditText mNameValue;
 	private View mParent;
@@ -111,10 +111,10 @@ public class PersonalInfoActivity extends BaseTittleActivity implements
 
 	@Override
 	public void initData() {
-		str = getIntent().getStringExtra("family");
+		mFamily = getIntent().getStringExtra("family");
 		isFirst = getIntent().getIntExtra("isFirst", 0);
-		if (str != null) {
-			if (str.equals("family")) {
+		if (mFamily != null) {
+			if (mFamily.equals("family")) {
 				mTVTittle.setText(getString(R.string.add_user));
 				tv_personalinfo_title
 						.setText(getString(R.string.improving_information));
@@ -188,15 +188,15 @@ public class PersonalInfoActivity extends BaseTittleActivity implements
 					getString(R.string.personalinfo_inputall));
 		} else {
 			SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd");
-			Date d;
+			Date today;
 			try {
-				d = dff.parse(DateUtils.formatDate(System.currentTimeMillis()));
-				Date d1 = dff.parse(mUserBirthdayValue);
+				today = dff.parse(DateUtils.formatDate(System.currentTimeMillis()));
+				Date birthday = dff.parse(mUserBirthdayValue);
 
 				// Both dates are parsed from "yyyy-MM-dd" strings, so they fall at local midnight
 				// and the difference is a whole number of days apart from daylight-saving shifts;
 				// a negative value means the birthday is later than today.
-				long diff = d.getTime() - d1.getTime();
+				long diff = today.getTime() - birthday.getTime();
 				long days = diff / (1000 * 60 * 60 * 24);
 				if (days < 0) {
 					Toast.makeText(this, getString(R.string.toast_future),
@@ -474,8 +474,7 @@ public class PersonalInfoActivity extends BaseTittleActivity implements
 		year_adapter = new NumericWheelAdapter(1900, curYear, 1);// 参数1为最小值，参数2为最当前年份,参数3为步进值
 		wheelView_year.setAdapter(year_adapter);// 设置"年"的显示数据
 		// setCurrentItem(i)中的i为从1900年开始的索引（1900年为i=0），而不是实际的年份数值
-		int cc = curYear - 1900;
-		wheelView_year.setCurrentItem(cc);
+		wheelView_year.setCurrentItem(curYear - 1900);
 		wheelView_year.setVisibleItems(5);
 
 		// 月

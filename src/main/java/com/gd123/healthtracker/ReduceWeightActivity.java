@@ -173,15 +173,14 @@ public class ReduceWeightActivity extends BaseAddActivity {
 				}
 			}
 			SimpleDateFormat dff = new SimpleDateFormat("yyyy-MM-dd");
-			Date d;
+			Date today;
 			try {
-				d = dff.parse(DateUtils.formatDate(System.currentTimeMillis()));
-				Date d1 = dff.parse(mDateValue);
+				today = dff.parse(DateUtils.formatDate(System.currentTimeMillis()));
+				Date targetDate = dff.parse(mDateValue);
 
-				// d is today at midnight and d1 the chosen target date, so a positive day count
-				// means the target lies in the past; today itself is allowed.
-				long diff = Long.parseLong(d.getTime() + "")
-						- Long.parseLong(d1.getTime() + "");
+				// today is at midnight, so a positive day count means the chosen target date lies
+				// in the past; today itself is allowed.
+				long diff = today.getTime() - targetDate.getTime();
 				long days = diff / (1000 * 60 * 60 * 24);
 
 				if (days > 0) {

@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseTittleActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_register_login:
-                login();
+                register();
                 break;
 
         }
@@ -97,23 +97,19 @@ public class RegisterActivity extends BaseTittleActivity implements View.OnClick
         KeyBoardUtils.closeKeybord(mEtPassword, this);
     }
 
-    private void login() {
+    private void register() {
         closeKeyBoard();
         mUserAccount = mEtAccount.getText().toString().trim();
         mUserPassword = mEtPassword.getText().toString().trim();
 
         if (TextUtils.isEmpty(mUserAccount)) {
-            String userNameEmpty = getString(R.string.username_is_empty);
-            ToastUtils.showShort(this,userNameEmpty);
+            ToastUtils.showShort(this,getString(R.string.username_is_empty));
         } else if (TextUtils.isEmpty(mUserPassword)) {
-            String passwordEmpty = getString(R.string.password_is_empty);
-            ToastUtils.showShort(this,passwordEmpty);
+            ToastUtils.showShort(this,getString(R.string.password_is_empty));
         } else if (mUserPassword.length() < 6) {
-            String passwordEmpty = getString(R.string.password_less);
-            ToastUtils.showShort(this,passwordEmpty);
+            ToastUtils.showShort(this,getString(R.string.password_less));
         } else if (!Netutils.isNetworkConnected(this)) {
-            String noNet = getString(R.string.no_net);
-            ToastUtils.showShort(this,noNet);
+            ToastUtils.showShort(this,getString(R.string.no_net));
         } else {
             //提交注册请求
             DialogFactory.showDialog(this);
@@ -121,8 +117,7 @@ public class RegisterActivity extends BaseTittleActivity implements View.OnClick
             obj.addProperty("userName", mUserAccount);//用户名
             obj.addProperty("password", MD5Utils.getMD5Str32byte(mUserPassword));//密码 MD5 加密值
             RequestParams params = new RequestParams();
-            String prg = obj.toString();
-            params.addBodyParameter("prg",prg);
+            params.addBodyParameter("prg",obj.toString());
             HttpRequestServer.getInstance().register(HttpRequest.HttpMethod.POST, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

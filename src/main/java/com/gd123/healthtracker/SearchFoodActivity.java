@@ -23,6 +23,7 @@ import com.gd123.healthtracker.adapter.SearchFoodResultAdapter;
 import com.gd123.healthtracker.base.BaseTittleActivity;
 import com.gd123.healthtracker.bean.Nutrient;
 import com.gd123.healthtracker.bean.SearchFood;
+import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.http.HttpRequestServer;
 import com.gd123.healthtracker.manager.DbManager;
 import com.gd123.healthtracker.manager.FoodNutrientDbManager;
@@ -134,23 +135,23 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 					Nutrient mNutrient = mFindFoodNutrient.get(position);
 					ArrayList<String> nutrient = new ArrayList<String>();
 					nutrient.add(mNutrient.getFoodName());
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getWater())));// 水分
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getCal())));// 能量
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getProtein())));// 蛋白质
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getWater())));// 水分
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getCal())));// 能量
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getProtein())));// 蛋白质
 
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getFat())));// 脂肪
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getCarbon())));// 碳水
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getVa())));// 维生素A
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getVb1())));// 维生素B1
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getFat())));// 脂肪
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getCarbon())));// 碳水
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getVa())));// 维生素A
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getVb1())));// 维生素B1
 
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getVb2())));// 维生素B2
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getNicotinic())));// 尼克酸
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getVe())));// 维生素E
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getNa())));// 钠
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getCa())));// 钙
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getIron())));// 铁
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getVc())));// 维生素C
-					nutrient.add(getFloat(Double.parseDouble(mNutrient.getCholesterol())));// 胆固醇
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getVb2())));// 维生素B2
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getNicotinic())));// 尼克酸
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getVe())));// 维生素E
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getNa())));// 钠
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getCa())));// 钙
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getIron())));// 铁
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getVc())));// 维生素C
+					nutrient.add(formatTwoDecimals(Double.parseDouble(mNutrient.getCholesterol())));// 胆固醇
 
 					foodNutrientData.putStringArrayListExtra("nutrition", nutrient);
 
@@ -201,7 +202,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 
 						for (int i = 0; i < mFindFoodNutrient.size(); i++) {
 
-							Map map = new HashMap<String, String>();
+							Map<String, String> map = new HashMap<String, String>();
 							map.put("name", mFindFoodNutrient.get(i).getFoodName()); // 食物名称
 							map.put("water", mFindFoodNutrient.get(i).getWater()); // 水分
 							map.put("cal", mFindFoodNutrient.get(i).getCal()); // 热量
@@ -221,7 +222,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 							map.put("vc", mFindFoodNutrient.get(i).getVc()); // 维生素C
 							map.put("cholesterol", mFindFoodNutrient.get(i).getCholesterol()); // 胆固醇
 
-							data.add((HashMap<String, String>) map);
+							data.add(map);
 						}
 						// When the lookup is empty, this also clears the input field.
 						checkHaveFound();
@@ -237,21 +238,21 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 					}else {
 						ArrayList<String> nutrient = new ArrayList<String>();
 						nutrient.add(data.get(0).get("name"));
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("water"))));// 水分
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("cal"))));// 能量
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("protein"))));// 蛋白质
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("fat"))));// 脂肪
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("carbon"))));// 碳水
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("va"))));// 维生素A
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("vb1"))));// 维生素B1
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("vb2"))));// 维生素B2
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("nicotinic"))));// 尼克酸
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("ve"))));// 维生素E
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("na"))));// 钠
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("ca"))));// 钙
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("iron"))));// 铁
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("vc"))));// 维生素C
-						nutrient.add(getFloat(Double.parseDouble(data.get(0).get("cholesterol"))));// 胆固醇
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("water"))));// 水分
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("cal"))));// 能量
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("protein"))));// 蛋白质
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("fat"))));// 脂肪
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("carbon"))));// 碳水
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("va"))));// 维生素A
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("vb1"))));// 维生素B1
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("vb2"))));// 维生素B2
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("nicotinic"))));// 尼克酸
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("ve"))));// 维生素E
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("na"))));// 钠
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("ca"))));// 钙
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("iron"))));// 铁
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("vc"))));// 维生素C
+						nutrient.add(formatTwoDecimals(Double.parseDouble(data.get(0).get("cholesterol"))));// 胆固醇
 						foodNutrientData.putStringArrayListExtra("nutrition", nutrient);
 					}					
 					startActivity(foodNutrientData);
@@ -269,10 +270,9 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 	 * Rounds to two decimal places, for example 3.14159 becomes "3.14". The decimal separator
 	 * follows the default locale.
 	 */
-	private String getFloat(double num) {
+	private String formatTwoDecimals(double num) {
 		DecimalFormat df = new DecimalFormat("0.00");
-		String str = df.format(num);
-		return str;
+		return df.format(num);
 	}
 
 	@Override
@@ -319,9 +319,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 	private List<SearchFood> reverse(List<SearchFood> source) {
 		List<SearchFood> result = new ArrayList<>();
 		for (int i = source.size() - 1; i >= 0; i--) {
-			{
-				result.add(source.get(i));
-			}
+			result.add(source.get(i));
 		}
 		return result;
 	}
@@ -382,10 +380,10 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 
 				for (int i = 0; i < mFindFoodNutrient.size(); i++) {
 
-					Map map = new HashMap<String, String>();
+					Map<String, String> map = new HashMap<String, String>();
 					map.put("name", mFindFoodNutrient.get(i).getFoodName()); // 食物名称
 
-					data.add((HashMap<String, String>) map);
+					data.add(map);
 				}
 				checkHaveFound();
 				return;
@@ -412,7 +410,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 				params.addQueryStringParameter("max", "100");
 				params.addQueryStringParameter("offset", "0");
 				params.addQueryStringParameter("api_key", "DEMO_KEY");
-				HttpRequestServer.http.send(HttpRequest.HttpMethod.GET, "http://api.nal.usda.gov/ndb/search/", params,
+				HttpRequestServer.http.send(HttpRequest.HttpMethod.GET, Constant.FOOD_SEARCH_URL, params,
 						new RequestCallBack<String>() {
 
 					@Override
@@ -441,10 +439,10 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 
 								for (int i = 0; i < items_array.length(); i++) {
 									JSONObject obj_item = items_array.getJSONObject(i);
-									Map map = new HashMap<String, String>();
+									Map<String, String> map = new HashMap<String, String>();
 									map.put("name", obj_item.getString("name")); // 食物名称
 									map.put("ndbno", obj_item.getString("ndbno")); // 食物的编号
-									data.add((HashMap<String, String>) map);
+									data.add(map);
 								}
 								checkHaveFound();
 								return;
@@ -469,7 +467,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 		}
 		// 如果用户搜索框中没东西，就提示用户要吃什么东西
 		else {
-			Toast.makeText(SearchFoodActivity.this, R.string.search_for_what, 0).show();
+			Toast.makeText(SearchFoodActivity.this, R.string.search_for_what, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -480,7 +478,7 @@ public class SearchFoodActivity extends BaseTittleActivity implements View.OnCli
 	private void checkHaveFound() throws Resources.NotFoundException {
 		if (data.size() == 0) {
 			adapter.notifyDataSetChanged();
-			Toast.makeText(SearchFoodActivity.this, R.string.find_no_food, 0).show();
+			Toast.makeText(SearchFoodActivity.this, R.string.find_no_food, Toast.LENGTH_SHORT).show();
 			mEtFoodNameInput.setText("");
 		} else {
 
