@@ -184,12 +184,12 @@ public class BindDeviceActivity extends BaseBluetoothActivity implements
 	 */
 	@Override
 	protected void dataNotificationChanged(byte[] dataValue) {
-		String a = "";
+		String hex = "";
 		// 拼接成十六进制字符串用于日志
 		for (int i = 0; i < dataValue.length; i++) {
-			a += Integer.toHexString(dataValue[i]) + ",";
+			hex += Integer.toHexString(dataValue[i]) + ",";
 		}
-		LogUtils.i(a);
+		LogUtils.i(hex);
 		// The first byte picks the frame kind: 0xFA carries weight status and blood pressure tips,
 		// 0x06 is ignored, and anything else is parsed as a scale reading. isNegative is reset
 		// only for 0xFA frames.
@@ -212,7 +212,7 @@ public class BindDeviceActivity extends BaseBluetoothActivity implements
 				Map<String, Object> map = BLEMessage.getMessage(dataValue,170, 4);
 				// The shown text joins the integer part, its unit, the fraction and its unit from
 				// the parsed map, with a leading minus when byte 2 was 2.
-				String weight=(isNegative? "-": "")+ ((String)map.get("weightHigh"))+((String)map.get("hightUnit"))+((String)map.get("weightLow"))+((String)map.get("lowUnit"));
+				String weight=(isNegative? "-": "")+ map.get("weightHigh")+map.get("hightUnit")+map.get("weightLow")+map.get("lowUnit");
 				mWeight.setText(weight);
 				if (hasSaved) {
 					hasSaved = false;
@@ -224,7 +224,7 @@ public class BindDeviceActivity extends BaseBluetoothActivity implements
 					weightFloat = -weightFloat;
 				}
 				
-			} else if ((dataValue[1]&0Xff) == Integer.parseInt("05", 16)) {
+			} else if ((dataValue[1]&0Xff) == 0X05) {
 				if(hasSaved){
 					return;
 				}
@@ -239,7 +239,7 @@ public class BindDeviceActivity extends BaseBluetoothActivity implements
 				}
 				// 获取数据
 				Map<String, Object> map=BLEMessage.getMessage(dataValue, 170, 4);
-				String weight=(isNegative? "-":"")+((String)map.get("weightHigh"))+((String)map.get("hightUnit"))+((String)map.get("weightLow"))+((String)map.get("lowUnit"));
+				String weight=(isNegative? "-":"")+map.get("weightHigh")+map.get("hightUnit")+map.get("weightLow")+map.get("lowUnit");
 				mWeight.setText(weight);
 				weightFloat = (((Float) map.get("weightG")) / 100);
 				if (isNegative) {
@@ -369,10 +369,10 @@ public class BindDeviceActivity extends BaseBluetoothActivity implements
 		} else {
 			float weightLb = parseFloatKG * Constant.KG_TO_LB;
 			int weightSt = (int) Math.floor(weightLb / Constant.ST_TO_LB);
-			float weightLblf = weightLb - weightSt * Constant.ST_TO_LB;
-			float weightLblf2 = (float) (Math.round(weightLblf * 10) / 10.0);
+			float restLb = weightLb - weightSt * Constant.ST_TO_LB;
+			float restLbRounded = (float) (Math.round(restLb * 10) / 10.0);
 
-			mWeight.setText(weightSt + ":"+ ToolsUtils.floatFormat2(weightLblf2)+ weightUnit);
+			mWeight.setText(weightSt + ":"+ ToolsUtils.floatFormat2(restLbRounded)+ weightUnit);
 			weightFloat = (float) (Math.round(weightLb * 10)/10.0);
 
 		}

@@ -221,7 +221,7 @@ public class BloodWeekDataActivity extends BaseTittleActivity implements
 								.get(position).getItemName());
 				// The first value is the number as a string. The unit, when present, is at index
 				// 1.
-				intent.putExtra("itemValue", (String) datas
+				intent.putExtra("itemValue", datas
 						.get(position).getValues().get(0));
 				startActivity(intent);
 			}

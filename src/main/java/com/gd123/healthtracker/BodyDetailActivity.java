@@ -115,11 +115,11 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 
 			// 计算所在区间
 			float weight = Float.parseFloat(itemValue);
-			int lever = BodyStateUtils.getWeightState(weight,
+			int level = BodyStateUtils.getWeightState(weight,
 					user.getHeight());
 
 			int marginStart = 0;
-			switch (lever) {
+			switch (level) {
 			case 0:
 				// Band centres: level 0 sits at half a band, level 1 at one and a half bands,
 				// level 2 at two and a half bands. With 260px bands that is 130, 390 and 650
@@ -162,9 +162,9 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			// 计算所在区间
-			int lever = BodyStateUtils.getBmiState(Float.parseFloat(itemValue));
+			int level = BodyStateUtils.getBmiState(Float.parseFloat(itemValue));
 			int marginStart = 0;
-			switch (lever) {
+			switch (level) {
 			case 0:
 				marginStart = (mItemWith / 2);
 				break;
@@ -269,11 +269,11 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			// 计算所在区间
-			float fit = Float.parseFloat(itemValue);
-			int lever = BodyStateUtils.getState(fit, (float) lowFat,
+			float fat = Float.parseFloat(itemValue);
+			int level = BodyStateUtils.getState(fat, (float) lowFat,
 					(float) highFat);
 			int marginStart = 0;
-			switch (lever) {
+			switch (level) {
 			case 0:
 				marginStart = (mItemWith / 2);
 				break;
@@ -329,10 +329,10 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 
 			// 计算所在区间
 			float muscle = Float.parseFloat(itemValue);
-			int lever = BodyStateUtils.getState(muscle, low, high);
+			int level = BodyStateUtils.getState(muscle, low, high);
 
 			int marginStart = 0;
-			switch (lever) {
+			switch (level) {
 			case 0:
 				marginStart = (mItemWith / 2);
 				break;
@@ -435,10 +435,10 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 
 			// 计算所在区间
 			float floatWater = Float.parseFloat(itemValue);
-			int lever = BodyStateUtils.getState(floatWater, (float) lowWater,
+			int level = BodyStateUtils.getState(floatWater, (float) lowWater,
 					(float) highWater);
 			int marginStart = 0;
-			switch (lever) {
+			switch (level) {
 			case 0:
 				marginStart = (mItemWith / 2);
 				break;
@@ -516,10 +516,10 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 
 			// 计算所在区间
 			float floatBones = Float.parseFloat(itemValue);
-			int lever = BodyStateUtils.getState(floatBones, (float) lowBones,
+			int level = BodyStateUtils.getState(floatBones, (float) lowBones,
 					(float) highBones);
 			int marginStart = 0;
-			switch (lever) {
+			switch (level) {
 			case 0:
 				marginStart = (mItemWith / 2);
 				break;
@@ -562,11 +562,11 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 			// again for the level lookup. Decimal readings such as "120.5" throw here.
 			Integer.parseInt(itemValue);
 
-			int lever = BodyStateUtils.getHighPressureState(Integer
+			int level = BodyStateUtils.getHighPressureState(Integer
 					.parseInt(itemValue));
-			LogUtils.d("lever :" + lever);
+			LogUtils.d("level :" + level);
 			int marginStart = 0;
-			switch (lever) {
+			switch (level) {
 			case 0:
 				marginStart = (mItemWith / 2);
 				break;
@@ -606,11 +606,11 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 
 			Integer.parseInt(itemValue);
 
-			int lever = BodyStateUtils.getLowPressureState(Integer
+			int level = BodyStateUtils.getLowPressureState(Integer
 					.parseInt(itemValue));
-			LogUtils.d("lever :" + lever);
+			LogUtils.d("level :" + level);
 			int marginStart = 0;
-			switch (lever) {
+			switch (level) {
 			case 0:
 				marginStart = (mItemWith / 2);
 				break;
@@ -647,11 +647,11 @@ public class BodyDetailActivity extends BaseTittleActivity implements View.OnCli
 
 			Integer.parseInt(itemValue);
 
-			int lever = BodyStateUtils.getHeartRateState(Integer
+			int level = BodyStateUtils.getHeartRateState(Integer
 					.parseInt(itemValue));
-			LogUtils.d("lever :" + lever);
+			LogUtils.d("level :" + level);
 			int marginStart = 0;
-			switch (lever) {
+			switch (level) {
 			case 0:
 				marginStart = (mItemWith / 2);
 				break;

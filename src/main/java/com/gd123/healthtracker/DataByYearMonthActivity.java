@@ -222,7 +222,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 						showStepDistance(getStepDistance(e.getXIndex() + 1));
 						break;
 					case Constant.BLOODTYPE:
-						showBloobInfo(getBodyParameters(e.getXIndex() + 1));
+						showBloodInfo(getBodyParameters(e.getXIndex() + 1));
 						break;
 					case Constant.CALTYPE:
 						showCalInfo(getCalData(e.getXIndex() + 1));
@@ -238,7 +238,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 						showStepDistance(getStepDistanceByLastDay(e.getXIndex() + 1));
 						break;
 					case Constant.BLOODTYPE:
-						showBloobInfo(getBodyParametersByLastDay(e.getXIndex() + 1));
+						showBloodInfo(getBodyParametersByLastDay(e.getXIndex() + 1));
 						break;
 					case Constant.CALTYPE:
 						showCalInfo(getCalDataByLastDay(e.getXIndex() + 1));
@@ -422,7 +422,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		return dataList;
 	}
 
-	protected void showBloobInfo(BodyParameters bodyParameters) {
+	protected void showBloodInfo(BodyParameters bodyParameters) {
 		if (dialog == null) {
 			dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -471,7 +471,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 
 	protected List<String> getCalData(int i) {
 		List<String> calList = new ArrayList<String>();
-		int outCal = getCumsumer(i);
+		int outCal = getOutCal(i);
 		float inCal = getInCal(i);
 		calList.add(outCal + "");
 		calList.add(inCal + "");
@@ -480,7 +480,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 	
 	private List<String> getCalDataByLastDay(int i) {
 		List<String> calList = new ArrayList<String>();
-		int outCal = getLastCumsumer(i);
+		int outCal = getLastOutCal(i);
 		float inCal = getLastInCal(i);
 		calList.add(outCal + "");
 		calList.add(inCal + "");
@@ -491,8 +491,8 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 	 * Sums intake for every record on the last listed day of the given month, whatever time part
 	 * its date carries.
 	 */
-	private float getLastInCal(int day) {
-		String selectString = getDayStr(day);
+	private float getLastInCal(int monthNum) {
+		String selectString = getDayStr(monthNum);
 		float cal = 0.0f;
 
 		List<FoodList> monthFoodLists = new ArrayList<FoodList>();
@@ -519,10 +519,10 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		return cal;
 	}
 
-	private int getLastCumsumer(int day) {
+	private int getLastOutCal(int monthNum) {
 		int outCal = 0;
 		List<SportInfo> monthSportInfos = new ArrayList<SportInfo>();
-		String selectString = getDayStr(day);
+		String selectString = getDayStr(monthNum);
 		if (sportInfos != null && sportInfos.size() > 0) {
 			for (int j = 0; j < sportInfos.size(); j++) {
 				SportInfo sportInfo = sportInfos.get(j);
@@ -547,14 +547,14 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		// Basal output is added for one day only: today when the tapped month is the current
 		// month of the current year, otherwise the last day of that month.
 		int currentMonth = DateUtils.getCurrentMonth() + 1;
-		if (day == currentMonth && year == DateUtils.getCurrentYear()) {
+		if (monthNum == currentMonth && year == DateUtils.getCurrentYear()) {
 			int currentDay = DateUtils.getCurrentDay();
-			String timeStr = year + "-" + getDayStr(day) + "-" + getDayStr(currentDay);
+			String timeStr = year + "-" + getDayStr(monthNum) + "-" + getDayStr(currentDay);
 			int calBMR = DbManager.getInstance().getOutCal(mUserId, timeStr);
 			outCal += calBMR;
 		}else {
-			int days = DateUtils.getDaysByYearMonth(year, day);
-			String timeStr = year + "-" + getDayStr(day) + "-" + days;
+			int days = DateUtils.getDaysByYearMonth(year, monthNum);
+			String timeStr = year + "-" + getDayStr(monthNum) + "-" + days;
 			int calBMR = DbManager.getInstance().getOutCal(mUserId, timeStr);
 			outCal += calBMR ;
 		}
@@ -579,7 +579,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		return cal;
 	}
 
-	private int getCumsumer(int day) {
+	private int getOutCal(int day) {
 		String selectString = getDayStr(day);
 		int j;
 		List<SportInfo> sportInfo = new ArrayList<SportInfo>();
@@ -601,13 +601,12 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		String timeStr = getTimeStr(day);
 		int calBMR = DbManager.getInstance().getOutCal(mUserId, timeStr);
 		
-		int total  =   outSportCalTotal + calBMR;
-		return total;
+		return outSportCalTotal + calBMR;
 	}
 
 	/**
 	 * Matches the two digits after the last '-' against the two-digit day, whatever time part
-	 * follows. Returns null when no record matches, and showWeightInfo or showBloobInfo would then
+	 * follows. Returns null when no record matches, and showWeightInfo or showBloodInfo would then
 	 * fail on it.
 	 */
 	private BodyParameters getBodyParameters(int i) {
@@ -1160,28 +1159,26 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 					} else {
 						day = i + "";
 					}
-					int setpsTotal = 0;
+					int stepsTotal = 0;
 					float distanceTotal = 0;
 					for (int j = 0; j < sportInfos.size(); j++) {
 						SportInfo sportInfo = sportInfos.get(j);
 						boolean isDayEqual = day.equals(sportInfo.getDate().substring(0, 10).split("-")[2]);
 						if (isDayEqual) {
-							setpsTotal += sportInfo.getSteps();
+							stepsTotal += sportInfo.getSteps();
 							distanceTotal += sportInfo.getDistance();
 						}
 					}
 					// Days with no steps and no distance get no point, so the line skips them.
-					if (setpsTotal>0 || distanceTotal>0) {
+					if (stepsTotal>0 || distanceTotal>0) {
 						int index = Integer.parseInt(day) - 1;
-						{
-							switch (dataType) {
-							case Constant.STEPSTYPE:
-								mYVals0.add(new Entry(setpsTotal, index));
-								break;
-							case Constant.DISTANCETYPE:
-								mYVals0.add(new Entry(distanceTotal, index));
-								break;
-							}
+						switch (dataType) {
+						case Constant.STEPSTYPE:
+							mYVals0.add(new Entry(stepsTotal, index));
+							break;
+						case Constant.DISTANCETYPE:
+							mYVals0.add(new Entry(distanceTotal, index));
+							break;
 						}
 					}
 				}

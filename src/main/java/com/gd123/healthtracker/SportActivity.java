@@ -192,7 +192,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 	private boolean isKm;
 
 	/** 当前时刻时经纬度点 */
-	private LatLng latlng1;
+	private LatLng currentLatLng;
 	/*轨迹上的点*/
 	private static PolylineOptions polyline = null;
 	RadioGroup.OnCheckedChangeListener radioButtonListener;
@@ -311,8 +311,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 						// is not refreshed by this thread.
 						if (StepCounterService.FLAG) {
 							Message msg = new Message();
-							if (temp != StepDetector.CURRENT_SETP) {
-								temp = StepDetector.CURRENT_SETP;// 记录当前步数值
+							if (temp != StepDetector.CURRENT_STEP) {
+								temp = StepDetector.CURRENT_STEP;// 记录当前步数值
 							}
 
 							// flag is false while paused, so timer freezes at its last value. The
@@ -337,9 +337,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 			thread.start();
 		}
 	
-		Intent intent = new Intent(this, StepCounterService.class);
-		service = intent;
-		startService(intent);
+		service = new Intent(this, StepCounterService.class);
+		startService(service);
 		
 		startTimer = System.currentTimeMillis();
 		tempTime = timer;
@@ -424,8 +423,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 			mLatitude = location.getLatitude();
 			mLongitude = location.getLongitude();
 
-			latlng1 = new LatLng(mLatitude, mLongitude);
-			latLngPolygon.add(latlng1);
+			currentLatLng = new LatLng(mLatitude, mLongitude);
+			latLngPolygon.add(currentLatLng);
 			// The track is only drawn once more than two points exist. drawSportTrack reads the
 			// first and last elements, so it needs a non-empty list. Every redraw adds a new start
 			// marker and a new polyline overlay.
@@ -580,17 +579,16 @@ public class SportActivity extends Activity implements View.OnClickListener,
 	 * 格式化一下时间(00：00：00)
 	 */
 	private String getFormatTime(long time) {
-		long l = time / 1000;
-		long second = l % 60;
-		long minute = l % 3600 / 60;
-		long hour = l / 3600;
+		long seconds = time / 1000;
+		long second = seconds % 60;
+		long minute = seconds % 3600 / 60;
+		long hour = seconds / 3600;
 		// Each field is left-padded to two digits with "00" plus the value, keeping the last two
 		// characters. Hours at 100 or more lose their leading digit: 100 h shows as "00".
 		String strSecond = ("00" + second).substring(("00" + second).length() - 2);
 		String strMinute = ("00" + minute).substring(("00" + minute).length() - 2);
 		String strHour = ("00" + hour).substring(("00" + hour).length() - 2);
-		return new StringBuilder().append(strHour).append(":").append(strMinute)
-				.append(":").append(strSecond).toString();
+		return strHour + ":" + strMinute + ":" + strSecond;
 	}
 
 	/*
@@ -599,16 +597,16 @@ public class SportActivity extends Activity implements View.OnClickListener,
 	 * step_length 默认70厘米
 	 */
 	private void countDistance() {
-		if (StepDetector.CURRENT_SETP % 2 == 0) {
+		if (StepDetector.CURRENT_STEP % 2 == 0) {
 			// Distance in metres grows 3 stride lengths per 2 detector steps. With 10 steps and
 			// step_length 70 that is 10/2*3*70*0.01 = 21.0 m. The integer division happens before
-			// the multiply, and CURRENT_SETP is even on this branch, so nothing is lost.
-			distance = StepDetector.CURRENT_SETP / 2 * 3 * step_length * 0.01;
+			// the multiply, and CURRENT_STEP is even on this branch, so nothing is lost.
+			distance = StepDetector.CURRENT_STEP / 2 * 3 * step_length * 0.01;
 		} else {
 			// With an odd count, the extra step adds one stride. With 11 steps that is
 			// (5*3+1)*70*0.01 = 11.2 m, which is less than the 21.0 m for 10 steps, so distance
 			// can drop when the count changes from even to odd.
-			distance = ((StepDetector.CURRENT_SETP / 2) * 3 + 1) * step_length * 0.01;
+			distance = ((StepDetector.CURRENT_STEP / 2) * 3 + 1) * step_length * 0.01;
 		}
 		
 	}
@@ -616,14 +614,14 @@ public class SportActivity extends Activity implements View.OnClickListener,
 	 * 运动步数
 	 */
 	private void countStep(){
-		if (StepDetector.CURRENT_SETP % 2 == 0) {
-			total_step = StepDetector.CURRENT_SETP;
+		if (StepDetector.CURRENT_STEP % 2 == 0) {
+			total_step = StepDetector.CURRENT_STEP;
 		} else {
-			total_step = StepDetector.CURRENT_SETP + 1;
+			total_step = StepDetector.CURRENT_STEP + 1;
 		}
 		// This assignment overwrites the even/odd rounding above, so total_step always equals the
-		// raw CURRENT_SETP.
-		total_step = (int) StepDetector.CURRENT_SETP;
+		// raw CURRENT_STEP.
+		total_step = StepDetector.CURRENT_STEP;
 	}
 	
 	/** 此消息中保存计时和测量，根据时间改变刷新UI */
@@ -689,7 +687,7 @@ public class SportActivity extends Activity implements View.OnClickListener,
 
 		stopService(new Intent(this, StepCounterService.class));
 		// This resets the shared static step count, so the next session starts from zero steps.
-		StepDetector.CURRENT_SETP = 0;
+		StepDetector.CURRENT_STEP = 0;
 		timer = 0;
 		tempTime = 0;
 		mTvtime.setText(getFormatTime(timer));
@@ -715,9 +713,8 @@ public class SportActivity extends Activity implements View.OnClickListener,
 		case R.id.btn_continue:
 			//开启运动时间计时
 			
-			Intent intent2 = new Intent(this,StepCounterService.class);
-			service = intent2;
-			startService(intent2);
+			service = new Intent(this,StepCounterService.class);
+			startService(service);
 			flag = true;
 
 			// This shifts startTimer back by the paused elapsed time, so currentTimeMillis() -

@@ -68,7 +68,7 @@ public class SportDetail extends BaseTittleActivity implements View.OnClickListe
 		// user.
 		if (unit.getSportUnit().equals(getString(R.string.km))) {
 			// In kilometre mode, the distance string is shown exactly as it was passed in.
-			tv_detail_distance.setText(distance + "");
+			tv_detail_distance.setText(distance);
 			tv_detail_distanceunit.setText(R.string.mileage_km);
 			tv_detail_speedunit.setText(R.string.speed_km);
 		} else {
@@ -78,8 +78,8 @@ public class SportDetail extends BaseTittleActivity implements View.OnClickListe
 			tv_detail_distanceunit.setText(R.string.mileage_mile);
 			tv_detail_speedunit.setText(R.string.speed_mile);
 		}
-		tv_detail_step.setText(steps+"");
-		tv_detail_cal.setText(consumecal + "");
+		tv_detail_step.setText(steps);
+		tv_detail_cal.setText(consumecal);
 		mTVTittle.setText(startTime);
 		// The speed is saved in km/h; in mile mode it is shown in miles per hour.
 		tv_detail_speed.setText(ToolsUtils.doubleFormat1(unit.getSportUnit().equals(getString(R.string.km))

@@ -59,9 +59,9 @@ public class SportHistoryActivity extends BaseTittleActivity implements View.OnC
 		super.initData();
 		// Takes the second dash-separated field of the formatted date as the month label, so this
 		// relies on DateUtils.formatDate producing a dashed date with the month in that position.
-		String mTimeStep = mFindDate.split("-")[1];
+		String month = mFindDate.split("-")[1];
 		mHomeModel = DbManager.getInstance().getHomeData(mUserId, mFindDate);
-		tv_sport_month.setText(mTimeStep + getString(R.string.month));
+		tv_sport_month.setText(month + getString(R.string.month));
 		Unit unit = DbManager.getInstance().getUnit(mUserId);
 		// A zero distance leaves the total text as laid out, rather than showing "0" with a unit.
 		if (mHomeModel.getDistance() != 0) {

@@ -12,7 +12,7 @@ import android.hardware.SensorEventListener;
 public class StepDetector implements SensorEventListener {
 
 	/** Steps counted since the counter was last reset. */
-	public static int CURRENT_SETP = 0;
+	public static int CURRENT_STEP = 0;
 
 	private static final float GRAVITY = 9.81f;
 	private static final float THRESHOLD = 2.0f;
@@ -32,7 +32,7 @@ public class StepDetector implements SensorEventListener {
 			mAbove = true;
 			if (time - mLastStep >= MIN_INTERVAL) {
 				mLastStep = time;
-				CURRENT_SETP++;
+				CURRENT_STEP++;
 			}
 		} else if (mAbove && size < GRAVITY) {
 			mAbove = false;

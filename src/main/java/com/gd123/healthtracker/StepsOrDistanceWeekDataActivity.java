@@ -88,12 +88,12 @@ public class StepsOrDistanceWeekDataActivity extends BaseLineChartActivity {
 			tv.setText(sportWeekModel.getSteps()+" " + getString(R.string.step));
 			break;
 		case Constant.DISTANCETYPE:
-			double distanceM = sportWeekModel.getDistance();
+			double distanceKm = sportWeekModel.getDistance();
 			// A unit matching neither the km nor the mile string leaves the number text empty.
 			if (getString(R.string.km).equals(mUnit)) {
-				tv.setText(distanceM + " " + getString(R.string.km_unit));
+				tv.setText(distanceKm + " " + getString(R.string.km_unit));
 			} else if (getString(R.string.mile).equals(mUnit)) {
-				tv.setText(UnitChangeUtils.kmToMiles(distanceM) + " " + getString(R.string.mile_unit));
+				tv.setText(UnitChangeUtils.kmToMiles(distanceKm) + " " + getString(R.string.mile_unit));
 			}
 			break;
 		default:

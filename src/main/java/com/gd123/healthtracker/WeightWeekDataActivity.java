@@ -220,11 +220,9 @@ public class WeightWeekDataActivity extends BaseLineChartActivity {
 
             LogUtils.d("totalCount : " + totalCount);
             if (totalCount >= 90) {
-                tvBodyNum.setText(new StringBuilder().append(totalCount)
-                        .toString());
+                tvBodyNum.setText(String.valueOf(totalCount));
             } else if (totalCount < 90) {
-                tvBodyNum.setText(new StringBuilder().append(totalCount)
-                        .toString());
+                tvBodyNum.setText(String.valueOf(totalCount));
             }
 
             // The mood icon and advice text depend on BMI alone, using the same 18.5 and 25 limits

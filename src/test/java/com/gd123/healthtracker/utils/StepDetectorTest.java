@@ -21,7 +21,7 @@ public class StepDetectorTest {
 
 	/** Feeds accelerometer readings of the given size along z, every interval milliseconds. */
 	private static int steps(float[] sizes, long intervalMillis) {
-		StepDetector.CURRENT_SETP = 0;
+		StepDetector.CURRENT_STEP = 0;
 		StepDetector detector = new StepDetector();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -29,7 +29,7 @@ public class StepDetectorTest {
 		for (int i = 0; i < sizes.length; i++)
 			detector.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor)
 					.setValues(new float[] { 0, 0, sizes[i] }).setTimestamp(i * intervalMillis * 1_000_000L).build());
-		return StepDetector.CURRENT_SETP;
+		return StepDetector.CURRENT_STEP;
 	}
 
 	@Test
