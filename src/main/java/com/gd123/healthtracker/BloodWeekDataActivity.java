@@ -304,7 +304,7 @@ public class BloodWeekDataActivity extends BaseTittleActivity implements
 	 * The event string is not read. Any String event reloads the chosen day and redraws
 	 * everything.
 	 */
-	public void onEventMainThread(String mDeviceName) {
+	public void onEventMainThread(String event) {
 		body = DbManager.getInstance().getBodyParameter(
 				mUserId, mFindDate);
 		setDataView(body);

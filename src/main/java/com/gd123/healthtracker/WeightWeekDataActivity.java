@@ -29,7 +29,7 @@ import java.util.List;
  * line chart.
  */
 public class WeightWeekDataActivity extends BaseLineChartActivity {
-    private static final int dreamBMI = 22;
+    private static final int IDEAL_BMI = 22;
 
     private String mFindDate;
 

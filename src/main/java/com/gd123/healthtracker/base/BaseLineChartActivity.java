@@ -303,7 +303,7 @@ public abstract class BaseLineChartActivity extends BaseTittleActivity implement
 		startActivity(it);
 	}
 
-	protected void refreshWeightView(BodyParameters bodyParameters, int i) {
+	protected void refreshWeightView(BodyParameters bodyParameters, int mark) {
 	}
 
 	protected void refreshSportView(SportWeekModel sportWeekModel) {

@@ -105,11 +105,11 @@ public class Constant {
 	public final static String FAT_NOTIFI2 = "0000ffc3-0000-1000-8000-00805f9b34fb";
 	public final static String FAT_SERVICE = "0000ffcc-0000-1000-8000-00805f9b34fb";
 	
-	public final static String BLOOTH_READ = "0000ffc2-0000-1000-8000-00805f9b34fb";
-	public final static String BLOOTH_WRITE = "0000ffc1-0000-1000-8000-00805f9b34fb";
-	public final static String BLOOTH_NOTIFI1 = "0000ffc3-0000-1000-8000-00805f9b34fb";
-	public final static String BLOOTH_NOTIFI2 = "0000ffc3-0000-1000-8000-00805f9b34fb";
-	public final static String BLOOTH_SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
+	public final static String BLOOD_READ = "0000ffc2-0000-1000-8000-00805f9b34fb";
+	public final static String BLOOD_WRITE = "0000ffc1-0000-1000-8000-00805f9b34fb";
+	public final static String BLOOD_NOTIFI1 = "0000ffc3-0000-1000-8000-00805f9b34fb";
+	public final static String BLOOD_NOTIFI2 = "0000ffc3-0000-1000-8000-00805f9b34fb";
+	public final static String BLOOD_SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
 	
 	public static final String FOOD_CHARAC_DATA= "0000fff1-0000-1000-8000-00805f9b34fb";
 	public static final String FOOD_CHARAC_WRITE = "0000fff2-0000-1000-8000-00805f9b34fb";
