@@ -336,7 +336,7 @@ public class DataByYearMonthActivity extends BaseTittleActivity implements
 		// The distance value is shown as stored when the unit is km, and converted with kmToMiles
 		// when the unit is mile. For any other unit no distance text is added.
 		if (getString(R.string.km).equals(unit.getSportUnit())) {
-			distanceValue.add(datas.get(1) + "");
+			distanceValue.add(datas.get(1));
 			distanceValue.add(getString(R.string.km_unit));
 		} else if (getString(R.string.mile).equals(unit.getSportUnit())) {
 			distanceValue.add(UnitChangeUtils.kmToMiles(Double

@@ -12,6 +12,7 @@ import com.gd123.healthtracker.bean.BodyParameters;
 import com.gd123.healthtracker.bean.DetailListViewElement;
 import com.gd123.healthtracker.constant.Constant;
 import com.gd123.healthtracker.manager.DbManager;
+import com.gd123.healthtracker.utils.BodyStateUtils;
 import com.gd123.healthtracker.utils.DensityUtils;
 import com.gd123.healthtracker.utils.SPUtils;
 import com.gd123.healthtracker.utils.ScreenUtils;
@@ -192,9 +193,9 @@ public class WeightWeekDataActivity extends BaseLineChartActivity {
             int totalCount = 100;
 
             // A BMI outside 18.5 to 25 costs 11 points.
-            if (mBmi < 18.5) {
+            if (mBmi < BodyStateUtils.LEVEL1) {
                 totalCount = totalCount - 11;
-            } else if (mBmi > 25) {
+            } else if (mBmi > BodyStateUtils.LEVEL2) {
                 totalCount = totalCount - 11;
             }
             // A fat reading of 0 skips the fat, muscle and water checks, so only BMI counts.
@@ -202,18 +203,18 @@ public class WeightWeekDataActivity extends BaseLineChartActivity {
             // 77.
             if (fat.floatValue() != 0F) {
 
-                if (fat.floatValue() < 21) {
+                if (fat.floatValue() < BodyStateUtils.FATLEVEL0) {
                     totalCount--;
-                } else if (fat.floatValue() > 30) {
+                } else if (fat.floatValue() > BodyStateUtils.FATLEVEL1) {
                     totalCount = totalCount - 11;
                 }
-                if (muscle.floatValue() < 25) {
+                if (muscle.floatValue() < BodyStateUtils.MUSCLELEVEL1) {
                     totalCount--;
                 }
 
-                if (water.floatValue() < 48) {
+                if (water.floatValue() < BodyStateUtils.WATERLEVEL1) {
                     totalCount = totalCount - 6;
-                } else if (water.floatValue() > 53) {
+                } else if (water.floatValue() > BodyStateUtils.WATERLEVEL2) {
                     totalCount--;
                 }
             }
@@ -227,10 +228,10 @@ public class WeightWeekDataActivity extends BaseLineChartActivity {
 
             // The mood icon and advice text depend on BMI alone, using the same 18.5 and 25 limits
             // as the score.
-            if (mBmi < 18.5) {
+            if (mBmi < BodyStateUtils.LEVEL1) {
                 ivBodyMood.setImageResource(R.drawable.body_unhappy);
                 tvBodyAdvice.setText(getString(R.string.thin_fat_tips));
-            } else if (mBmi > 25) {
+            } else if (mBmi > BodyStateUtils.LEVEL2) {
                 ivBodyMood.setImageResource(R.drawable.body_unhappy);
                 tvBodyAdvice.setText(getString(R.string.too_fat_tips));
             } else {

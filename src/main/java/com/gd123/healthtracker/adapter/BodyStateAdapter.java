@@ -14,6 +14,7 @@ import com.gd123.healthtracker.R;
 import com.gd123.healthtracker.bean.DetailListViewElement;
 import com.gd123.healthtracker.bean.User;
 import com.gd123.healthtracker.manager.DbManager;
+import com.gd123.healthtracker.utils.BodyStateUtils;
 import com.gd123.healthtracker.utils.DensityUtils;
 import com.gd123.healthtracker.utils.SPUtils;
 import com.gd123.healthtracker.utils.ToolsUtils;
@@ -91,12 +92,12 @@ public class BodyStateAdapter extends BaseAdapter {
 			
 			UIUtils.setTextBigAndSmall(viewHolder.tv_bodyweek_itemValue, datas.get(position).getValues(), bigSize, smallSize, true);
 			// 设置箭头
-			if (Float.parseFloat(datas.get(1).getValues().get(0))<18.5f) {
+			if (Float.parseFloat(datas.get(1).getValues().get(0))<BodyStateUtils.LEVEL1) {
 				viewHolder.iv_bodyweek_arrow.setVisibility(View.VISIBLE);
 				viewHolder.iv_bodyweek_arrow.setImageResource(R.drawable.arrow_down);
-			}else if ((Float.parseFloat(datas.get(1).getValues().get(0))>=18.5f)&&(Float.parseFloat(datas.get(1).getValues().get(0))<=25f)) {
+			}else if ((Float.parseFloat(datas.get(1).getValues().get(0))>=BodyStateUtils.LEVEL1)&&(Float.parseFloat(datas.get(1).getValues().get(0))<=BodyStateUtils.LEVEL2)) {
 				viewHolder.iv_bodyweek_arrow.setVisibility(View.INVISIBLE);
-			}else if ((Float.parseFloat(datas.get(1).getValues().get(0))>25f)) {
+			}else if ((Float.parseFloat(datas.get(1).getValues().get(0))>BodyStateUtils.LEVEL2)) {
 				viewHolder.iv_bodyweek_arrow.setVisibility(View.VISIBLE);
 				viewHolder.iv_bodyweek_arrow.setImageResource(R.drawable.arrow_up);
 			}
@@ -106,12 +107,12 @@ public class BodyStateAdapter extends BaseAdapter {
 			// follows BMI at index 1, not the weight figure.
 			UIUtils.setTextBigAndSmall(viewHolder.tv_bodyweek_itemValue, getValueByUnit(datas.get(position).getValues().get(1),Float.parseFloat(datas.get(position).getValues().get(0))), bigSize, smallSize, true);
 			// 设置箭头
-			if (Float.parseFloat(datas.get(1).getValues().get(0))<18.5f) {
+			if (Float.parseFloat(datas.get(1).getValues().get(0))<BodyStateUtils.LEVEL1) {
 				viewHolder.iv_bodyweek_arrow.setVisibility(View.VISIBLE);
 				viewHolder.iv_bodyweek_arrow.setImageResource(R.drawable.arrow_down);
-			}else if ((Float.parseFloat(datas.get(1).getValues().get(0))>=18.5f)&&(Float.parseFloat(datas.get(1).getValues().get(0))<=25f)) {
+			}else if ((Float.parseFloat(datas.get(1).getValues().get(0))>=BodyStateUtils.LEVEL1)&&(Float.parseFloat(datas.get(1).getValues().get(0))<=BodyStateUtils.LEVEL2)) {
 				viewHolder.iv_bodyweek_arrow.setVisibility(View.INVISIBLE);
-			}else if ((Float.parseFloat(datas.get(1).getValues().get(0))>25f)) {
+			}else if ((Float.parseFloat(datas.get(1).getValues().get(0))>BodyStateUtils.LEVEL2)) {
 				viewHolder.iv_bodyweek_arrow.setVisibility(View.VISIBLE);
 				viewHolder.iv_bodyweek_arrow.setImageResource(R.drawable.arrow_up);
 			}

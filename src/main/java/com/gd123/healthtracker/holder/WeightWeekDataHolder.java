@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.gd123.healthtracker.R;
 import com.gd123.healthtracker.base.BaseHolder;
 import com.gd123.healthtracker.bean.DetailListViewElement;
+import com.gd123.healthtracker.utils.BodyStateUtils;
 import com.gd123.healthtracker.utils.DateUtils;
 import com.gd123.healthtracker.utils.DensityUtils;
 import com.gd123.healthtracker.utils.UIUtils;
@@ -60,11 +61,11 @@ public class WeightWeekDataHolder extends
 
 		if(UIUtils.getString(R.string.shrink).equals(data.getItemName())){
 			//根据收缩压的值，来显示箭头
-			if(Float.parseFloat(data.getValues().get(0))>=140){
+			if(Float.parseFloat(data.getValues().get(0))>=BodyStateUtils.HIGHPRESSURE2){
 				//向上
 				mIvArrow.setVisibility(View.VISIBLE);
 				mIvArrow.setImageResource(R.drawable.arrow_up);
-			}else if(Float.parseFloat(data.getValues().get(0))<140 && Float.parseFloat(data.getValues().get(0))>90){
+			}else if(Float.parseFloat(data.getValues().get(0))<BodyStateUtils.HIGHPRESSURE2 && Float.parseFloat(data.getValues().get(0))>BodyStateUtils.HIGHPRESSURE1){
 				mIvArrow.setVisibility(View.INVISIBLE);
 			}else{
 				//向下
@@ -76,11 +77,11 @@ public class WeightWeekDataHolder extends
 		//舒张压
 		if(UIUtils.getString(R.string.diastole).equals(data.getItemName())){
 			//根据舒张压的值，来显示箭头
-			if(Float.parseFloat(data.getValues().get(0))>=90){
+			if(Float.parseFloat(data.getValues().get(0))>=BodyStateUtils.LOWPRESSURE2){
 				//向上
 				mIvArrow.setVisibility(View.VISIBLE);
 				mIvArrow.setImageResource(R.drawable.arrow_up);
-			}else if(Float.parseFloat(data.getValues().get(0))<90 && Float.parseFloat(data.getValues().get(0))>60){
+			}else if(Float.parseFloat(data.getValues().get(0))<BodyStateUtils.LOWPRESSURE2 && Float.parseFloat(data.getValues().get(0))>BodyStateUtils.LOWPRESSURE1){
 				mIvArrow.setVisibility(View.INVISIBLE);
 			}else{
 				//向下
@@ -91,11 +92,11 @@ public class WeightWeekDataHolder extends
 		
 		if(UIUtils.getString(R.string.hr).equals(data.getItemName())){
 			//根据心率的值，来显示箭头
-			if(Float.parseFloat(data.getValues().get(0))>100){
+			if(Float.parseFloat(data.getValues().get(0))>BodyStateUtils.HEARTRATE2){
 				//向上
 				mIvArrow.setVisibility(View.VISIBLE);
 				mIvArrow.setImageResource(R.drawable.arrow_up);
-			}else if(Float.parseFloat(data.getValues().get(0))<=100 && Float.parseFloat(data.getValues().get(0))>=60){
+			}else if(Float.parseFloat(data.getValues().get(0))<=BodyStateUtils.HEARTRATE2 && Float.parseFloat(data.getValues().get(0))>=BodyStateUtils.HEARTRATE1){
 				mIvArrow.setVisibility(View.INVISIBLE);
 			}else{
 				//向下
